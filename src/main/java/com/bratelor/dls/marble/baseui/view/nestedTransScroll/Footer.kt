@@ -1,0 +1,31 @@
+package com.bratelor.dls.marble.baseui.view.nestedTransScroll
+
+import android.view.View
+import android.view.ViewGroup
+
+/**
+ * Pull-up footer; the container calls these as the drag state changes.
+ */
+interface Footer {
+    fun getView(viewGroup: ViewGroup): View
+
+    /**
+     * 准备刷新
+     */
+    fun onPreDrag()
+
+    /**
+     * 正在刷新
+     */
+    fun onDrag()
+
+    /**
+     * 释放立即刷新
+     */
+    fun onReleaseToLoad()
+
+    /**
+     * 刷新完成
+     */
+    fun onReleased()
+}

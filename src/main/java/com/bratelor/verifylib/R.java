@@ -1,0 +1,7 @@
+package com.bratelor.verifylib;
+
+public final  class R {
+
+    private R() {
+    }
+}

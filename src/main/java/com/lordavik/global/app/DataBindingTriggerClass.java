@@ -1,0 +1,7 @@
+package com.lordavik.global.app;
+
+/**
+ * This class has no members.
+ */
+public class DataBindingTriggerClass {
+}

@@ -1,0 +1,14 @@
+package com.lordavik.global.app.module.article.detail.data;
+
+/**
+ * Plain holder for comment-like notification fields, with no null handling.
+ */
+public class NotiMsgLikeComment {
+
+    public String username;
+    public String userAvatar;
+    public String commentContent;
+    public String commentId;
+    public long userId;
+    public String desc;
+}

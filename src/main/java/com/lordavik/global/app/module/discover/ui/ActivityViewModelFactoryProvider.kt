@@ -1,0 +1,18 @@
+package com.lordavik.global.app.module.discover.ui
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+
+class ActivityViewModelFactoryProvider(private val fragment: Fragment): (() -> ViewModelProvider.Factory)  {
+
+
+
+    override fun invoke(): ViewModelProvider.Factory {
+
+        // Uses the host activity's default factory; throws if the fragment is not attached.
+        return fragment
+                    .requireActivity()
+                    .defaultViewModelProviderFactory
+
+        }
+    }

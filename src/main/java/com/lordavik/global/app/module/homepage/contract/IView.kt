@@ -1,0 +1,36 @@
+package com.lordavik.global.app.module.homepage.contract
+
+import com.lordavik.global.app.module.homepage.model.bean.ArticleVO
+import com.trello.rxlifecycle3.LifecycleProvider
+
+/**
+ * Extends LifecycleProvider so Rx streams can be bound to this view's lifecycle.
+ */
+interface IView<E> : LifecycleProvider<E>{
+    fun onLoadMoreFailed()
+
+    fun onLoadMoreFinished()
+
+    fun onLoadMoreSucceed(list: MutableList<out ArticleVO>)
+
+    fun onRefreshFailed()
+
+    fun onRefreshSucceed(list: MutableList<out ArticleVO>, updateSize: Int)
+
+    /**
+     * Empty default bodies: implementers override only the state callbacks they use.
+     */
+    fun onEmpty() {
+    }
+
+    fun onError() {
+    }
+
+    fun onLoading() {
+    }
+
+    fun onContent() {
+    }
+
+    fun onGetHistoryOnGoingList(list: MutableList<out ArticleVO>, recommendListSize: Int)
+}

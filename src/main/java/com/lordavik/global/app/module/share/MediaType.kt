@@ -1,0 +1,9 @@
+package com.lordavik.global.app.module.share
+
+enum class MediaType {
+    TEXT,
+    IMAGE,
+    AUDIO,
+    VIDEO,
+    WEB
+}

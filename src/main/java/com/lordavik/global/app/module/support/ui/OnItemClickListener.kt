@@ -1,0 +1,8 @@
+package com.lordavik.global.app.module.support.ui
+
+interface OnItemClickListener {
+    /**
+     * Receives the position of the clicked item.
+     */
+    fun onClick(position:Int)
+}

@@ -1,0 +1,17 @@
+package com.lordavik.global.app.module.video
+
+import android.view.View
+import androidx.lifecycle.Observer
+import com.airbnb.lottie.LottieAnimationView
+import com.lordavik.global.app.R
+
+internal class AudioAnimObserver<T>(private val view: View?) : Observer<Boolean> {
+    override fun onChanged(t: Boolean) {
+        if (t) {
+            // Play skips silently when the view is null, but pausing requires a non-null view.
+            view?.findViewById<LottieAnimationView>(R.id.anim_audio)?.playAnimation()
+        } else {
+            view!!.findViewById<LottieAnimationView>(R.id.anim_audio).pauseAnimation()
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package com.lordavik.global.app.module.video.views
+
+object AudioFloatWindow

@@ -1,0 +1,9 @@
+package com.lordavik.global.app.preview.wxapi
+
+import com.lordavik.global.app.module.share.WXBaseActivity
+
+/**
+ * All behaviour is inherited; only this package and class name differ.
+ */
+class WXEntryActivity :WXBaseActivity() {
+}

@@ -1,0 +1,7 @@
+package com.wellevia.accountsdk.jsbridge;
+
+public interface BridgeHandler {
+
+	void handler(String data, CallBackFunction function);
+	
+}

@@ -1,0 +1,6 @@
+package com.wellevia.accountsdk.jsbridge;
+
+public interface CallBackFunction {
+
+	void onCallBack(String data);
+}
