@@ -18,9 +18,9 @@ class AudioServiceConnection(val activity: NowHomeActivity): ServiceConnection {
 
     override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
         // The cast throws if the binder is null or not a NowAudioBinder.
-        activity.auidoService = (binder as NowAudioService.NowAudioBinder).service
+        activity.auidoService = (binder as NowAudioService.NowAudioBinder).getService()
         activity.auidoService?.run {
-            setMUIListener(object : IMediaNotiListener {
+            mUIListener = object : IMediaNotiListener {
                 override fun mediaProgress(progress: Int, position: Int, duration: Int) {
                     activity.globalAudioViewModel.playDuration.value = duration
                     activity.globalAudioViewModel.playPosition.value = position
@@ -59,15 +59,12 @@ class AudioServiceConnection(val activity: NowHomeActivity): ServiceConnection {
                     activity.updateFloatPlayStatus(AudioPlayStatus.PAUSE)
                 }
 
-                override fun changeSession(audioSession: NowAudioSession?) {
-                    // A null session is ignored and the previous one kept; a new session resets
-                    // progress to 0.
-                    audioSession?.let {
-                        activity.globalAudioViewModel.curSession.value = it
-                        activity.globalAudioViewModel.playProgress.value = 0
-                    }
+                override fun changeSession(audioSession: NowAudioSession) {
+                    // A new session resets progress to 0.
+                    activity.globalAudioViewModel.curSession.value = audioSession
+                    activity.globalAudioViewModel.playProgress.value = 0
                 }
-            })
+            }
 
         }
     }

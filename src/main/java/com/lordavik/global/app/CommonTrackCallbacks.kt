@@ -85,22 +85,10 @@ class CommonTrackCallbacks(private val activity: NowHomeActivity) :
         super.onFragmentPaused(fm, f)
     }
 
-    // 根据底部导航是否可见决定音频悬浮窗的显示
+    // 根据当前页面与播放状态决定音频悬浮窗的显示
     fun showAudioFloatWindowStrategy(f: Fragment) {
-        // Runs on the activity's lifecycle scope, so it uses the main thread and stops once the
-        // activity is destroyed.
         activity.lifecycleScope.launch {
-            when {
-                // 底部导航隐藏时
-                activity.mBinding.bottomNavigation.visibility == View.GONE -> {
-                    // 隐藏悬浮窗
-                    EasyFloat.hide(activity, "audioFloat")
-                }
-                else -> {
-                    // 展示悬浮窗
-                    EasyFloat.show(activity, "audioFloat")
-                }
-            }
+            showAudioFloatWindowStrategy(activity, f)
         }
     }
 }

@@ -9,6 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.lordavik.global.app.databinding.NowAccountSecurityFragmentBindingImpl;
+import com.lordavik.global.app.databinding.NowChangePhoneDialogBindingImpl;
 import com.lordavik.global.app.databinding.NowUserCenterFragmentBindingImpl;
 import com.lordavik.global.app.databinding.NowUserEditFragmentBindingImpl;
 import com.lordavik.global.app.databinding.NowUserNameFragmentBindingImpl;
@@ -26,21 +27,24 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_NOWUSERNAMEFRAGMENT = 4;
 
+  private static final int LAYOUT_NOWCHANGEPHONEDIALOG = 5;
+
   /**
    * SparseIntArray.get returns 0 for an unknown key, so the local layout constants start at 1.
    */
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(4);
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(5);
 
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.lordavik.global.app.R.layout.now_account_security_fragment, LAYOUT_NOWACCOUNTSECURITYFRAGMENT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.lordavik.global.app.R.layout.now_user_center_fragment, LAYOUT_NOWUSERCENTERFRAGMENT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.lordavik.global.app.R.layout.now_user_edit_fragment, LAYOUT_NOWUSEREDITFRAGMENT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.lordavik.global.app.R.layout.now_user_name_fragment, LAYOUT_NOWUSERNAMEFRAGMENT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.lordavik.global.app.R.layout.now_change_phone_dialog, LAYOUT_NOWCHANGEPHONEDIALOG);
   }
 
   @Override
   public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
-    // Converts a generated R.layout id to one of the local constants 1 to 4.
+    // Converts a generated R.layout id to one of the local constants 1 to 5.
     int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
     // A result of 0 means this module does not own the layout, so null is returned and the mappers
     // from collectDependencies can handle it.
@@ -77,6 +81,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new NowUserNameFragmentBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for now_user_name_fragment is invalid. Received: " + tag);
+        }
+        case  LAYOUT_NOWCHANGEPHONEDIALOG: {
+          if ("layout/now_change_phone_dialog_0".equals(tag)) {
+            return new NowChangePhoneDialogBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for now_change_phone_dialog is invalid. Received: " + tag);
         }
       }
     }
@@ -140,13 +150,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     /**
      * Keys are layout tags, and the values are R.layout ids.
      */
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(4);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(5);
 
     static {
       sKeys.put("layout/now_account_security_fragment_0", com.lordavik.global.app.R.layout.now_account_security_fragment);
       sKeys.put("layout/now_user_center_fragment_0", com.lordavik.global.app.R.layout.now_user_center_fragment);
       sKeys.put("layout/now_user_edit_fragment_0", com.lordavik.global.app.R.layout.now_user_edit_fragment);
       sKeys.put("layout/now_user_name_fragment_0", com.lordavik.global.app.R.layout.now_user_name_fragment);
+      sKeys.put("layout/now_change_phone_dialog_0", com.lordavik.global.app.R.layout.now_change_phone_dialog);
     }
   }
 }

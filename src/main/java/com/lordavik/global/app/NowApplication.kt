@@ -294,8 +294,8 @@ class NowApplication : MultiDexApplication() {
                         DfgaPlatform.getInstance()
                             .uploadEvent(
                                 "networkError", hashMapOf(
-                                    "url" to chain.request().url().toString(),
-                                    "domain" to chain.request().url().host(),
+                                    "url" to chain.request().url.toString(),
+                                    "domain" to chain.request().url.host,
                                     "code" to "0",
                                     "description" to (if (NetUtils.hasInternet(context)) "server no response" else "user not connect net"),
                                     "httpCode" to "0"
@@ -305,23 +305,23 @@ class NowApplication : MultiDexApplication() {
                     throw e
                 }
                 val delay: Long = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - begin)
-                if (NetAPIs.trackDelayInterfaces.contains(response.request().url().url().path)) {
+                if (NetAPIs.trackDelayInterfaces.contains(response.request.url.toUrl().path)) {
                     if (AppConfigManager.getIntance().isOnlineEnv() || AppConfigManager.getIntance().isPreviewEnv()) {
                         DfgaPlatform.getInstance().uploadEvent(
                             "networkDelay", hashMapOf(
-                                "url" to response.request().url().url().let {
+                                "url" to response.request.url.toUrl().let {
                                     it.protocol + "://" + it.host + it.path
                                 },
                                 "delay" to delay.toString())
                         )
                     } else {
                         LogUtils.d(
-                            "TrackAPI", response.request().url().url().path + "     " + delay + " ms")
+                            "TrackAPI", response.request.url.toUrl().path + "     " + delay + " ms")
                     }
                 }
                 if (response.isSuccessful){
-                    val body = response.body()!!
-                    val headers = response.headers()
+                    val body = response.body!!
+                    val headers = response.headers
                     val source: BufferedSource = body.source()
                     source.request(Long.MAX_VALUE)
                     var buffer = source.buffer
@@ -346,15 +346,15 @@ class NowApplication : MultiDexApplication() {
                     } else if (AppConfigManager.getIntance().isOnlineEnv() || AppConfigManager.getIntance().isPreviewEnv()) {
                         DfgaPlatform.getInstance().uploadEvent(
                             "networkError", hashMapOf(
-                                "url" to response.request().url().toString(),
-                                "domain" to response.request().url().host(),
+                                "url" to response.request.url.toString(),
+                                "domain" to response.request.url.host,
                                 "code" to code.toString(),
-                                "description" to response.message(),
+                                "description" to response.message,
                                 "httpCode" to "200"
                             ))
                     } else {
                         LogUtils.d(
-                            "TrackAPI", "networkError: " + response.request().url().toString() + "  code: " + response.code() + " desc:" + response.message())
+                            "TrackAPI", "networkError: " + response.request.url.toString() + "  code: " + response.code + " desc:" + response.message)
                     }
                     if (code == 5503 || code == 5501){
                         throw AuditException(responseCodeBody?.getString("message") ?: "", responseCodeBody.let {
@@ -367,7 +367,7 @@ class NowApplication : MultiDexApplication() {
                             AuditWordsImpls(it)
                         })
                     }
-                    if ("post" == response.request().method().lowercase() && code >= 100000){
+                    if ("post" == response.request.method.lowercase() && code >= 100000){
                         throw BackendException(responseCodeBody?.getString("message") ?: "", code)
                     }
 
@@ -375,16 +375,16 @@ class NowApplication : MultiDexApplication() {
                     if (AppConfigManager.getIntance().isOnlineEnv() || AppConfigManager.getIntance().isPreviewEnv()) {
                         DfgaPlatform.getInstance().uploadEvent(
                             "networkError", hashMapOf(
-                                "url" to response.request().url().toString(),
-                                "domain" to response.request().url().host(),
-                                "code" to response.code().toString(),
-                                "description" to response.message(),
-                                "httpCode" to response.code().toString()
+                                "url" to response.request.url.toString(),
+                                "domain" to response.request.url.host,
+                                "code" to response.code.toString(),
+                                "description" to response.message,
+                                "httpCode" to response.code.toString()
                             )
                         )
                     } else {
                         LogUtils.d(
-                            "TrackAPI", "networkError: " + response.request().url().toString() + "  code: " + response.code() + " desc:" + response.message()
+                            "TrackAPI", "networkError: " + response.request.url.toString() + "  code: " + response.code + " desc:" + response.message
                         )
                     }
                 }

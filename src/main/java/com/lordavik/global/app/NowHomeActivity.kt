@@ -53,6 +53,7 @@ import com.lordavik.global.app.module.share.SocialCallbackListener
 import com.lordavik.global.app.module.support.network.NetAPIs
 import com.lordavik.global.app.module.support.network.NetStateReceiver
 import com.lordavik.global.app.module.support.network.NetUtils
+import com.lordavik.global.app.module.support.network.annotations.InterfaceInfo
 import com.lordavik.global.app.module.support.ui.GlobalLoadingDialog
 import com.lordavik.global.app.module.support.ui.SubscribeOpenNotificationDialog
 import com.lordavik.global.app.module.support.utils.ClipBoardUtil
@@ -126,21 +127,7 @@ class NowHomeActivity : AppCompatActivity(), OnApplyWindowInsetsListener {
 
     var permissionHandler: PermissionHandler = PermissionHandler(this)
 
-    val audioServiceConnect = object : ServiceConnection {
-        //当连接断开时调用此方法
-        override fun onServiceDisconnected(name: ComponentName?) {
-            auidoService = null
-        }
-
-        //当连接建立时调用此方法
-        override fun onServiceConnected(
-            name: ComponentName?, service: IBinder?
-        ) {
-            val binder: NowAudioService.MusicBinder = service as NowAudioService.MusicBinder
-            auidoService = binder.getService()
-        }
-
-    }
+    val audioServiceConnect = AudioServiceConnection(this)
     var auidoService: NowAudioService? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -164,7 +151,7 @@ class NowHomeActivity : AppCompatActivity(), OnApplyWindowInsetsListener {
         initNetworkChange()
 
         heightProvider = HeightProvider(this).init().setHeightListener { height ->
-            dataShareViewModel.getLiveData("softInputKey").value = height
+            dataShareViewModel.getLiveData<Int>("softInputKey").value = height
         }
         registerAudioListener()
         val intent = Intent(this, NowAudioService::class.java)
@@ -196,7 +183,7 @@ class NowHomeActivity : AppCompatActivity(), OnApplyWindowInsetsListener {
         }
 
         viewModel.checkUpgrade()
-        viewModel.getAppConfig_2()
+        viewModel.getAppConfig()
         showOpenNotification()
     }
 
@@ -227,7 +214,7 @@ class NowHomeActivity : AppCompatActivity(), OnApplyWindowInsetsListener {
             (supportFragmentManager.findFragmentByTag("privacy") as PrivacyDialog).dismissAllowingStateLoss()
         }
         val privacyDialog = PrivacyDialog()
-        privacyDialog.setOnConfirm {
+        privacyDialog.onConfirm = {
             savePrivacyNative()
             checkPermission()
         }
@@ -255,7 +242,7 @@ class NowHomeActivity : AppCompatActivity(), OnApplyWindowInsetsListener {
             isProcessPermission = false
             beforeLoadHomePage()
         }
-        startUpPermissionDialog.setOnAgreeClick {
+        startUpPermissionDialog.onAgreeClick = {
             requestPhonePermission()
         }
 
@@ -293,22 +280,10 @@ class NowHomeActivity : AppCompatActivity(), OnApplyWindowInsetsListener {
 
     /*文章订阅和取消订阅统一处理逻辑*/
     private fun watchSubscribe() {
-        dataShareViewModel.getLiveData(NetAPIs.IAllNow::class.java.name + ".subscribe")
-            .observe(
-                this, Observer<Pair<String, Int>> {
-                    it?.apply {
-                        if (first.isNotEmpty())
-                            viewModel.subscribe(first, second)
-                    }
-                })
-
-        dataShareViewModel.getLiveData(NetAPIs.IAllNow::class.java.name + ".follow").observe(this,
-            Observer<Pair<String, Boolean>> {
-                it?.apply {
-                    if (first.isNotEmpty())
-                        viewModel.follow(first, second)
-                }
-            })
+        dataShareViewModel.getLiveData<InterfaceInfo>(NetAPIs.IAllNow::class.java.name + ".subscribe")
+            .observe(this, WatchSubscribeObserver<Any>(this))
+        dataShareViewModel.getLiveData<InterfaceInfo>(NetAPIs.IAllNow::class.java.name + ".follow")
+            .observe(this, WatchSubscribeObserver<Any>(this))
 
         viewModel.upgradeLiveData.observe(this, Observer { it ->
             if (it == null) return@Observer
@@ -336,7 +311,7 @@ class NowHomeActivity : AppCompatActivity(), OnApplyWindowInsetsListener {
 
             //关闭通知超过3天 关闭时候的弹窗达到次数未超过2次(首次不存在的通知关闭权限弹框),再次弹窗警告一次.
             if (!isNotificationEnabled && closeNum < 2 && gapDays >= 3) {
-                SubscribeOpenNotificationDialog(openNotificationCallback())
+                SubscribeOpenNotificationDialog(CloseNotificationCount)
                     .show(supportFragmentManager, "subscribe open notification")
             }
         } catch (e: Exception) {
@@ -370,7 +345,7 @@ class NowHomeActivity : AppCompatActivity(), OnApplyWindowInsetsListener {
     }
 
     private val activityModule = module(createdAtStart = false, override = false) {
-        activityModuleDeclaration(activity = this@NowHomeActivity)
+        RouterModule(this@NowHomeActivity)(this)
     }
 
     private fun defaultGlide() {
@@ -408,7 +383,7 @@ class NowHomeActivity : AppCompatActivity(), OnApplyWindowInsetsListener {
     }
 
     private val libRouter = module(createdAtStart = false, override = false) {
-        libRouterDeclaration(activity = this@NowHomeActivity)
+        LibRouterModule(this@NowHomeActivity)(this)
     }
 
     fun distributeUri(uri: Uri?, title: String = "", isNotificationClick: Boolean = true) {
@@ -431,7 +406,7 @@ class NowHomeActivity : AppCompatActivity(), OnApplyWindowInsetsListener {
                         }
                         this.getQueryParameter("url")?.apply {
                             val webUrl = URLDecoder.decode(this, StandardCharsets.UTF_8.toString())
-                            router.simpleUrl(webUrl = webUrl)
+                            router.simpleUrl(url = webUrl)
                         }
                     }
                     "articledetail" -> {
@@ -449,7 +424,7 @@ class NowHomeActivity : AppCompatActivity(), OnApplyWindowInsetsListener {
                                     "$title"
                                 )
                             }
-                            router.goArticle(articleId = this, articleType = articleType)
+                            router.goArticle(articleId = this, mediaType = articleType)
                         }
                         return@apply
                     }
@@ -468,7 +443,7 @@ class NowHomeActivity : AppCompatActivity(), OnApplyWindowInsetsListener {
                                     "$title"
                                 )
                             }
-                            router.goArticle(articleId = this, articleType = ArticleType.AUDIO)
+                            router.goArticle(articleId = this, mediaType = ArticleType.AUDIO)
                             return@apply
                         }
                     }
@@ -487,7 +462,7 @@ class NowHomeActivity : AppCompatActivity(), OnApplyWindowInsetsListener {
                                     "$this"
                                 )
                             }
-                            router.goColumnDetail(columnId = this)
+                            router.goColumnDetail(id = this)
                         }
                         return@apply
                     }
@@ -564,7 +539,7 @@ class NowHomeActivity : AppCompatActivity(), OnApplyWindowInsetsListener {
                                     "$title"
                                 )
                             }
-                            router.goArticle(articleId = this, articleType = ArticleType.VIDEO)
+                            router.goArticle(articleId = this, mediaType = ArticleType.VIDEO)
                             return@apply
                         }
                     }
@@ -616,36 +591,7 @@ class NowHomeActivity : AppCompatActivity(), OnApplyWindowInsetsListener {
 
     //统计设置
     private fun commonTrack() {
-        this.supportFragmentManager.registerFragmentLifecycleCallbacks(object :
-            FragmentLifecycleCallbacks() {
-            override fun onFragmentResumed(fm: FragmentManager, f: Fragment) {
-                val className = f.javaClass.name
-                if (DialogFragment::class.java.name == "${f.parentFragment?.javaClass?.name}") return
-                when (className) {
-                    "com.lordavik.global.app.module.homepage.ui.home.fragment.NowFollowFragment" -> {
-                        ANLS.open(System.currentTimeMillis(),
-                            "pageLocation",
-                            "Home",
-                            "title",
-                            "Follow")
-                    }
-                    "com.lordavik.global.app.module.homepage.ui.home.fragment.NowHomeFragment" -> {
-                        ANLS.open(System.currentTimeMillis(),
-                            "pageLocation",
-                            "Home",
-                            "title",
-                            "Home")
-                    }
-                    "com.lordavik.global.app.module.usercenter.ui.UserCenterFragment" -> {
-                        ANLS.open(System.currentTimeMillis(),
-                            "pageLocation",
-                            "Home",
-                            "title",
-                            "User")
-                    }
-                }
-            }
-        }, true)
+        this.supportFragmentManager.registerFragmentLifecycleCallbacks(CommonTrackCallbacks(this), true)
     }
 
     override fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
@@ -823,7 +769,7 @@ class NowHomeActivity : AppCompatActivity(), OnApplyWindowInsetsListener {
 
             }
         } else if (requestCode == LOCATION_CODE) {
-            if (!paramArrayOfInt.isNullOrEmpty()) {
+            if (paramArrayOfInt.isNotEmpty()) {
                 val grantResult = paramArrayOfInt[0]
             }
         }
@@ -834,7 +780,7 @@ class NowHomeActivity : AppCompatActivity(), OnApplyWindowInsetsListener {
     fun initFloatWindow() {
         EasyFloat.init(application, false)
         EasyFloat.with(this)
-            .setLayout(R.layout.now_audio_popup_window, floatInvokeView(this))
+            .setLayout(R.layout.now_audio_popup_window, FloatWindowInvokeView(this))
             .setShowPattern(ShowPattern.CURRENT_ACTIVITY)
             .setSidePattern(SidePattern.RESULT_RIGHT)
             .setTag("audioFloat")
@@ -847,7 +793,7 @@ class NowHomeActivity : AppCompatActivity(), OnApplyWindowInsetsListener {
             )
             .setGravity(Gravity.END or Gravity.CENTER_VERTICAL, 0, 200)
             .setMatchParent(false, false)
-            .registerCallback(floatCallback(this))
+            .registerCallback(FloatWindowBuilderAction(this))
             .show()
     }
 
@@ -870,7 +816,7 @@ class NowHomeActivity : AppCompatActivity(), OnApplyWindowInsetsListener {
     internal fun updateFloatPlayStatus(status: AudioPlayStatus) {
         val floatView = EasyFloat.getFloatView(this, "audioFloat")
             ?: return
-        val toggleButton = floatView.findViewById<ToggleButton>(R.id.btn_ctl)
+        val toggleButton = floatView.findViewById<ToggleButton>(R.id.btn_ctl)!!
         when (status) {
             AudioPlayStatus.PLAYING -> {
                 toggleButton.isChecked = true

@@ -11,6 +11,7 @@ internal class WatchSubscribeObserver<T>(private val activity: NowHomeActivity) 
         // Only status 1 triggers showOpenNotification, and the call comes one second after the
         // change.
         if (info.status == 1) {
+            // 延迟一秒后显示开启通知提示
             GlobalScope.launch {
                 delay(1000L)
                 activity.showOpenNotification()

@@ -189,7 +189,6 @@ public class AccountLoginView extends FrameLayout {
 
         brower.getWebView().getSettings().setUseWideViewPort(true);
         brower.getWebView().getSettings().setAllowFileAccess(true); // 允许访问文件
-        brower.getWebView().getSettings().setAppCacheEnabled(true);
         brower.getWebView().getSettings().setDomStorageEnabled(true);
         brower.getWebView().getSettings().setDatabaseEnabled(true);
 

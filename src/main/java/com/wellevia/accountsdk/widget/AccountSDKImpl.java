@@ -200,7 +200,7 @@ public class AccountSDKImpl implements IAccountSDK {
         // The same mDev flag is passed to the account page as "isDev", so both use the same
         // environment.
         Request request = new Request.Builder()
-                .url(mDev ? "http://accountapi.dev.example/api/pass/mobileQuickLogin" : "https://account.example/api/pass/mobileQuickLogin")
+                .url(System.getProperty("accountsdk.host", mDev ? "http://accountapi.dev.example" : "https://account.example") + "/api/pass/mobileQuickLogin")
                 .post(body)
                 .build();
 

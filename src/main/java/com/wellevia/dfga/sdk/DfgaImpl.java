@@ -78,6 +78,7 @@ final class DfgaImpl extends DfgaMonitorImpl {
 
         // Must run first: getDeviceInfo reads the context back through ContextUtils.getContext.
         ContextUtils.init(context);
+        super.initAppInfo(context, dfgaConfig);
 
         if (dfgaConfig != null) {
             // 如果应用配置了打印log,则不再响应Config。
@@ -98,6 +99,7 @@ final class DfgaImpl extends DfgaMonitorImpl {
             // initAppInfo is called again. The per-config managers above are re-initialised on
             // every call.
             singleInit(dfgaConfig);
+            generateAdIdentifier(dfgaConfig);
 
             // The timeout is posted unconditionally. The listener is called after 10 s even if an
             // identifier path has already reported a UUID, so it can receive more than one

@@ -29,6 +29,18 @@ public class NetAppConfig implements Cloneable {
      * 地图
      */
     private String mapBaseUrl;
+    /**
+     * 统计日志域名（debug/test 环境）
+     */
+    private String clientLogBaseUrl;
+
+    public String getClientLogBaseUrl() {
+        return clientLogBaseUrl;
+    }
+
+    public void setClientLogBaseUrl(String clientLogBaseUrl) {
+        this.clientLogBaseUrl = clientLogBaseUrl;
+    }
 
     public String getNormalBaseUrl() {
         return normalBaseUrl;

@@ -45,17 +45,17 @@ interface IRouter {
      * @param articleId
      * @param commentId  是否指定滚定到某一条具体的评论下面
      * @param replyId    是否需要展开到某一条回复
-     * @param type       文章类型
-     * @param clover     封面图片信息
-     * @param sharedImg  封面图片view(用于转场动画)
+     * @param mediaType  文章类型
+     * @param mediaInfo  封面图片信息
+     * @param view       封面图片view(用于转场动画)
      * @param animFromBottom 是否使用动画从底部滑上来
      */
     fun goArticle(
         articleId: String, commentId: String? = null,
         replyId: String? = null,
-        type: ArticleType = ArticleType.COMMON,
-        clover: MediaInfo? = null,
-        sharedImg: View? = null,
+        mediaType: ArticleType = ArticleType.COMMON,
+        mediaInfo: MediaInfo? = null,
+        view: View? = null,
         animFromBottom: Boolean = false,
         singleTop: Boolean = false
     )

@@ -3,10 +3,10 @@ package com.wellevia.dfga.sdk.bean;
 import android.text.TextUtils;
 
 import com.wellevia.dfga.sdk.gson.Exclude;
-import com.wellevia.google.gson.annotations.Expose;
-import com.wellevia.google.gson.annotations.SerializedName;
-import com.wellevia.j256.ormlite.field.DatabaseField;
-import com.wellevia.j256.ormlite.table.DatabaseTable;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 
 import java.util.Objects;
 

@@ -2,8 +2,8 @@ package com.wellevia.dfga.sdk.bean;
 
 import android.text.TextUtils;
 
-import com.wellevia.google.gson.annotations.Expose;
-import com.wellevia.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.HashMap;
 

@@ -1,9 +1,9 @@
 package com.wellevia.dfga.sdk.bean;
 
 import com.wellevia.dfga.sdk.utils.Constant;
-import com.wellevia.google.gson.annotations.Expose;
-import com.wellevia.google.gson.annotations.SerializedName;
-import com.wellevia.j256.ormlite.field.DatabaseField;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.j256.ormlite.field.DatabaseField;
 
 /**
  * 设备 打点基础信息

@@ -172,7 +172,7 @@ public class DBManager {
         boolean isSuccess = false;
         try {
             registerDB(context);
-            isSuccess = mDeviceHelper.updateDeviceInfo(device, row) == 0;
+            isSuccess = mDeviceHelper.updateDeviceInfo(device, row) > 0;
         } catch (Exception e) {
             Logger.e(StringUtils.getStackTrace(e));
 

@@ -3,11 +3,11 @@ package com.wellevia.dfga.sdk.db;
 import com.wellevia.dfga.sdk.bean.Event;
 import com.wellevia.dfga.sdk.utils.Logger;
 import com.wellevia.dfga.sdk.utils.TimeUtils;
-import com.wellevia.j256.ormlite.dao.RuntimeExceptionDao;
-import com.wellevia.j256.ormlite.stmt.DeleteBuilder;
-import com.wellevia.j256.ormlite.stmt.PreparedQuery;
-import com.wellevia.j256.ormlite.stmt.QueryBuilder;
-import com.wellevia.j256.ormlite.stmt.UpdateBuilder;
+import com.j256.ormlite.dao.RuntimeExceptionDao;
+import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.PreparedQuery;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.UpdateBuilder;
 
 import java.sql.SQLException;
 import java.util.List;

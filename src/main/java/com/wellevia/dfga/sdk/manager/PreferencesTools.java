@@ -14,7 +14,7 @@ import com.wellevia.dfga.sdk.utils.Logger;
 import com.wellevia.dfga.sdk.utils.ReflectUtils;
 import com.wellevia.dfga.sdk.utils.StringUtils;
 import com.wellevia.framework.base.device.DeviceUtils;
-import com.wellevia.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.net.MalformedURLException;
 import java.net.URL;

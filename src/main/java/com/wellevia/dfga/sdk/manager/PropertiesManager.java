@@ -14,8 +14,8 @@ import com.wellevia.dfga.sdk.utils.Constant;
 import com.wellevia.dfga.sdk.utils.ContextUtils;
 import com.wellevia.dfga.sdk.utils.DeviceUtils;
 import com.wellevia.framework.base.NetworkUtils;
-import com.wellevia.google.gson.Gson;
-import com.wellevia.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.HashMap;
 import java.util.HashSet;

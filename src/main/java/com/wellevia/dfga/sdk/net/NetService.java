@@ -18,7 +18,7 @@ import com.wellevia.dfga.sdk.utils.GzipUtils;
 import com.wellevia.dfga.sdk.utils.Logger;
 import com.wellevia.dfga.sdk.utils.Md5Utils;
 import com.wellevia.dfga.sdk.utils.SHA1Utils;
-import com.wellevia.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.net.HttpURLConnection;
 import java.util.ArrayList;

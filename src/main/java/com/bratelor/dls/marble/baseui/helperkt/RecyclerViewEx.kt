@@ -18,7 +18,7 @@ fun RecyclerView.setItemClickListener(block: (position: Int, view: View) -> Unit
         ApplicationManager.getContext(),
         object : GestureDetector.SimpleOnGestureListener() {
             // Not called after a long press, so long presses never reach block.
-            override fun onSingleTapUp(e: MotionEvent?): Boolean {
+            override fun onSingleTapUp(e: MotionEvent): Boolean {
                 e?.let {
                     findChildViewUnder(it.x, it.y)?.run {
                         this.trigger {

@@ -91,6 +91,11 @@ fun View.visibleOrGone(visible: Boolean) {
     visibility = if (visible) View.VISIBLE else View.GONE
 }
 
+@JvmName("visibleOrGoneView")
+fun visibleOrGone(view: View?, visible: Boolean) {
+    view?.visibleOrGone(visible)
+}
+
 fun View.visibleOrInvisible(visible: Boolean) {
     visibility = if (visible) View.VISIBLE else View.INVISIBLE
 }
@@ -223,20 +228,20 @@ fun View.setHeightChangeAnimator(duration: Long, toHeight: View.() -> Int, updat
                         updateListener?.onAnimationUpdate(it)
                     }
                     addListener(object : Animator.AnimatorListener {
-                        override fun onAnimationEnd(animation: Animator?) {
+                        override fun onAnimationEnd(animation: Animator) {
                             setTag(R.id.tag_heightAnimatorRunning, false)
                             endListener?.invoke()
                         }
 
-                        override fun onAnimationRepeat(animation: Animator?) {
+                        override fun onAnimationRepeat(animation: Animator) {
 
                         }
 
-                        override fun onAnimationCancel(animation: Animator?) {
+                        override fun onAnimationCancel(animation: Animator) {
                             setTag(R.id.tag_heightAnimatorRunning, false)
                         }
 
-                        override fun onAnimationStart(animation: Animator?) {
+                        override fun onAnimationStart(animation: Animator) {
                             // The running flag is set only once the animator starts, not when the
                             // listener is added.
                             setTag(R.id.tag_heightAnimatorRunning, true)

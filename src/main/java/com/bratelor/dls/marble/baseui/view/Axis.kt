@@ -3,9 +3,9 @@ package com.bratelor.dls.marble.baseui.view
 import android.view.View
 
 /**
- * Private to this file, so only code in Axis.kt can use it.
+ * One bar of an AxisView with its views and data.
  */
-private class Axis(
+internal class Axis(
     val title: View,
     val axis: View,
     val groupTitle: View?,

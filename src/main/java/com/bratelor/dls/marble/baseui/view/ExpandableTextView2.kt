@@ -81,8 +81,8 @@ class ExpandableTextView2 @JvmOverloads constructor(
     override fun onFinishInflate() {
         super.onFinishInflate()
 
-        mTv = findViewById(tvId)
-        container = findViewById(containerId)
+        mTv = findViewById(tvId)!!
+        container = findViewById(containerId)!!
 
         if (initCollapsed) {
             mTv.maxLines = collapseLine

@@ -55,7 +55,7 @@ class ObliqueProgressBar @JvmOverloads constructor(
         bgHeight = measuredHeight.toFloat()
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         // setPg raises the max to the progress, so only the XML values can reach this throw.
         if (progress > maxProgress) {

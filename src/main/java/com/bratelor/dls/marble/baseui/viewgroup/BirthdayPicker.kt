@@ -46,9 +46,9 @@ class BirthdayPicker @JvmOverloads constructor(context: Context, attrs: Attribut
         // given or parsing fails.
         currentYearSelectedIndex = 1979
         setBackgroundColor(Color.WHITE)
-        yearPicker = mRootView.findViewById(R.id.picker_year)
-        monthPicker = mRootView.findViewById(R.id.picker_month)
-        dayPicker = mRootView.findViewById(R.id.picker_day)
+        yearPicker = mRootView.findViewById(R.id.picker_year)!!
+        monthPicker = mRootView.findViewById(R.id.picker_month)!!
+        dayPicker = mRootView.findViewById(R.id.picker_day)!!
 
         this.yearList = years
         for (i in 1..12) {
@@ -108,12 +108,12 @@ class BirthdayPicker @JvmOverloads constructor(context: Context, attrs: Attribut
             }
             currentDaySelectedIndex = position
         }
-        mRootView.findViewById<TextView>(R.id.tv_cancel).setOnClickListener {
+        mRootView.findViewById<TextView>(R.id.tv_cancel)!!.setOnClickListener {
             if (cancelListener != null) {
                 cancelListener?.invoke()
             }
         }
-        mRootView.findViewById<TextView>(R.id.tv_confirm).setOnClickListener {
+        mRootView.findViewById<TextView>(R.id.tv_confirm)!!.setOnClickListener {
             if (confirmListener != null) {
                 // Each wheel's current position is mapped through its list. A shortened day list
                 // after a month change is read the same way.

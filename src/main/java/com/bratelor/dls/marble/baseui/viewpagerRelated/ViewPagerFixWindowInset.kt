@@ -6,7 +6,6 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 
-import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.viewpager.widget.ViewPager
@@ -24,7 +23,7 @@ open class ViewPagerFixWindowInset : ViewPager {
      * keeps, per side, the smallest inset any page returned.
      */
     constructor(context: Context) : super(context) {
-        ViewCompat.setOnApplyWindowInsetsListener(this, object : OnApplyWindowInsetsListener {
+        ViewCompat.setOnApplyWindowInsetsListener(this, object : androidx.core.view.OnApplyWindowInsetsListener {
             private val mTempRect = Rect()
             override fun onApplyWindowInsets(
                 v: View,
@@ -82,7 +81,7 @@ open class ViewPagerFixWindowInset : ViewPager {
      * both.
      */
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-        ViewCompat.setOnApplyWindowInsetsListener(this, object : OnApplyWindowInsetsListener {
+        ViewCompat.setOnApplyWindowInsetsListener(this, object : androidx.core.view.OnApplyWindowInsetsListener {
             private val mTempRect = Rect()
             override fun onApplyWindowInsets(
                 v: View,

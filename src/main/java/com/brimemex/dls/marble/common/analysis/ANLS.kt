@@ -403,10 +403,10 @@ class ANLS {
 
                 builder.run {
                     // Online and preview environments share the same log domain; every other
-                    // environment uses the other one.
+                    // environment takes it from its netConfig.json entry.
                     if (!AppConfigManager.getIntance().isOnlineEnv) {
                         if (!AppConfigManager.getIntance().isPreviewEnv) {
-                            setClientLogDomain("http://203.0.113.10:8080")
+                            setClientLogDomain(AppConfigManager.getIntance().netConfig.clientLogBaseUrl)
                         } else {
                             setClientLogDomain("https://clog.analytics.example")
                         }

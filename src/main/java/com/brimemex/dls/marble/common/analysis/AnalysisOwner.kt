@@ -21,6 +21,6 @@ internal class AnalysisOwner(
     /**
      * 界面暂停时要执行的回调
      */
-    val doOnPause = mutableListOf<Function2<Analysis, Continuation<in Unit>, Any>>()
+    val doOnPause = mutableListOf<suspend (Analysis) -> Unit>()
 
 }

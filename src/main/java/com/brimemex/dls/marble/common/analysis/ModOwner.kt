@@ -12,5 +12,5 @@ internal class ModOwner(
     /**
      * Each entry has the shape of a suspend (Analysis) -> Unit function.
      */
-    val doOnClose = mutableListOf<Function2<Analysis, Continuation<in Unit>, Any>>()
+    val doOnClose = mutableListOf<suspend (Analysis) -> Unit>()
 }

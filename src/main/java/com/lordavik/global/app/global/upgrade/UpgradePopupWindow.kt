@@ -34,10 +34,10 @@ class UpgradePopupWindow(private val activity: Activity, private val upgrade: Up
         // 对话框布局，控件赋值、点击事件添加
         val contentView =
             inflater.inflate(R.layout.now_layout_upgrade, activity.window.decorView as ViewGroup, false)
-        val imgClose = contentView.findViewById<ImageView>(R.id.img_close)
-        val txtVersion = contentView.findViewById<TextView>(R.id.txt_version)
-        val txtDesc = contentView.findViewById<TextView>(R.id.txt_desc)
-        val txtUpgrade = contentView.findViewById<TextView>(R.id.txt_upgrade)
+        val imgClose = contentView.findViewById<ImageView>(R.id.img_close)!!
+        val txtVersion = contentView.findViewById<TextView>(R.id.txt_version)!!
+        val txtDesc = contentView.findViewById<TextView>(R.id.txt_desc)!!
+        val txtUpgrade = contentView.findViewById<TextView>(R.id.txt_upgrade)!!
 
         if (upgrade.isForce) {
             // 强制升级时隐藏关闭按钮

@@ -76,13 +76,13 @@ class NowRouter(private val nav: AllNowNavController, private val activity: Frag
         articleId: String,
         commentId: String?,
         replyId: String?,
-        type: ArticleType,
-        clover: MediaInfo?,
-        sharedView: View?,
+        mediaType: ArticleType,
+        mediaInfo: MediaInfo?,
+        view: View?,
         animFromBottom: Boolean,
         singleTop: Boolean
     ) {
-        when (type) {
+        when (mediaType) {
             // Article pages take "article_id", while the audio and video pages below take "id".
             ArticleType.SPECIAL, ArticleType.COMMON -> {
                 nav.actionStart(
@@ -92,7 +92,7 @@ class NowRouter(private val nav: AllNowNavController, private val activity: Frag
             }
             ArticleType.AUDIO -> {
                 val bundle = bundleOf("id" to articleId, "commentId" to commentId, "replyId" to replyId, "bottom" to animFromBottom)
-                clover?.let { bundle.putParcelable("clover", it) }
+                mediaInfo?.let { bundle.putParcelable("clover", it) }
                 // The single-top route pops any existing audio fragment inclusively, so only the
                 // new one remains.
                 if (singleTop) {
@@ -107,7 +107,7 @@ class NowRouter(private val nav: AllNowNavController, private val activity: Frag
             }
             ArticleType.VIDEO -> {
                 val bundle = bundleOf("id" to articleId, "bottom" to animFromBottom, "commentId" to commentId, "replyId" to replyId)
-                clover?.let { bundle.putParcelable("clover", it) }
+                mediaInfo?.let { bundle.putParcelable("clover", it) }
                 if (singleTop) {
                     nav.navigate(R.id.go_article_video_single_top, bundle)
                 } else {
@@ -136,11 +136,11 @@ class NowRouter(private val nav: AllNowNavController, private val activity: Frag
         nav.actionStart(R.id.go_favorite_list)
     }
 
-    override fun editText(title: String, key: String, hint: String?, content: String?, maxLenth: Int) {
+    override fun editText(title: String, key: String, hint: String, content: String, maxLenth: Int) {
         nav.actionStart(R.id.edit_text, bundleOf("title" to title, "key" to key, "hint" to hint, "content" to content, "max" to maxLenth))
     }
 
-    override fun savePreResult(key: String, value: Any) {
+    override fun savePreResult(key: String, value: Any?) {
         // Hands a result to the screen below through its saved state. Nothing happens when there
         // is no previous entry.
         nav.previousBackStackEntry?.savedStateHandle?.set(key, value)
@@ -171,7 +171,7 @@ class NowRouter(private val nav: AllNowNavController, private val activity: Frag
             nav.popBackStack(backStackEntry.destination.id, false)
         } else {
             // The remaining arguments take goArticle's defaults.
-            goArticle(articleId, type = articleType)
+            goArticle(articleId, mediaType = articleType)
         }
     }
 
@@ -179,7 +179,7 @@ class NowRouter(private val nav: AllNowNavController, private val activity: Frag
         nav.actionStart(R.id.go_hot_rank)
     }
 
-    override fun goHomePage(from: Fragment, index: Int) {
+    override fun goHomePage(from: Fragment?, index: Int) {
         nav.actionStart(R.id.launch_home_page, bundleOf("index" to index))
     }
 

@@ -22,7 +22,7 @@ interface ShareChannel {
      */
     fun mySuffix(): String {
         return "platform=${channelType.name}" + if (UserManager.isAuthedFully()) {
-            "&userid=${UserManager.getUserinfo().value?.userId.toString()}"
+            "&userid=${UserManager.userinfo.value?.userId.toString()}"
         } else {
             ""
         }

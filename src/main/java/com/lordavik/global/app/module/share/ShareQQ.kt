@@ -65,7 +65,7 @@ class ShareQQ : ShareChannel {
         // The current activity must be a NowHomeActivity; any other activity makes this cast
         // throw.
         MyActivityManager.getInstance().getCurrentActivity().let {
-            (it as NowHomeActivity).setShareCallbackListener(shareAction.shareCallbackListener)
+            (it as NowHomeActivity).shareCallbackListener = shareAction.shareCallbackListener
         }
         var bundle = Bundle();
 

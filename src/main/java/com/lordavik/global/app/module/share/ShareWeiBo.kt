@@ -62,7 +62,7 @@ class ShareWeiBo private constructor():ShareChannel{
     override fun onShare(shareAction: ShareAction) {
         // Only the home activity receives the callback listener to relay the share result.
         if(mActivity is NowHomeActivity){
-            (mActivity as NowHomeActivity).setShareCallbackListener(shareAction.shareCallbackListener)
+            (mActivity as NowHomeActivity).shareCallbackListener = shareAction.shareCallbackListener
         }
         val weiboMessage = WeiboMultiMessage()
         when(shareAction.shareMedia.type){

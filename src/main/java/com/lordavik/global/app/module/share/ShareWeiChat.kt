@@ -59,7 +59,7 @@ open class ShareWeiChat:ShareChannel {
 
     override fun onShare(shareAction: ShareAction) {
         // Set before sending so the result reported back goes to this share's listener.
-        WXAPIManager.setShareListener(shareAction.shareCallbackListener)
+        WXAPIManager.shareListener = shareAction.shareCallbackListener
         val weiChatObj = WXMediaMessage()
         when(shareAction.shareMedia.type){
             MediaType.IMAGE -> {

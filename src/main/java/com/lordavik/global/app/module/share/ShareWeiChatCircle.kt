@@ -43,7 +43,7 @@ class ShareWeiChatCircle:ShareWeiChat() {
      */
     override fun onShare(shareAction: ShareAction) {
         // Set before sending so the result goes to this share's listener.
-        WXAPIManager.setShareListener(shareAction.shareCallbackListener)
+        WXAPIManager.shareListener = shareAction.shareCallbackListener
         val weiChatObj = WXMediaMessage()
         when(shareAction.shareMedia.type){
             MediaType.IMAGE -> {

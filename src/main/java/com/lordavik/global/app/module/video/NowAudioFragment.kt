@@ -202,7 +202,7 @@ class NowAudioFragment : Fragment(), IMediaPage {
         }
 
         audioContentFragment = AudioContentFragment.newInstance(vm.articleId)
-        audioContentFragment?.setWebFinishListener {
+        audioContentFragment?.webFinishListener = {
             // The delay is measured from onCreateView, where startNs is reset, to the moment the
             // web content finishes loading. It is uploaded only in the online and preview
             // environments.
@@ -302,7 +302,7 @@ class NowAudioFragment : Fragment(), IMediaPage {
         globalAudioViewModel.playDuration.observe(viewLifecycleOwner) {
             detail_player.setTotalTime(it)
         }
-        detail_player.setOnSeekDragTo {
+        detail_player.onSeekDragTo = {
             // The seek value is a percentage of the duration, multiplied before dividing to keep
             // integer precision. Example: duration 180000 and 50 seeks to 90000.
             val duration = globalAudioViewModel.playDuration.value ?: 1
@@ -314,11 +314,11 @@ class NowAudioFragment : Fragment(), IMediaPage {
                 )
             }
         }
-        detail_player.setOnStartClick {
+        detail_player.onStartClick = {
             NowAudioService.doAction(requireContext(), AudioPlayCommand.CHANGE_STATUS)
         }
 
-        detail_player.setOnErrorRetry {
+        detail_player.onErrorRetry = {
             if (vm.article.value != null) {
                 NowAudioService.doAction(requireContext(), AudioPlayCommand.RETRY)
             }
@@ -538,15 +538,15 @@ class NowAudioFragment : Fragment(), IMediaPage {
     override fun popCommentDialog(commentId: String?, replyUser: String?) {
         // Commenting requires login. Otherwise the user is sent to authentication.
         if (vm.checkLogin()) {
-            commentFragment.setReplyUser(replyUser)
+            commentFragment.replyUser = replyUser
             // The same comment id is used as both root and parent, so replies attach directly to
             // that comment.
-            commentFragment.setRootId(commentId)
-            commentFragment.setParentId(commentId)
-            commentFragment.setSocialId(vm.articleId)
-            commentFragment.setArtitcle(vm.article.value)
+            commentFragment.rootId = commentId
+            commentFragment.parentId = commentId
+            commentFragment.socialId = vm.articleId
+            commentFragment.artitcle = vm.article.value
             // The submitted text is sent with the ids captured when the dialog was opened.
-            commentFragment.setOnSubmit { c, _, _, _ ->
+            commentFragment.onSubmit = { c, _, _, _ ->
                 vm.sendComment(c, vm.articleId, commentId, commentId)
             }
             ANLS.modShow(

@@ -102,7 +102,7 @@ class NowAudioService : Service() {
                 // gives percent 25.
                 val pos = if (current > duration) duration else current
                 val percent = (pos * 100) / if (duration == 0) 1 else duration
-                curSession?.setCurPos(pos)
+                curSession?.curPos = pos
                 mUIListener?.mediaProgress(percent, pos, duration)
             }
             // The task reposts itself every 1000 ms only while playing. mProgressInQueue records
@@ -177,7 +177,7 @@ class NowAudioService : Service() {
                 playEngine?.run {
                     // positionWhenErr is captured in onPlayEngineError, so a retry reloads the
                     // current URL from where the failure happened.
-                    val url = curSession?.getUrl() ?: ""
+                    val url = curSession?.url ?: ""
                     release()
                     setDataSource(url, true, positionWhenErr.toLong())
                 }
@@ -193,7 +193,7 @@ class NowAudioService : Service() {
                         // This uses the position last stored by progressTask, which can be up to a
                         // second old. For example, 12000 becomes 42000, with no clamp to the
                         // duration here.
-                        seek((curSession?.getCurPos() ?: 0).toLong() + 30000)
+                        seek((curSession?.curPos ?: 0).toLong() + 30000)
                     }
                 }
             }
@@ -203,10 +203,10 @@ class NowAudioService : Service() {
                 if (curSession?.isComplete() == 1) return
                 playEngine?.run {
                     if (isPrepared()) {
-                        if ((curSession?.getCurPos() ?: 0) < 15) {
+                        if ((curSession?.curPos ?: 0) < 15) {
                             seek(0)
                         } else {
-                            seek((curSession?.getCurPos() ?: 0).toLong() - 15000)
+                            seek((curSession?.curPos ?: 0).toLong() - 15000)
                         }
                     }
                 }
@@ -282,7 +282,7 @@ class NowAudioService : Service() {
             // A finished session resumes from the start, and its complete flag is cleared.
             if (isComplete() == 1) {
                 playEngine?.seek(0)
-                setComplete(0)
+                complete = 0
             }
         }
         playEngine?.start()
@@ -298,16 +298,16 @@ class NowAudioService : Service() {
             // Reuses the stored record for this id, or creates an AUDIO record with the current
             // date. The completion rate is always reset to "0".
             val record = recordDB.resourceRecordDAO()
-                .findByID(it.getId()).firstOrNull()
+                .findByID(it.id).firstOrNull()
                 ?: ResourceRecord(
-                    it.getId(), ArticleType.AUDIO.toString(),
-                    it.getTitle(),
+                    it.id, ArticleType.AUDIO.toString(),
+                    it.title,
                     "",
                     ( Date())
                 )
             record.apply {
                 completionRate = "0"
-                currentTime = it.getCurPos().toString()
+                currentTime = it.curPos.toString()
             }
             recordDB.resourceRecordDAO().insertOrUpdateInService(record)
         }
@@ -326,23 +326,23 @@ class NowAudioService : Service() {
             if (isPlaying) {
                 // The same session already playing is left untouched, with no reload and no new
                 // notification.
-                if (curSession?.getId() == session.getId()) {
+                if (curSession?.id == session.id) {
                     return
                 }
                 playEngine?.pause()
                 // sessionList keeps the first instance stored for each id, so its stored position
                 // wins over the incoming session and playback resumes there.
-                if (sessionList.containsKey(session.getId())) {
-                    this@NowAudioService.curSession = sessionList.get(session.getId())
+                if (sessionList.containsKey(session.id)) {
+                    this@NowAudioService.curSession = sessionList.get(session.id)
                 } else {
-                    sessionList.put(session.getId(), session)
+                    sessionList.put(session.id, session)
                     this@NowAudioService.curSession = session
                 }
             } else {
-                if (sessionList.containsKey(session.getId())) {
-                    this@NowAudioService.curSession = sessionList.get(session.getId())
+                if (sessionList.containsKey(session.id)) {
+                    this@NowAudioService.curSession = sessionList.get(session.id)
                 } else {
-                    sessionList.put(session.getId(), session)
+                    sessionList.put(session.id, session)
                     this@NowAudioService.curSession = session
                 }
             }
@@ -352,17 +352,17 @@ class NowAudioService : Service() {
                 // createAudioNotification replaces remoteView, so the Glide callback below draws
                 // into the new view. The cover appears the next time notification 33 is posted
                 // again.
-                val notification = it.createAudioNotification(curSession?.getTitle() ?: "")
+                val notification = it.createAudioNotification(curSession?.title ?: "")
                 playNotification = notification
                 // Id 33 is shared by every notify and cancel call in this service, so they all
                 // update this one foreground notification.
                 it.startForeground(33, notification)
             }
-            val url = curSession?.getUrl() ?: ""
-            val albumUrl = curSession?.getCover()?.toUrlOrigin()
+            val url = curSession?.url ?: ""
+            val albumUrl = curSession?.cover?.toUrlOrigin()
             // Starts from the session's stored position, in the same units that progressTask
             // writes.
-            playEngine?.setDataSource(url, true, (curSession?.getCurPos() ?: 0).toLong())
+            playEngine?.setDataSource(url, true, (curSession?.curPos ?: 0).toLong())
             Glide.with(this@NowAudioService)
                 .asBitmap()
                 .load(albumUrl)
@@ -556,7 +556,7 @@ class NowAudioService : Service() {
                 }
                 mUIListener?.mediaStart()
                 // Clears the complete flag that onPlayEnginePlayCompletion sets to 1.
-                curSession?.setComplete(0)
+                curSession?.complete = 0
             }
 
             override fun onPlayEnginePaused() {
@@ -575,7 +575,7 @@ class NowAudioService : Service() {
                 mUIListener?.mediaComplete()
                 // While this flag is 1, FORWARD and BACKWARD are ignored, and RESUME or SEEK_TO
                 // restarts playback.
-                curSession?.setComplete(1)
+                curSession?.complete = 1
             }
 
             override fun onPlayEngineStop() {

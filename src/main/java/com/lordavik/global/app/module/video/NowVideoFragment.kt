@@ -229,8 +229,8 @@ class NowVideoFragment : Fragment(), IMediaPage {
                 } ?: vm.article.value
                 router.goArticle(
                     meta?.atcId() ?: "",
-                    articleType = meta?.articleType() ?: ArticleType.COMMON,
-                    showNext = true
+                    mediaType = meta?.articleType() ?: ArticleType.COMMON,
+                    singleTop = true
                 )
             }
 
@@ -504,7 +504,7 @@ class NowVideoFragment : Fragment(), IMediaPage {
         WindowUtils.setDarkStatus(requireActivity().window)
 
         backPressedCallback.isEnabled = true
-        (activity as NowHomeActivity).setOnConfigChange(onConfigChange)
+        (activity as NowHomeActivity).onConfigChange = onConfigChange
 
         // Background audio and every other page's video are stopped before this player resumes, so
         // only one source plays.
@@ -526,7 +526,7 @@ class NowVideoFragment : Fragment(), IMediaPage {
         }
 
         super.onStop()
-        (this.activity as NowHomeActivity).setOnConfigChange(null)
+        (this.activity as NowHomeActivity).onConfigChange = null
     }
 
     override fun onDestroyView() {
@@ -634,7 +634,7 @@ class NowVideoFragment : Fragment(), IMediaPage {
     }
 
     fun commentBar() {
-        commentFragment.setOnSubmit { comment, replyUser, socialId, rootId ->
+        commentFragment.onSubmit = { comment, replyUser, socialId, rootId ->
             vm.sendComment(comment, replyUser, socialId, rootId)
         }
         requireView().findViewById<View>(R.id.bg_comment_bar).clickWithTrigger {
@@ -712,16 +712,16 @@ class NowVideoFragment : Fragment(), IMediaPage {
     override fun popCommentDialog(commentId: String?, replyUser: String?) {
         // Commenting requires login; otherwise the user goes to sign in.
         if (vm.checkLogin()) {
-            commentFragment.setReplyUser(replyUser)
-            commentFragment.setRootId(commentId)
+            commentFragment.replyUser = replyUser
+            commentFragment.rootId = commentId
             // The same comment id is used as both root and parent, so a reply always attaches to
             // the tapped comment.
-            commentFragment.setParentId(commentId)
-            commentFragment.setSocialId(vm.articleId)
-            commentFragment.setArtitcle(vm.article.value)
+            commentFragment.parentId = commentId
+            commentFragment.socialId = vm.articleId
+            commentFragment.artitcle = vm.article.value
             // This replaces the submit handler set in commentBar. Every later submit sends the
             // article id and this comment id until it is set again.
-            commentFragment.setOnSubmit { comment, replyUser, socialId, root ->
+            commentFragment.onSubmit = { comment, replyUser, socialId, root ->
                 vm.sendComment(comment, vm.articleId, commentId, commentId)
             }
             ANLS.modShow(

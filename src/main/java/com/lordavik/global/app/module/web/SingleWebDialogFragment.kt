@@ -75,12 +75,12 @@ class SingleWebDialogFragment : DialogFragment() {
         val url = arguments?.getString("url") ?: ""
         // An empty url still reaches loadUrl when arguments are missing.
         val container = childFragmentManager.findFragmentById(R.id.article_detail) as NowArticleWebFragment
-        container.setOnShowTitle {
+        container.onShowTitle = {
             view.findViewById<TextView>(R.id.tv_top_title).text = it
         }
         container.loadUrl(url)
         // The share button stays hidden unless the page reports type 1 with JSON share info.
-        container.setOnShowShare { type, shareInfo ->
+        container.onShowShare = { type, shareInfo ->
             if (type == 1) {
                 val shareInfoModel = JSON.parseObject(shareInfo, ShareWebInfo::class.java)
                 val iconShare = view.findViewById<ImageView>(R.id.icon_share)

@@ -57,14 +57,14 @@ class SingleWebFragment : Fragment() {
         // This cast throws if the layout has no child fragment with this id, or if it is of
         // another type.
         val webFragment = childFragmentManager.findFragmentById(R.id.nowArticleWebFragment) as NowArticleWebFragment
-        webFragment.setOnShowTitle {
+        webFragment.onShowTitle = {
             val textView = view.findViewById<TextView>(R.id.tv_top_title)
             textView.text = it
         }
         webFragment.loadUrl(url)
         // Only code 1 shows the share icon. Once shown, it is never hidden again, and s is parsed
         // as ShareWebInfo JSON.
-        webFragment.setOnShowShare { i, s ->
+        webFragment.onShowShare = { i, s ->
             if (i == 1) {
                 //显示
                 val shareInfo = JSON.parseObject(s, ShareWebInfo::class.java)

@@ -10,7 +10,7 @@ import io.reactivex.Observable
  */
 fun <T> Observable<T>.exsb(onError: ((Throwable) -> Unit)? = null, onNext: (T) -> Unit) {
     this.subscribe(object : BaseObserver<T>() {
-        override fun onNext(t: T) {
+        override fun onNext(t: T & Any) {
             onNext.invoke(t)
         }
 

@@ -27,7 +27,7 @@ internal class ObserverRemoteCall<T>(private val observable: Observable<NetBaseB
                 dispose = d
             }
 
-            override fun onNext(t: T) {
+            override fun onNext(t: T & Any) {
                 value = t
             }
 

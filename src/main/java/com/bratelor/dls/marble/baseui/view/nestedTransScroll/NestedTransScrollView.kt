@@ -230,10 +230,10 @@ class NestedTransScrollView @JvmOverloads constructor(
                 }
                 interpolator = DecelerateInterpolator()
                 addListener(object : Animator.AnimatorListener {
-                    override fun onAnimationRepeat(animation: Animator?) {
+                    override fun onAnimationRepeat(animation: Animator) {
                     }
 
-                    override fun onAnimationEnd(animation: Animator?) {
+                    override fun onAnimationEnd(animation: Animator) {
                         // scroll must be 0 before the index changes so the new current page is
                         // laid out unshifted. The currentIndex setter already releases and
                         // refreshes. Calling again here removes nothing and skips positions that
@@ -246,11 +246,11 @@ class NestedTransScrollView @JvmOverloads constructor(
                         scrollAnimating = false
                     }
 
-                    override fun onAnimationCancel(animation: Animator?) {
+                    override fun onAnimationCancel(animation: Animator) {
 
                     }
 
-                    override fun onAnimationStart(animation: Animator?) {
+                    override fun onAnimationStart(animation: Animator) {
 
                     }
                 })
@@ -275,10 +275,10 @@ class NestedTransScrollView @JvmOverloads constructor(
                 }
                 interpolator = DecelerateInterpolator()
                 addListener(object : Animator.AnimatorListener {
-                    override fun onAnimationRepeat(animation: Animator?) {
+                    override fun onAnimationRepeat(animation: Animator) {
                     }
 
-                    override fun onAnimationEnd(animation: Animator?) {
+                    override fun onAnimationEnd(animation: Animator) {
                         scroll = 0
                         currentIndex -= 1
                         pageScrollListener?.onPageScroll(currentIndex)
@@ -287,11 +287,11 @@ class NestedTransScrollView @JvmOverloads constructor(
                         scrollAnimating = false
                     }
 
-                    override fun onAnimationCancel(animation: Animator?) {
+                    override fun onAnimationCancel(animation: Animator) {
 
                     }
 
-                    override fun onAnimationStart(animation: Animator?) {
+                    override fun onAnimationStart(animation: Animator) {
 
                     }
                 })

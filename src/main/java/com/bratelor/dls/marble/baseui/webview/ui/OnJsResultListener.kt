@@ -3,7 +3,7 @@ package com.bratelor.dls.marble.baseui.webview.ui
 /**
  * Receives evaluateJs results with surrounding quotes already removed.
  */
-interface OnJsResultListener {
+fun interface OnJsResultListener {
 
     /**
      * js结果回调

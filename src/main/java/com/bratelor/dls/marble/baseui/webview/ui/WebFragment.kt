@@ -95,7 +95,7 @@ open class WebFragment : BaseWebFragment() {
 
             setProgressChangeListener(object : ProgressWebView.OnProgressChangeListener {
                 override fun onChange(progress: Int) {
-                    showTitle(title)
+                    showTitle(title ?: "")
                 }
             })
 
@@ -231,7 +231,7 @@ open class WebFragment : BaseWebFragment() {
         evaluateJs("finishData()") {
             // Listeners are notified before parsing, so they still fire when finishData() returns
             // nothing usable.
-            notifyWebLoadFinish(webView!!.url)
+            notifyWebLoadFinish(webView!!.url ?: "")
             val dataObj: H5DetailInfo? = JSON.parseObject(it, H5DetailInfo::class.java)
             if (dataObj == null)
                 return@evaluateJs
@@ -273,7 +273,7 @@ open class WebFragment : BaseWebFragment() {
                             val title2 = StringUtils.unescapeAndDelHTMLTag_normal(title)
                             val title3 = StringUtils.trimToSingleLine(title2)
                             val title4 = StringUtils.trimLine(title3)
-                            imageInfo.setTitle(title4)
+                            imageInfo.title = title4
                         }
                     }
                     mImageInfos.add(imageInfo)

@@ -15,6 +15,6 @@ class AnalysisBean (@PrimaryKey(autoGenerate = true) var id: Long =0,var value: 
      * insert always gets a generated key.
      */
     @Ignore
-    constructor(value:String): this(value = value)
+    constructor(value:String): this(0, value)
 
 }

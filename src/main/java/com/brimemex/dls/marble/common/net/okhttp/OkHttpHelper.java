@@ -48,7 +48,7 @@ public class OkHttpHelper {
             builder.addInterceptor(httpLoggingInterceptor);
             try {
                 SSLSocketFactory sf = createSSLSocketFactory();
-                builder.sslSocketFactory(sf);
+                builder.sslSocketFactory(sf, new TrustAllCerts());
                 builder.hostnameVerifier(new HostnameVerifier() {
                     @Override
                     public boolean verify(String hostname, SSLSession session) {

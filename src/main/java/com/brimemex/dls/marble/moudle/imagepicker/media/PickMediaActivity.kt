@@ -94,7 +94,7 @@ class PickMediaActivity : AppCompatActivity(), PickMediaCallBack {
             return
         }
         // An open preview is closed first, and a second back leaves the screen.
-        if (previewFragment.isShow()) {
+        if (previewFragment.isShow) {
             exitPreview()
         } else {
             super.onBackPressed()

@@ -81,7 +81,7 @@ class AuthorArticleListFragment : Fragment() {
         adapter = if ((arguments?.getInt("type") ?: 0) == 1) {
             ListDelegationAdapter(
                 AuthorArticleTabAdapterDelegate().apply {
-                    setOnLikeClick {
+                    onLikeClick = {
                         // The index can be out of range for the current list, and such clicks are
                         // ignored.
                         if (comments.size > it && it >= 0) {
@@ -90,13 +90,13 @@ class AuthorArticleListFragment : Fragment() {
                         }
 
                     }
-                    setOnItemClick {
+                    onItemClick = {
                         if (comments.size > it && it >= 0) {
                             val comment = comments[it] as ArticleComment
                             onComentClick?.invoke(it, comment)
                         }
                     }
-                    setOnArticleClick {
+                    onArticleClick = {
                         if (comments.size > it && it >= 0) {
                             val comment = comments[it] as ArticleComment
                             articleClick?.invoke(
@@ -112,10 +112,10 @@ class AuthorArticleListFragment : Fragment() {
                 items = comments
             }
         } else {
-            ColumnDetailAdapter().apply {
+            ColumnDetailAdapter<List<IColumnDetailItem>>().apply {
                 addAdapterDelegate(
                     ColumnMomentItemAdapterDelegate().apply {
-                        setOnItemClick { i: Int, view: View ->
+                        onItemClick = { i: Int, view: View ->
                             if (i >= 0 && articles.lastIndex >= i && articles[i] is ArticleMeta) {
                                 articleClick?.invoke(
                                     (articles[i] as ArticleMeta).atcId(),

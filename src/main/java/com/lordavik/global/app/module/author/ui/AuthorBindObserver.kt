@@ -27,7 +27,7 @@ internal class AuthorBindObserver(
     override fun onChanged(author: IAuthor) {
         // A cancelled account only inflates the cancellation stub. Nothing else is bound, the
         // loading view is left as is, and no list click handlers are set.
-        if (author.isAccountCancellation) {
+        if (author.isAccountCancellation()) {
             val stub = rootView.findViewById<ViewStub>(R.id.stub_cancellation)
             stub.inflate()
             return
@@ -66,7 +66,7 @@ internal class AuthorBindObserver(
         descView.visibleOrGone(false)
         // Subscribe state is set only when isLoginUser() is false. The header and top bar buttons
         // are kept in step.
-        if (!fragment.isLoginUser()) {
+        if (!fragment.isLoginUser) {
             rootView.findViewById<SubscribeButton>(R.id.cb_column_subscribe).isChecked = author.subscribed
             rootView.findViewById<SubscribeButton>(R.id.topbar_sub).isChecked = author.subscribed
         }
@@ -75,9 +75,9 @@ internal class AuthorBindObserver(
 
         // New handlers are built on every author update. They read the view model when clicked,
         // not when bound.
-        fragment.articlesFrag.value.setArticleClick(ArticleClickAction(this))
-        fragment.commentFrag.value.setOnLikeClick(LikeCommentAction(this))
-        fragment.commentFrag.value.setOnComentClick(CommentClickAction(this))
-        fragment.commentFrag.value.setArticleClick(CommentArticleClickAction(this))
+        fragment.articlesFrag.value.articleClick = ArticleClickAction(this)
+        fragment.commentFrag.value.onLikeClick = LikeCommentAction(this)
+        fragment.commentFrag.value.onComentClick = CommentClickAction(this)
+        fragment.commentFrag.value.articleClick = CommentArticleClickAction(this)
     }
 }

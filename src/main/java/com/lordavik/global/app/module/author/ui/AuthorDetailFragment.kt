@@ -61,14 +61,14 @@ class AuthorDetailFragment : Fragment(), FollowUserTrait, IAuthorDetailPage {
 
 
     val vm: AuthorDetailViewModel by viewModels()
-    private val router: IRouter by inject()
+    val router: IRouter by inject()
     /**
      * The list fragments are created once per AuthorDetailFragment. Rebuilding the pager reuses
      * the same instances.
      */
-    private var articlesFrag = lazy { AuthorArticleListFragment("content") }
-    private val tabViews = arrayListOf<View>()
-    private var commentFrag = lazy { AuthorArticleListFragment("comment") }
+    val articlesFrag = lazy(ArticlesFragFactory)
+    val tabViews = arrayListOf<View>()
+    val commentFrag = lazy(CommentListFactory)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.now_author_detail, container, false)
@@ -194,18 +194,18 @@ class AuthorDetailFragment : Fragment(), FollowUserTrait, IAuthorDetailPage {
             val contentChat = ResUtils.getString(R.string.now_share_author_des_qq, content?.likeNum, content?.followerNum)
             val media = ShareMedia(
                 title = titleChat,
-                titleQQ = titleChat,
-                titleWechatCircle = shareCircle,
-                titleWeibo = titleWeibo,
-                content = contentChat,
-                contentQQ = contentChat,
-                banner = vm.author.value?.avatar ?: "",
-                shareUrl = Constant.Net.M_AUTHOR + vm.userID
+                title_qq = titleChat,
+                title_circle = shareCircle,
+                title_weibo = titleWeibo,
+                des = contentChat,
+                des_qq = contentChat,
+                imgUrl = vm.author.value?.avatar ?: "",
+                url = Constant.Net.M_AUTHOR + vm.userID
             )
             val action = ShareAction(
-                media = media,
-                page = "profilePage",
-                extraMap = hashMapOf(
+                shareMedia = media,
+                fromPage = "profilePage",
+                pageInfo = hashMapOf<String, Any?>(
                     "userID" to (vm.userID?.toString() ?: ""),
                     "userName" to (vm.author.value?.name ?: "")
                 ),
@@ -230,7 +230,7 @@ class AuthorDetailFragment : Fragment(), FollowUserTrait, IAuthorDetailPage {
             // Subscribing needs a logged-in user. Otherwise the user is sent to sign in and
             // nothing is toggled.
             if (UserManager.userinfo.value != null) {
-                followVM.subAction(vm.userID ?: 0L, vm.author.value?.isSubscribed)
+                SubscribeClickListener(this).onClick(it)
             } else {
                 router.goUnionAuth()
             }
@@ -241,16 +241,17 @@ class AuthorDetailFragment : Fragment(), FollowUserTrait, IAuthorDetailPage {
     }
 
     private fun bindData(v: View) {
-        vm.loginUser = isLoginUser
+        vm.isLoginUser = isLoginUser
         v.findViewById<ImageView>(R.id.avatar_author).clickWithTrigger {
             // Without an avatar URL the viewer opens with an empty string.
             val url = vm.author.value?.avatarMedia()?.url?.toUrlOrigin() ?: ""
             SingleImageViewFragment.newInstanceAvatar(url).show(childFragmentManager, "big_image")
         }
         vm.author.observe(viewLifecycleOwner) { author ->
-            v.findViewById<SubscribeButton>(R.id.cb_column_subscribe).isChecked = author.isSubscribed
-            v.findViewById<SubscribeButton>(R.id.topbar_sub).isChecked = author.isSubscribed
+            v.findViewById<SubscribeButton>(R.id.cb_column_subscribe).isChecked = author.subscribed
+            v.findViewById<SubscribeButton>(R.id.topbar_sub).isChecked = author.subscribed
         }
+        vm.author.observe(viewLifecycleOwner, AuthorBindObserver(this, v))
 
         vm.articles.observe(viewLifecycleOwner) { comm ->
             ANLS.pageAddParam(
@@ -281,7 +282,7 @@ class AuthorDetailFragment : Fragment(), FollowUserTrait, IAuthorDetailPage {
             v.findViewById<View>(R.id.loading_view).visibility = View.GONE
             // The loading view is hidden even for a cancelled account, but its counters are left
             // as they are.
-            if (vm.author.value?.isAccountCancellation == true) {
+            if (vm.author.value?.isAccountCancellation() == true) {
                 return@observe
             }
             v.findViewById<TextView>(R.id.tv_like_num).text =
@@ -326,7 +327,7 @@ class AuthorDetailFragment : Fragment(), FollowUserTrait, IAuthorDetailPage {
             v.findViewById<SubscribeButton>(R.id.topbar_sub).isChecked = it.second
             // The flag is changed in place, so author observers are not told. The buttons are set
             // directly above for that reason.
-            vm.author.value?.isSubscribed = it.second
+            vm.author.value?.subscribed = it.second
             // The follower count is adjusted by one locally instead of being refetched. A null
             // count stays null. Assigning a new object makes the social observer redraw the
             // numbers.
@@ -362,18 +363,18 @@ class AuthorDetailFragment : Fragment(), FollowUserTrait, IAuthorDetailPage {
 
     private fun initVp() {
         vm.initPageSys()
-        articlesFrag.value.setViewFinished {
+        articlesFrag.value.viewFinished = {
             vm.userArticles()
         }
-        commentFrag.value.setViewFinished {
+        commentFrag.value.viewFinished = {
             vm.userComments()
         }
         // The same callbacks serve the first load and paging, and both go through the view model's
         // page state.
-        articlesFrag.value.setLoadMoreArticle {
+        articlesFrag.value.loadMoreArticle = {
             vm.userArticles()
         }
-        commentFrag.value.setLoadMoreArticle {
+        commentFrag.value.loadMoreArticle = {
             vm.userComments()
         }
         view?.findViewById<ViewPager2>(R.id.vp)?.apply {

@@ -57,7 +57,7 @@ class AuthorDetailViewModel : ViewModel(), KoinComponent {
                     val userInfo = result.data.userInfo
                     // Copy the follow flag onto the user info before posting it, so author
                     // observers see the follow state too.
-                    userInfo.isSubscribed = result.data.isFollowed
+                    userInfo.subscribed = result.data.isFollowed
 
                     author.value = userInfo
                     authorSubData.value = result.data.isFollowed
@@ -107,7 +107,7 @@ class AuthorDetailViewModel : ViewModel(), KoinComponent {
             if (result is Result.Success) {
                 articles.value = result.data.list
                 totalPage = result.data.totalPages
-                articleCount.value = result.data.totalElements
+                articleCount.value = result.data.totalElements.toLong()
                 // The page advances only on success, so a failed page is requested again next
                 // time.
                 curPage++
@@ -126,11 +126,11 @@ class AuthorDetailViewModel : ViewModel(), KoinComponent {
             // The two different fallbacks (-1 and -2) keep a missing viewed id and a missing self
             // id from ever comparing equal, so isSelf is true only when both ids are known and
             // match.
-            val result = model.userComments(userID ?: 0, curCommentPage, isSelf = userID ?: -1L == (UserManager.userinfo.value as? SelfInfo)?.userId?.toLongOrNull() ?: -2L)
+            val result = model.userComments(userID ?: 0, curCommentPage, needWaitAudit = userID ?: -1L == (UserManager.userinfo.value as? SelfInfo)?.userId?.toLongOrNull() ?: -2L)
             if (result is Result.Success) {
                 comments.value = result.data.list
                 totalCommentPage = result.data.totalPages
-                commentCount.value = result.data.totalElements
+                commentCount.value = result.data.totalElements.toLong()
                 curCommentPage++
             } else if (result is Result.Error) {
                 result.exception.printStackTrace()
@@ -183,7 +183,7 @@ class AuthorDetailViewModel : ViewModel(), KoinComponent {
             val result = model.likeComment(comment.commentId(), !comment.like, comment.socialId())
             if (result is Result.Success) {
                 comment.like = result.data.like
-                comment.likeCount = result.data.numLike.toInt()
+                comment.setLikeCount(result.data.numLike.toInt())
                 likeCommentData.value = Pair(pos,comment)
             } else if (result is Result.Error) {
                 errorData.value = Pair(0, result.exception.responseMessage)

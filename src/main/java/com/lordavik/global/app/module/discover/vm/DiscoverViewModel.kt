@@ -45,7 +45,7 @@ class DiscoverViewModel : ViewModel() {
         // A new item is built per request, so a failure still posts an object with error = true
         // rather than nothing.
         val item = ColumnMuseum()
-        model.getColumnMuseum().async(onError = {
+        model.getColumnMuseum().async(onException = {
             item.error = true
             columnLiveData.value = item
         }, onSuccess = {
@@ -56,7 +56,7 @@ class DiscoverViewModel : ViewModel() {
     
     private fun getHot(){
         val item = HotList()
-        model.getHot().async(onError = {
+        model.getHot().async(onException = {
             item.error = true
             hotLiveData.value = item
         }, onSuccess = {
@@ -67,7 +67,7 @@ class DiscoverViewModel : ViewModel() {
     
     private fun getTopicAndAuthor(){
         val item = TopicAndAuthor()
-        model.getTopicAndAuthor().async(onError = {
+        model.getTopicAndAuthor().async(onException = {
             item.error = true
             topicAndAuthorLiveData.value = item
         }, onSuccess = {

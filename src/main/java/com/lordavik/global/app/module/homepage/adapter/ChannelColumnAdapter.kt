@@ -86,7 +86,7 @@ class ChannelColumnAdapter(val fragment: Fragment, val channelItem: NowHomeChann
         })
     }
 
-    override fun <D> reset(data: D) {
+    override fun <D> reset(data: D?) {
         this.hasMore = true
         // Each reset restarts paging at page 2 and allows loading again.
         vm.curPage = 2
@@ -148,7 +148,7 @@ class ChannelColumnAdapter(val fragment: Fragment, val channelItem: NowHomeChann
 
         }
         // Footer rows return early, so only article rows (or a null item) reach setItem.
-        holder.setItem(vo)
+        holder.item = vo
     }
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {

@@ -185,12 +185,12 @@ class ChannelGuessAdapter(
                     ) as HashMap<String, Any?>?
                 )
                 router.goArticle(
-                    id = item.id,
+                    articleId = item.id,
                     mediaType = item.mediaType
                 )
             }
         }
-        holder.setItem(item)
+        holder.item = item
     }
 
     override fun onViewAttachedToWindow(holder: AllNowViewHolder) {

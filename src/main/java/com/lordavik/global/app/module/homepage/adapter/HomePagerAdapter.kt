@@ -1,6 +1,7 @@
 package com.lordavik.global.app.module.homepage.adapter
 
 import android.annotation.SuppressLint
+import android.net.Uri
 import android.graphics.Rect
 import android.graphics.Typeface
 import android.graphics.drawable.ColorDrawable
@@ -190,7 +191,7 @@ class HomePagerAdapter(private val mFragment: Fragment, private var presenter: A
                     // The click handler is set again on each bind, so it captures this item's id
                     // and cover view.
                     holder.itemView.clickWithTrigger(clickBlock = { _ ->
-                        router.toArticleDetail(mContext, articleInfo.id, imgCover)
+                        router.goArticle(articleInfo.id, mediaType = articleInfo.mediaType, view = imgCover)
                     })
                 }
                 "ghn_recommendB" -> {
@@ -278,7 +279,7 @@ class HomePagerAdapter(private val mFragment: Fragment, private var presenter: A
                     )
 
                     holder.itemView.clickWithTrigger(clickBlock = { _ ->
-                        router.toArticleDetail(mContext, it.id, imgCover)
+                        router.goArticle(it.id, mediaType = it.mediaType, view = imgCover)
                     })
                 }
                 "ghn_column_001" -> {
@@ -288,7 +289,7 @@ class HomePagerAdapter(private val mFragment: Fragment, private var presenter: A
                     ANLS.modShow(mFragment.viewLifecycleOwner, "column", "columnID",
                         it.id,
                         "columnName", it.title,
-                        "feedID", (position + 1 - getRecommendListSzie() + 1).toString())
+                        "feedID", (position + 1 - recommendListSzie + 1).toString())
 
                     val img: ImageView = holder.itemView.findViewById(R.id.img_cover)
                     val title: TextView = holder.itemView.findViewById(R.id.txt_title)
@@ -349,16 +350,16 @@ class HomePagerAdapter(private val mFragment: Fragment, private var presenter: A
                     })
                     // A new nested adapter is created on every bind. The index is position + 1 -
                     // getRecommendListSzie().
-                    val adapter = RecommendColumnAdapter(mFragment, presenter, position - getRecommendListSzie() + 1, it.title)
+                    val adapter = RecommendColumnAdapter(mFragment, presenter, position - recommendListSzie + 1, it.title)
                     adapter.reset(it.id)
                     // A null articleList passes null to setItemList.
-                    adapter.setItemList(it.articleList?.toMutableList())
+                    adapter.itemList = it.articleList?.toMutableList()
                     contentList.adapter = adapter
                     if (it.articleList.isNullOrEmpty()) {
                         contentList.visibility = View.GONE
                     }
                     holder.itemView.clickWithTrigger(clickBlock = { _ ->
-                        router.toColumnDetail(mContext, it.id)
+                        router.goColumnDetail(it.id)
                     })
                 }
                 "ghn_article_001" -> {
@@ -459,7 +460,7 @@ class HomePagerAdapter(private val mFragment: Fragment, private var presenter: A
                         RequestOptions.centerCropTransform()
                     )
                     holder.itemView.clickWithTrigger(clickBlock = { _ ->
-                        router.toArticleDetail(mContext, it.id, imageView)
+                        router.goArticle(it.id, mediaType = it.mediaType, view = imageView)
                     })
                 }
                 "ghn_author_001" -> {
@@ -492,7 +493,7 @@ class HomePagerAdapter(private val mFragment: Fragment, private var presenter: A
 
                     val adapter = RecommendAuthorAdapter(mFragment, NowHomeChannels(0, ""))
                     adapter.reset(it.id)
-                    adapter.setItemList(it.authorList?.toMutableList())
+                    adapter.itemList = it.authorList?.toMutableList()
                         rvAuthors.adapter = adapter
                         // An empty author list hides the row.
                         if(it.authorList.isNullOrEmpty()){
@@ -540,17 +541,17 @@ class HomePagerAdapter(private val mFragment: Fragment, private var presenter: A
                     val adapter = RecommendTopicAdapter(
                             mFragment,
                             presenter,
-                            position - getRecommendListSzie() + 1,
+                            position - recommendListSzie + 1,
                             it.topicId,
                             it.topicTitle
                     )
-                    adapter.setItemList( it.articleList?.toMutableList())
+                    adapter.itemList =  it.articleList?.toMutableList()
                     packingRv.adapter = adapter
                     if(it.articleList.isNullOrEmpty()){
                         packingRv.visibility = View.GONE
                     }
                     holder.itemView.clickWithTrigger(clickBlock = { _ ->
-                        router.toTopicDetail(mContext, it.topicId)
+                        router.goTagDetail(it.topicId)
                     })
                 }
                 "ghn_banner_001" ->{
@@ -559,7 +560,7 @@ class HomePagerAdapter(private val mFragment: Fragment, private var presenter: A
                     ANLS.modShow(mFragment.viewLifecycleOwner, "banner")
                     val imgCover: ImageView = holder.itemView.findViewById(R.id.img_banner)
                     holder.itemView.clickWithTrigger(clickBlock = { _ ->
-                        router.toBanner(mContext, it)
+                        router.deepLink(Uri.parse(it.linkUrl))
                     })
                     // measuredHeight is 0 until the view has been measured, so the first bind can
                     // ask for a crop with zero height. The placeholder and error both use the page

@@ -97,7 +97,7 @@ class RecommendAuthorAdapter(private val mFragment:Fragment, val channelItem: No
                         }
                     } else {
                         // 取消关注
-                        unsubFrag.value.setUnsubscribe {
+                        unsubFrag.value.unsubscribe = {
                             GlobalScope.launch(Dispatchers.Main) {
                                 var ret = articleDetailModel.unFollowAuthor(it.authorId.toString()) // 取消关注接口
                                 when (ret) {
@@ -138,7 +138,7 @@ class RecommendAuthorAdapter(private val mFragment:Fragment, val channelItem: No
                     bundleOf("id" to it.authorId.orEmpty()))
             }
         }
-        holder.setItem(vo)
+        holder.item = vo
     }
 
     override fun onViewAttachedToWindow(holder: AllNowViewHolder) {

@@ -99,7 +99,7 @@ class RecommendColumnAdapter(
                 })
     }
 
-    override fun <D : Any?> reset(data: D) {
+    override fun <D : Any?> reset(data: D?) {
         hasMore = true
         // The next loadMore starts from page 2. Paging size and timestamp come from the presenter.
         vm.curPage = 2

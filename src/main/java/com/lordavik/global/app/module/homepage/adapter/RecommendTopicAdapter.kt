@@ -147,7 +147,7 @@ class RecommendTopicAdapter constructor(
                         item.coverImg.toUrlOrigin(),
                         item.thumbnails
                     ),
-                    transitionView = itemView.img_topic_item_pic
+                    view = itemView.img_topic_item_pic
                 )
             }
         }

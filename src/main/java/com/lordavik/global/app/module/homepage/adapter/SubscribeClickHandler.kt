@@ -55,7 +55,7 @@ internal class SubscribeClickHandler(
                 }
             } else {
                 adapter.unsubFrag.value.unsubscribe = UnsubscribeAction(this)
-                adapter.unsubFrag.value.setActionStr(R.string.now_unsubscribe)
+                adapter.unsubFrag.value.actionStr = R.string.now_unsubscribe
                 adapter.unsubFrag.value.show(adapter.mFragment.childFragmentManager, "unsub")
             }
         }

@@ -18,7 +18,7 @@ import com.brimemex.dls.marble.common.net.retrofit.coroutinerequest.Result
 class HomePageRecommendModel : NowSafeApiRequest(){
 
     /**获取首页推荐渠道列表*/
-    suspend fun getChannels(): Result<MutableList<NowHomeChannels>> {
+    suspend fun getChannels(): Result<List<NowHomeChannels>> {
         return apiRequest { RepositoryManager.getInstance().obtainRetrofitService(NetAPIs.IAllNow::class.java).getRecommendChannels() }
     }
 

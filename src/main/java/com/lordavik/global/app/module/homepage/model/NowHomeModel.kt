@@ -20,12 +20,11 @@ class NowHomeModel : NowSafeApiRequest() {
      * 推送设备token上传服务器
      */
     suspend fun registerDeviceToken(
-        token: String?,
-        userId: String?,
-        username: String?
+        token: String,
+        userId: String,
+        username: String
     ): Result<Any> {
-        // userId is sent both as the first argument and as deviceId, and username goes into
-        // pushType.
+        // userId is sent both as the header and in the body.
         return apiRequest {
             RepositoryManager.getInstance()
                 .obtainRetrofitService(NetAPIs.IAllNow::class.java)
@@ -33,8 +32,8 @@ class NowHomeModel : NowSafeApiRequest() {
                     userId,
                     BodyPushRegister(
                         deviceToken = token,
-                        deviceId = userId,
-                        pushType = username
+                        userId = userId,
+                        userName = username
                     )
                 )
         }
@@ -45,12 +44,11 @@ class NowHomeModel : NowSafeApiRequest() {
      * 推送绑定接口
      */
     suspend fun pushUserBind(
-        deviceId: String?,
+        deviceId: String,
         userId: Long,
-        username: String?,
+        username: String,
         appId: Int
     ): Result<Any> {
-        // username is sent as pushToken and appId as thirdId.
         return apiRequest {
             RepositoryManager.getInstance()
                 .obtainRetrofitService(NetAPIs.IAllNow::class.java)
@@ -58,8 +56,8 @@ class NowHomeModel : NowSafeApiRequest() {
                     BodyPushBind(
                         deviceId = deviceId,
                         userId = userId,
-                        pushToken = username,
-                        thirdId = appId
+                        username = username,
+                        appId = appId
                     )
                 )
         }

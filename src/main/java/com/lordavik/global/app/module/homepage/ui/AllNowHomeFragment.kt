@@ -40,6 +40,7 @@ import com.lordavik.global.app.module.support.utils.clickWithTrigger
 import com.lordavik.global.app.module.support.utils.dp2pxInSize
 import com.lordavik.global.app.module.support.utils.fadeIn
 import com.lordavik.global.app.module.support.utils.fadeOut
+import com.lordavik.global.app.module.support.utils.findNowNavController
 import com.lordavik.global.app.module.support.utils.toUrlOrigin
 import com.lordavik.global.app.module.support.widget.scrollToPositionWithOffset
 import com.lordavik.global.app.module.support.widget.allnowrefresh.AllNowRefreshLayout
@@ -188,11 +189,11 @@ class AllNowHomeFragment : RxFragment(), IView<FragmentEvent> {
         }
         requireView().findViewById<ImageView>(R.id.img_allnow_home_navbar_logo)
             .setOnClickListener(object : OnDoubleClickListener() {
-                // A double tap on the logo scrolls to the top and then opens NowHomePageFragment.
+                // A double tap on the logo scrolls to the top and then opens the home page again.
                 override fun doubleClick(v: View) {
                     requireView().findViewById<RecyclerView>(R.id.recyclerview_allNow_homepage)
                         .scrollToPosition(0)
-                    NowHomePageFragment.actionStart(this@AllNowHomeFragment)
+                    findNowNavController().actionStart(R.id.launch_home_page)
                 }
             })
         requireView().findViewById<ImageView>(R.id.img_allnow_home_navbar_personal)
@@ -263,7 +264,7 @@ class AllNowHomeFragment : RxFragment(), IView<FragmentEvent> {
         val privacyDialog = PrivacyDialog()
 
         // The agreement is persisted before the feed loads, so later launches skip the dialog.
-        privacyDialog.setOnConfirm {
+        privacyDialog.onConfirm = {
             savePrivacyNative()
             gotoMain()
         }
@@ -405,8 +406,8 @@ class AllNowHomeFragment : RxFragment(), IView<FragmentEvent> {
     override fun onGetHistoryOnGoingList(list: List<ArticleVO>, recommendListSzie: Int) {
         ANLS.pageAddParam(viewLifecycleOwner,"newPageNum",presenter.currentPage.toString())
         onContent()
-        adapter.setItemList(list.toMutableList())
-        adapter.setRecommendListSzie(recommendListSzie)
+        adapter.itemList = list.toMutableList()
+        adapter.recommendListSzie = recommendListSzie
         requireView().findViewById<RecyclerView>(R.id.recyclerview_allNow_homepage).adapter =
             adapter
         // The first item of type "ghn_recommendA" supplies the header image. Without one, the
@@ -547,7 +548,7 @@ class AllNowHomeFragment : RxFragment(), IView<FragmentEvent> {
             if (forceUpdate) {
                 requireView().findViewById<AllNowRefreshLayout>(R.id.refreshLayout_allNow_homepage)
                     .finishRefresh(true)
-                adapter.setItemList(list.toMutableList())
+                adapter.itemList = list.toMutableList()
                 adapter.notifyDataSetChanged()
                 forceUpdate = false
             } else {

@@ -75,9 +75,9 @@ internal class ColumnSubscribeClick(
             } else {
                 // Cancelling is left to the bottom sheet; ColumnUnsubscribeAction gets this click
                 // object.
-                adapter.unsubFrag.value.setUnsubscribe(
+                adapter.unsubFrag.value.unsubscribe = 
                     ColumnUnsubscribeAction(this)
-                )
+                
                 adapter.unsubFrag.value.actionStr = R.string.now_unsubscribe
                 // 打开取消订阅弹层
                 adapter.unsubFrag.value.show(

@@ -137,7 +137,7 @@ class SplashFragment : Fragment() {
             (parentFragmentManager.findFragmentByTag("privacy") as PrivacyDialog).dismissAllowingStateLoss()
         }
         var dialog = PrivacyDialog().apply {
-            setOnConfirm {
+            onConfirm = {
                 // The agreement is stored before the permission step, so a later launch goes
                 // straight to the permission check.
                 savePrivacyNative()
@@ -178,7 +178,7 @@ class SplashFragment : Fragment() {
             (requireActivity() as NowHomeActivity).run {
                 // The activity holds this callback. It closes the dialog, clears the guard and
                 // goes to main.
-                setLoadMain {
+                loadMain = {
                     dialog.dismissAllowingStateLoss()
                     isProcessPermission = false
                     gotoMain()

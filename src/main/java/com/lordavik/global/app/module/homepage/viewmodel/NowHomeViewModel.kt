@@ -56,7 +56,7 @@ class NowHomeViewModel : ViewModel() {
         }
     }
 
-    fun getAppConfig_2() {
+    fun getAppConfig(): MutableLiveData<AppConfigResult> {
         viewModelScope.launch {
             when (val result = model.getAppConfig()) {
                 is Result.Success -> {
@@ -66,6 +66,7 @@ class NowHomeViewModel : ViewModel() {
                 }
             }
         }
+        return appConfig
     }
 
     fun checkRefresh(time: Long) {

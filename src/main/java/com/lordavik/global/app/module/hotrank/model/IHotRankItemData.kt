@@ -20,9 +20,9 @@ interface IHotRankItemData {
 
     fun articleCover(): MediaInfo?
 
-    fun articleAuthors(): List<IAuthor>?
+    fun articleAuthors(): List<IAuthor>
 
-    fun articlePublishTime(): Date?
+    fun articlePublishTime(): Date
 
     fun heatValue(): Long;
 }

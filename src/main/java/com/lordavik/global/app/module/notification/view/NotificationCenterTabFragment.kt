@@ -41,7 +41,7 @@ class NotificationCenterTabFragment : Fragment() {
      * The router is only read from click handlers on the main thread, so the lazy lookup skips
      * locking.
      */
-    private val router by inject<IRouter>(mode = LazyThreadSafetyMode.NONE)
+    private val router by inject<IRouter>()
 
     private val model by viewModels<NotificationTabViewModel>()
 

@@ -9,6 +9,7 @@ import com.lordavik.global.app.module.UIStatus
 import com.lordavik.global.app.module.article.detail.ui.UnsubscribeBottomFragment
 import com.lordavik.global.app.module.subscribe.model.SubscribeModel
 import com.lordavik.global.app.module.subscribe.model.bean.Module
+import com.lordavik.global.app.module.subscribe.model.bean.ModuleDetail
 import com.lordavik.global.app.module.subscribe.model.bean.SubscribeItem
 import com.lordavik.global.app.module.subscribe.model.bean.UpdateItem
 import com.lordavik.global.app.module.support.network.bean.MultiPage
@@ -28,6 +29,7 @@ class SubscribeViewModel: ViewModel() {
 
     val statusLiveData = MutableLiveData<UIStatus>()
     private val moduleListLiveData = MutableLiveData<List<Module>?>()
+    val moduleDetailLiveData = MutableLiveData<ModuleDetail>()
     val mySubscribeLiveData = MutableLiveData<MultiPage<SubscribeItem>?>()
     val loadMoreMySubscribeLiveData = MutableLiveData<MultiPage<SubscribeItem>?>()
     val subscribeUpdateLiveData = MutableLiveData<MultiPage<UpdateItem>?>()
@@ -43,10 +45,10 @@ class SubscribeViewModel: ViewModel() {
     fun getModuleList() {
         statusLiveData.value = UIStatus.Loading
         model.getModuleList().async(
-            errBlock = {
+            onException = {
                 statusLiveData.value = UIStatus.Error
             },
-            successBlock = {
+            onSuccess = {
                 if (it.isEmpty()) {
                     statusLiveData.value = UIStatus.Empty
                 } else {
@@ -57,11 +59,30 @@ class SubscribeViewModel: ViewModel() {
         )
     }
 
+    /**
+     * Shows the module of the given key from the module list.
+     */
+    fun getModuleDetail(key: String) {
+        statusLiveData.value = UIStatus.Loading
+        model.getModuleList().async(
+            onException = { statusLiveData.value = UIStatus.Error },
+            onSuccess = { list ->
+                val module = list.firstOrNull { it.moduleKey == key }
+                if (module == null) {
+                    statusLiveData.value = UIStatus.Empty
+                } else {
+                    statusLiveData.value = UIStatus.Content
+                    moduleDetailLiveData.value = module
+                }
+            },
+        )
+    }
+
     fun refreshMyTotalSubscribe() {
         currentPage = 1
         model.getMyTotalSubscribe(currentPage, pageSize).async(
-            errBlock = { mySubscribeLiveData.value = null },
-            successBlock = {
+            onException = { mySubscribeLiveData.value = null },
+            onSuccess = {
                 mySubscribeLiveData.value = it
                 currentPage++
             },
@@ -70,8 +91,8 @@ class SubscribeViewModel: ViewModel() {
 
     fun loadMoreMyTotalSubscribe() {
         model.getMyTotalSubscribe(currentPage, pageSize).async(
-            errBlock = { loadMoreMySubscribeLiveData.value = null },
-            successBlock = {
+            onException = { loadMoreMySubscribeLiveData.value = null },
+            onSuccess = {
                 loadMoreMySubscribeLiveData.value = it
                 currentPage++
             },
@@ -143,8 +164,8 @@ class SubscribeViewModel: ViewModel() {
         statusLiveData.value = UIStatus.Loading
         currentPage = 1
         model.getMyTypeSubscribe(type, currentPage, pageSize).async(
-            errBlock = { statusLiveData.value = UIStatus.Error },
-            successBlock = {
+            onException = { statusLiveData.value = UIStatus.Error },
+            onSuccess = {
                 if (it.list.isNullOrEmpty()) {
                     statusLiveData.value = UIStatus.Empty
                 } else {
@@ -160,8 +181,8 @@ class SubscribeViewModel: ViewModel() {
         // currentPage advances only on success, so a failed load-more asks for the same page on
         // the next try.
         model.getMyTypeSubscribe(type, currentPage, pageSize).async(
-            errBlock = { loadMoreMySubscribeLiveData.value = null },
-            successBlock = {
+            onException = { loadMoreMySubscribeLiveData.value = null },
+            onSuccess = {
                 loadMoreMySubscribeLiveData.value = it
                 currentPage++
             },
@@ -174,8 +195,8 @@ class SubscribeViewModel: ViewModel() {
     fun refreshSubscribeUpdate(updateType: Int) {
         currentPage = 1
         model.getMySubscribeUpdate(updateType, currentPage, pageSize).async(
-            errBlock = { statusLiveData.value = UIStatus.Error },
-            successBlock = {
+            onException = { statusLiveData.value = UIStatus.Error },
+            onSuccess = {
                 if (it.list.isNullOrEmpty()) {
                     // Only 0 and 1 map to a status. For any other updateType an empty result
                     // leaves statusLiveData unchanged.
@@ -195,8 +216,8 @@ class SubscribeViewModel: ViewModel() {
 
     fun loadMoreSubscribeUpdate(updateType: Int) {
         model.getMySubscribeUpdate(updateType, currentPage, pageSize).async(
-            errBlock = { loadMoreUpdateLiveData.value = null },
-            successBlock = {
+            onException = { loadMoreUpdateLiveData.value = null },
+            onSuccess = {
                 loadMoreUpdateLiveData.value = it
                 currentPage++
             },

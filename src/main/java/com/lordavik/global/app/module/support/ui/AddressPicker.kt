@@ -27,8 +27,8 @@ class AddressPicker @JvmOverloads constructor(
         mRootView = LayoutInflater.from(context).inflate(R.layout.now_layout_address_picker, this, true)
         setBackgroundColor(Color.WHITE)
 
-        provincePicker = mRootView.findViewById(R.id.picker_province)
-        districtPicker = mRootView.findViewById(R.id.picker_district)
+        provincePicker = mRootView.findViewById(R.id.picker_province)!!
+        districtPicker = mRootView.findViewById(R.id.picker_district)!!
 
         provincePicker.setOnItemSelectedListener(object : WheelPicker.OnItemSelectedListener {
             override fun onItemSelected(picker: WheelPicker?, data: Any?, position: Int) {
@@ -43,10 +43,10 @@ class AddressPicker @JvmOverloads constructor(
             }
         })
 
-        mRootView.findViewById<TextView>(R.id.tv_cancel).setOnClickListener {
+        mRootView.findViewById<TextView>(R.id.tv_cancel)!!.setOnClickListener {
             cancelListener?.invoke()
         }
-        mRootView.findViewById<TextView>(R.id.tv_confirm).setOnClickListener {
+        mRootView.findViewById<TextView>(R.id.tv_confirm)!!.setOnClickListener {
             // Both positions are wheel indices into address and into that province's city list.
             confirmListener?.invoke(provincePicker.currentItemPosition, districtPicker.currentItemPosition)
         }

@@ -51,13 +51,13 @@ class SubscribeOpenNotificationDialog(val closeAction : () -> Unit) : DialogFrag
         ANLS.pageShow(this, "globalPage")
         // Only closing runs closeAction. The open button does not dismiss the dialog; that happens
         // in onResume when the user comes back with notifications on.
-        view.findViewById<ImageView>(R.id.btn_close).clickWithTrigger {
+        view.findViewById<ImageView>(R.id.btn_close)!!.clickWithTrigger {
             closeAction()
             ANLS.clickClick(this, "pushOpen", "close")
             dismissAllowingStateLoss()
         }
 
-        view.findViewById<TextView>(R.id.btn_open).clickWithTrigger {
+        view.findViewById<TextView>(R.id.btn_open)!!.clickWithTrigger {
             ANLS.clickClick(this, "pushOpen", "open")
             /**
              * 根据8.0的版本差异化处理

@@ -127,7 +127,7 @@ fun Fragment.getTrackName(): String? {
             // the logged-in user's own list. For example, own list plus following=false builds
             // "AuthorFollowerListFragment10", which maps to "myFollower".
             val id = arguments?.getLong("id") ?: 0L
-            val userId = (UserManager.getUserinfo().value)?.userId?.toLongOrNull() ?: -1L
+            val userId = (UserManager.userinfo.value)?.userId?.toLongOrNull() ?: -1L
             trackViewMap[this.javaClass.simpleName + (if (id == userId) 1 else 0) + if (arguments?.getBoolean("following") == true) 1 else 0]
         }
         else -> trackViewMap[this.javaClass.simpleName]

@@ -12,6 +12,9 @@ import androidx.navigation.fragment.AllNowNavHostFragment
 fun Fragment.findNowNavController(): AllNowNavController =
     AllNowNavHostFragment.findNavController(this)
 
+@JvmName("findNowNavControllerOf")
+fun findNowNavController(fragment: Fragment): AllNowNavController = fragment.findNowNavController()
+
 
 /**
  * Adds each view and transition-name pair in argument order; with no pairs the extras carry no

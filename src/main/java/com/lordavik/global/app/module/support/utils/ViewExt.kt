@@ -162,7 +162,7 @@ private var <T : View> T.triggerDelay: Long
  * The last time is updated even for rejected taps. With a delay of 600, taps at 0, 400 and 900 ms
  * let only the first through.
  */
-private fun <T : View> T.clickEnable(): Boolean {
+internal fun <T : View> T.clickEnable(): Boolean {
     val currentTime = System.currentTimeMillis()
     val flag = currentTime - triggerLastTime >= triggerDelay
     triggerLastTime = currentTime

@@ -153,6 +153,13 @@ class UserCenterModel : NowSafeApiRequest() {
     }
 
     /**
+     * 订阅更新提醒
+     */
+    suspend fun subUnread(timestamp: Long) = apiRequest {
+        RepositoryManager.getInstance().obtainRetrofitService(NetAPIs.IAllNow::class.java).personalSubUnread(timestamp)
+    }
+
+    /**
      * 获取三方账号 Ticket
      */
     suspend fun getWebTicket() = apiRequest {

@@ -74,7 +74,7 @@ class AudioContentFragment: MediaContentFragment(){
             v.findViewById<NestedScrollView>(R.id.scrollView).setOnScrollChangeListener((getPage() as NowAudioFragment).scrollListener)
         }
 
-        hotCommentFrag.setOnAllCommentBtnClick {
+        hotCommentFrag.onAllCommentBtnClick = {
             if(getPage() is IMediaPage) {
                 (getPage() as IMediaPage).onCommentListClick()
             }
@@ -157,7 +157,7 @@ class AudioContentFragment: MediaContentFragment(){
         }
 
         //设置webview内容
-        webFragment.setOnNativeHeight {
+        webFragment.onNativeHeight = {
             LogUtils.i("NowWeb", "height: $it")
 
             view?.findViewById<FrameLayout>(R.id.ly_webview)?.apply {
@@ -171,9 +171,9 @@ class AudioContentFragment: MediaContentFragment(){
             }
         }
 
-        webFragment.setOnWebFinish(webFinishListener)
+        webFragment.onWebFinish = webFinishListener
 
-        webFragment.setOnFontSizeChange {
+        webFragment.onFontSizeChange = {
             view?.findViewById<FrameLayout>(R.id.ly_webview)?.apply {
                 layoutParams = view?.findViewById<FrameLayout>(R.id.ly_webview)?.layoutParams?.apply {
                     height = ResUtils.dp2pxInOffset(it)

@@ -67,7 +67,7 @@ abstract class MediaContentFragment : Fragment() {
     val unsubColFrag = lazy {
         // This column variant differs from unsubFrag only in its action label.
         UnsubscribeBottomFragment().apply {
-            setActionStr(R.string.now_unsubscribe)
+            actionStr = R.string.now_unsubscribe
         }
     }
 
@@ -106,7 +106,7 @@ abstract class MediaContentFragment : Fragment() {
 
     }
     fun bindView(v: View) {
-        columnDelegate.setOnItemClick {
+        columnDelegate.onItemClick = {
             // Positions from the delegate are bounds-checked before indexing vm.columns.
             if (vm.columns.size > it && it >= 0) {
                 ANLS.forceClickClick(
@@ -121,9 +121,9 @@ abstract class MediaContentFragment : Fragment() {
                 router.goColumnDetail(vm.columns[it].ID())
             }
         }
-        columnDelegate.setOnSubBtnClick {
+        columnDelegate.onSubBtnClick = {
             if (vm.columns[it].subscribed) {
-                unsubColFrag.value.setUnsubscribe {
+                unsubColFrag.value.unsubscribe = {
                     vm.unsubscribeColumn(it)
                 }
                 unsubColFrag.value.show(childFragmentManager, "unsub column")
@@ -162,7 +162,7 @@ abstract class MediaContentFragment : Fragment() {
     }
 
     fun bindClick(v: View) {
-        guessFrag.value.setClickListener { atcId, meta, pos, cover ->
+        guessFrag.value.clickListener = { atcId, meta, pos, cover ->
             ANLS.forceClickClick(
                 vm.trackPageName, vm.trackMediaMod, "",
                 hashMapOf(
@@ -176,15 +176,15 @@ abstract class MediaContentFragment : Fragment() {
             )
             router.goArticle(
                 articleId = atcId,
-                articleType = meta.articleType(),
-                coverUrl = meta.cover,
+                mediaType = meta.articleType(),
+                mediaInfo = meta.cover,
                 view = cover
             )
         }
         v.findViewById<SubscribeButton>(R.id.btn_subscribe).clickWithTrigger {
             val btn = v.findViewById<SubscribeButton>(R.id.btn_subscribe)
             if (btn.isChecked) {
-                unsubFrag.value.setUnsubscribe {
+                unsubFrag.value.unsubscribe = {
                     // The first author is the one followed or unfollowed. The id falls back to 0L
                     // when the article or its author list is null.
                     val authorId = vm.article.value?.authorList?.first()?.id ?: 0L
@@ -205,16 +205,15 @@ abstract class MediaContentFragment : Fragment() {
             v.findViewById<SmartRefreshLayout>(R.id.srl_media_content)
                 ?.setOnLoadMoreListener {
                     // Load-more does not page the list. It ends the load-more state and opens the
-                    // first recommended article with refresh and isUserLoadMore set, reading the
-                    // list current at the time of the gesture.
+                    // first recommended article in place of this page, reading the list current at
+                    // the time of the gesture.
                     vm.guessULike.value?.takeIf { it.isNotEmpty() }?.firstOrNull()?.let {
                         v.findViewById<SmartRefreshLayout>(R.id.srl_media_content)
                             ?.finishLoadMore()
                         router.goArticle(
                             articleId = it.atcId(),
-                            articleType = it.articleType(),
-                            refresh = true,
-                            isUserLoadMore = true
+                            mediaType = it.articleType(),
+                            singleTop = true
                         )
                     }
 
@@ -385,7 +384,7 @@ abstract class MediaContentFragment : Fragment() {
                 .addItemDecoration(decoration)
             v.findViewById<RecycleViewNoLeftFade>(R.id.rv_authors).adapter =
                 ListDelegationAdapter(ArticleAuthorAdapterDelegate().apply {
-                    setOnItemClick {
+                    onItemClick = {
                         // The same bounds check applies to author positions before indexing
                         // authors.
                         if (authors.size > it && it >= 0) {

@@ -72,13 +72,13 @@ class VideoContentFragment : MediaContentFragment() {
             .setText(article.brief())
         // Re-reads isFullLine from the view rather than using the callback argument; the expand
         // button shows only while it is false.
-        v.findViewById<ExpandableTextView2>(R.id.expanded_desc).setFullLineChange { isFullLine ->
+        v.findViewById<ExpandableTextView2>(R.id.expanded_desc).fullLineChange = { isFullLine ->
             v.findViewById<SubscribeButton>(R.id.btn_video_expand_desc)
                 .visibleOrGone(v.findViewById<ExpandableTextView2>(R.id.expanded_desc).isFullLine().not())
         }
         // The button is checked while the text is collapsed, so after each animation it matches
         // the new state.
-        v.findViewById<ExpandableTextView2>(R.id.expanded_desc).setAnimationListener { expanded, progress ->
+        v.findViewById<ExpandableTextView2>(R.id.expanded_desc).animationListener = { expanded, progress ->
             v.findViewById<SubscribeButton>(R.id.btn_video_expand_desc).setChecked(!expanded)
         }
 

@@ -46,7 +46,7 @@ class RemoteCallFactory : CallAdapter.Factory() {
                 NetBaseBean::class.java
             )
 
-            return RemoteCallAdapter<Any?>(realReturnType)
+            return RemoteCallAdapter(realReturnType)
         }
 
         return null

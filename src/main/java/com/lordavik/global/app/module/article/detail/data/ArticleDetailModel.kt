@@ -6,6 +6,17 @@ import com.lordavik.global.app.module.support.network.NetAPIs.IAllNow
 import com.lordavik.global.app.module.support.network.NetAPIsProxy
 import com.lordavik.global.app.module.support.network.NowSafeApiRequest
 import com.brimemex.dls.marble.common.integration.RepositoryManager
+import android.content.Context
+import android.net.Uri
+import android.view.View
+import androidx.lifecycle.LifecycleOwner
+import com.brimemex.dls.marble.common.analysis.ANLS
+import com.lordavik.global.app.module.IRouter
+import com.lordavik.global.app.module.homepage.model.bean.ArticleVO
+import com.lordavik.global.app.module.homepage.model.bean.NowHomeChannels
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import org.koin.java.KoinJavaComponent
 
 class ArticleDetailModel : NowSafeApiRequest() {
 
@@ -35,7 +46,7 @@ class ArticleDetailModel : NowSafeApiRequest() {
                     needWaitAudit = true,
                     page = page,
                     size = size,
-                    onlyTopLevel = true
+                    onlyRootComment = true
                 )
         }
 
@@ -77,9 +88,31 @@ class ArticleDetailModel : NowSafeApiRequest() {
         NetAPIsProxy.getService(NetAPIs.IAllNow::class.java).unsubscribe(type, id)
     }
 
+    // Fire and forget: type 0 is a column, 1 a topic.
+    fun subscribeColumn(id: String) = GlobalScope.launch { subscribe(id, 0) }
+    fun unsubscribeColumn(id: String) = GlobalScope.launch { unsubscribe(id, 0) }
+    fun subscribeTopic(id: String) = GlobalScope.launch { subscribe(id, 1) }
+    fun unsubscribeTopic(id: String) = GlobalScope.launch { unsubscribe(id, 1) }
+
+    /**
+     * Opens a feed card: a banner follows its link, anything else opens its article page. The
+     * click is reported on the owner's page with the channel and the card's position.
+     */
+    fun onArticleDetail(
+        context: Context, item: ArticleVO, view: View?, position: Int, commentId: String?, replyId: String?,
+        owner: LifecycleOwner, channel: NowHomeChannels, isRecommendTab: Boolean = false
+    ) {
+        ANLS.clickClick(owner, if (isRecommendTab) "channelRecommend" else "channelFeed", "article",
+            "articleID", item.id ?: "", "articleName", item.title ?: "", "feedID", (position + 1).toString(),
+            "sectionID", channel.id.toString(), "sectionName", channel.title)
+        val router = KoinJavaComponent.get(IRouter::class.java)
+        if (!item.linkUrl.isNullOrEmpty()) router.deepLink(Uri.parse(item.linkUrl))
+        else router.goArticle(item.id, commentId, replyId, item.mediaType, view = view)
+    }
+
     suspend fun likeArticle(id: String) = apiRequest {
         RepositoryManager.getInstance().obtainRetrofitService(IAllNow::class.java)
-            .like(UnifyBodyLike(id, true, SocialTypeEnum.article.name, null, null, ""))
+            .like(UnifyBodyLike(id, true, SocialTypeEnum.article.name))
 
     }
 
@@ -100,11 +133,11 @@ class ArticleDetailModel : NowSafeApiRequest() {
     }
 
     /**
-     * The parentId argument is sent as the body's commentId. The like flag picks like or unlike.
+     * The parentId argument is sent as the body's mainId. The like flag picks like or unlike.
      */
     suspend fun likeComment(id: String, like: Boolean, parentId: String) = apiRequest {
         RepositoryManager.getInstance().obtainRetrofitService(IAllNow::class.java)
-            .like(UnifyBodyLike(id, like, socialType = "comment", commentId = parentId))
+            .like(UnifyBodyLike(id, like, type = "comment", mainId = parentId))
     }
 
     /**
@@ -226,11 +259,11 @@ suspend fun articleCommentList(socialId: String, lastCommentId: String?=null, li
         // which is null for the first page.
         RepositoryManager.getInstance().obtainRetrofitService(IAllNow::class.java).commentList(
             lastCommentId,
-            socialType = socialId,
+            socialId = socialId,
             size = size,
-            orderType = listType.name.toUpperCase(),
-            firstCommendId = firstCommendId,
-            firstReplyId = firstReplyId
+            listType = listType.name.toUpperCase(),
+            firstCommentId = firstCommendId,
+            replyId = firstReplyId
         )
     }
 

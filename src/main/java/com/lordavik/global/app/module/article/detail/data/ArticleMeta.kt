@@ -21,23 +21,23 @@ interface ArticleMeta : ArticleItem {
 
     val authorList: List<IAuthor>
 
-    override fun likeNum(): Long {
+    fun likeNum(): Long {
         return 0
     }
 
-    override fun commentNum(): Long {
+    fun commentNum(): Long {
         return 0
     }
 
-    override fun collection(): Boolean {
+    fun collection(): Boolean {
         return false
     }
 
-    override fun liked(): Boolean {
+    fun liked(): Boolean {
         return false
     }
 
-    override fun beSharedCount(): Long {
+    fun beSharedCount(): Long {
         return 0
     }
 

@@ -3,16 +3,14 @@ package com.lordavik.global.app.module.article.detail.data
 import com.lordavik.global.app.module.article.tag.bean.IArticleTag
 
 /**
- * Tag with an Int id; tagId() gives its decimal string and getName() gives title.
+ * Tag with an Int id; tagId() gives its decimal string and name gives title.
  */
 data class ArticleTag(val id: Int, val title: String) : IArticleTag {
-    override fun getAvatar(): String {
-        TODO("Not yet implemented")
-    }
+    override val avatar: String
+        get() = TODO("Not yet implemented")
 
-    override fun getName(): String {
-        return title
-    }
+    override val name: String
+        get() = title
 
     override fun tagId(): String {
         return id.toString()
@@ -25,15 +23,12 @@ data class ArticleTag(val id: Int, val title: String) : IArticleTag {
         return MediaInfo()
     }
 
-    override fun getDesc(): String {
-        return ""
-    }
+    override val desc: String
+        get() = ""
 
-    override fun getSubscribers(): List<IAuthor> {
-        return emptyList()
-    }
+    override val subscribers: List<IAuthor>
+        get() = emptyList()
 
-    override fun getSubscribed(): Boolean {
-        return false
-    }
+    override val subscribed: Boolean
+        get() = false
 }

@@ -8,10 +8,10 @@ interface IAuthor : IPerson, Parcelable {
     override val id: Long
     override var name: String
     override var desc: String?
-    override var avatar: String?
+    override var avatar: String
     override var subscribed: Boolean
 
-    var summary: String
+    var summary: String?
 
     /**
      * Implementations that don't override this always report false.

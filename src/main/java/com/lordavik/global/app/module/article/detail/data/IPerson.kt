@@ -9,6 +9,6 @@ interface IPerson : INotiItem {
     val id: Long
     var name: String
     var desc: String?
-    var avatar: String?
+    var avatar: String
     var subscribed: Boolean
 }

@@ -41,8 +41,8 @@ data class UserInfo(
     @IgnoredOnParcel
     override var hasRead: Boolean = true
 
-    override fun avatarMedia(): MediaInfo? {
-        return MediaInfo(thumbnail = "", source = avatar).apply {
+    override fun avatarMedia(): MediaInfo {
+        return MediaInfo("", avatar).apply {
             this.thumbnails = this@UserInfo.thumbnails
         }
     }

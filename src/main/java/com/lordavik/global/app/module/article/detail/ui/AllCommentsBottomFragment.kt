@@ -82,7 +82,7 @@ class AllCommentsBottomFragment : DialogFragment() {
     init {
         delegate = CommentsAdapterDelegate()
         delegate.apply {
-            setOnReplyClick { position ->
+            onReplyClick = { position ->
                 if (vm.checkLogin()) {
                     // Positions come from the adapter, and allComments can be cleared after a new
                     // top-level comment is sent, so out-of-range taps are ignored.
@@ -95,7 +95,7 @@ class AllCommentsBottomFragment : DialogFragment() {
                         commentFragment.value.rootId = comment.commentId()
                         // The reply target's name is shortened with maxLength to 10 before it is
                         // handed to the input.
-                        commentFragment.value.replyUser = maxLength(comment.author().getName(), 10)
+                        commentFragment.value.replyUser = maxLength(comment.author().name, 10)
                         commentFragment.value.artitcle = article
                         // The one lazily created input is shared by reply and top-level posting,
                         // so every field is set again before each show.
@@ -114,28 +114,28 @@ class AllCommentsBottomFragment : DialogFragment() {
                     }
                 }
             }
-            setOnExpandReply { position ->
+            onExpandReply = { position ->
                 if (vm.allComments.size > position && position >= 0) {
                     val comment = vm.allComments[position]
                     val rootId = comment.commentId()
                     vm.getMoreReplies(rootId, vm.articleId)
                 }
             }
-            setOnLikeClick { pos, subPos ->
+            onLikeClick = { pos, subPos ->
                 LogUtils.d("Like", "like: $pos $subPos")
                 // A null subPos means the tap was on the top-level comment; otherwise subPos
                 // indexes that comment's totalReples.
                 if (subPos == null) {
                     vm.allComments.getOrNull(pos)?.let {
-                        vm.like(it.commentId(), it.getLike(), pos)
+                        vm.like(it.commentId(), it.like, pos)
                     }
                 } else {
                     vm.allComments.getOrNull(pos)?.totalReples?.getOrNull(subPos)?.let {
-                        vm.like(it.replayId(), it.getLike(), pos, subPos)
+                        vm.like(it.replayId(), it.like, pos, subPos)
                     }
                 }
             }
-            setOnUserClick { pos, subPos ->
+            onUserClick = { pos, subPos ->
                 LogUtils.d("Comment", "onUserClick: $pos $subPos")
                 if (subPos == null) {
                     vm.allComments.getOrNull(pos)?.let {
@@ -267,7 +267,7 @@ class AllCommentsBottomFragment : DialogFragment() {
             it?.let { result ->
                 if (result.subPos == null) {
                     vm.allComments.getOrNull(result.parentPos)?.let { comment ->
-                        comment.setLike(result.like)
+                        comment.like = result.like
                         if (result.like) {
                             comment.setLikeCount(comment.likeCount() + 1)
                         } else comment.setLikeCount(comment.likeCount() - 1)
@@ -275,10 +275,10 @@ class AllCommentsBottomFragment : DialogFragment() {
                 } else {
                     vm.allComments.getOrNull(result.parentPos)?.totalReples?.getOrNull(result.subPos)
                         ?.let { comment ->
-                            comment.setLike(result.like)
+                            comment.like = result.like
                             if (result.like) {
-                                comment.setLikeNum(comment.likeCount() + 1)
-                            } else comment.setLikeNum(comment.likeCount() - 1)
+                                comment.likeNum = comment.likeCount() + 1
+                            } else comment.likeNum = comment.likeCount() - 1
                         }
                 }
                 commentsAdapter.notifyItemChanged(result.parentPos, it)

@@ -150,14 +150,14 @@ class AllNowArticleDetailFragment : Fragment(), IPage {
         v.findViewById<ImageView>(R.id.btn_share).clickWithTrigger {
             ANLS.forceClickClick("articlePage", "bottomPanel", "share", hashMapOf(
                 "articleID" to vm.articleId,
-                "articleName" to (vm.article.value?.getTitle() ?: ""),
+                "articleName" to (vm.article.value?.title ?: ""),
             ))
             popShareWindow(ShareType.POSTER)
         }
         v.findViewById<LinearLayout>(R.id.btn_read_finish_share).clickWithTrigger {
             ANLS.forceClickClick("articlePage", "content", "share", hashMapOf(
                 "articleID" to vm.articleId,
-                "articleName" to (vm.article.value?.getTitle() ?: ""),
+                "articleName" to (vm.article.value?.title ?: ""),
             ))
             popShareWindow(ShareType.POSTER)
         }
@@ -166,29 +166,29 @@ class AllNowArticleDetailFragment : Fragment(), IPage {
     private fun popShareWindow(type: ShareType) {
         // Title and subtitle fall back to a single space rather than an empty string when the
         // article has not loaded.
-        val temp = vm.article.value?.getTitle() ?: " "
-        val shareTitleSpr = vm.article.value?.getTitle() ?: " "
-        val subDesc = vm.article.value?.getTitle() ?: " "
+        val temp = vm.article.value?.title ?: " "
+        val shareTitleSpr = vm.article.value?.title ?: " "
+        val subDesc = vm.article.value?.title ?: " "
         val brief = vm.article.value?.brief() ?: ""
         // The HTML brief is converted to plain text and passed to maxLength with 120 before being
         // put into the share description string.
         val shareDesc = ResUtils.getString(R.string.now_share_des_weibo, Html.fromHtml(brief).toString().maxLength(120))
         val media = ShareMedia(
-            title = vm.article.value?.getTitle()?.trim() ?: " ",
+            title = vm.article.value?.title?.trim() ?: " ",
             subTitle = temp,
             subDesc = subDesc,
             shareDesc = shareDesc,
             desc = vm.article.value?.brief() ?: "",
             descHtml = Html.fromHtml(vm.article.value?.brief() ?: "").toString(),
             descWeiboHtml = Html.fromHtml(vm.article.value?.brief() ?: "").toString(),
-            shareTitle = ResUtils.getString(R.string.now_share_article_title_weibo, vm.article.value?.getTitle() ?: " "),
+            shareTitle = ResUtils.getString(R.string.now_share_article_title_weibo, vm.article.value?.title ?: " "),
             webUrl = "${Constant.Net.M_ARTICLE}${vm.articleId}",
             shareTitleSpr = shareTitleSpr,
-            coverUrl = vm.article.value?.getCover()?.url ?: vm.article.value?.getImgs()?.firstOrNull()?.getUrl() ?: "",
-            updateTime = vm.article.value?.getTime() ?: Date()
+            coverUrl = vm.article.value?.cover?.url ?: vm.article.value?.imgs?.firstOrNull()?.url ?: "",
+            updateTime = vm.article.value?.time ?: Date()
         )
         val action = ShareAction(
-            media, "articlePage", hashMapOf("articleID" to vm.articleId, "articleName" to (vm.article.value?.getTitle()
+            media, "articlePage", hashMapOf("articleID" to vm.articleId, "articleName" to (vm.article.value?.title
                 ?: "")), object : SocialCallbackListener {}
         )
         // The interceptor reports the share with the chosen channel type so the share count can be
@@ -216,23 +216,23 @@ class AllNowArticleDetailFragment : Fragment(), IPage {
         // reached so far. Nothing is sent while the article id is blank.
         if (vm.articleId.isNotBlank()) {
             ANLS.pageAddParam(viewLifecycleOwner, hashMapOf("type" to "article",
-                "userName" to (vm.article.value?.getAuthorList()?.firstOrNull()?.getName()
+                "userName" to (vm.article.value?.authorList?.firstOrNull()?.name
                     ?: ""),
                 "articleID" to vm.articleId,
-                "articleName" to (vm.article.value?.getTitle() ?: ""),
+                "articleName" to (vm.article.value?.title ?: ""),
                 "NewCompletionRate" to if (readRate == 10000) 1f else (readRate.toFloat() / 10000),
-                "userID" to (vm.article.value?.getAuthorList()?.firstOrNull()?.getId()?.toString()
+                "userID" to (vm.article.value?.authorList?.firstOrNull()?.id?.toString()
                     ?: ""),
-                "publishTime" to (vm.article.value?.getTime()?.toTrackTimeStr() ?: ""),
+                "publishTime" to (vm.article.value?.time?.toTrackTimeStr() ?: ""),
                 "columnID" to columns.map { it.ID() }.joinToString(","),
-                "columnName" to columns.map { it.getName() }.joinToString(","),
-                "tagID" to (vm.article.value?.getTags() ?: emptyList()).map { it.tagId() }
+                "columnName" to columns.map { it.name }.joinToString(","),
+                "tagID" to (vm.article.value?.tags ?: emptyList()).map { it.tagId() }
                     .joinToString(","),
-                "tagName" to (vm.article.value?.getTags() ?: emptyList()).map { it.getName() }
+                "tagName" to (vm.article.value?.tags ?: emptyList()).map { it.name }
                     .joinToString(","),
-                "sectionID" to (vm.article.value?.articleChannels() ?: emptyList()).map { it.getId() }
+                "sectionID" to (vm.article.value?.articleChannels() ?: emptyList()).map { it.id }
                     .joinToString(","),
-                "sectionName" to (vm.article.value?.articleChannels() ?: emptyList()).map { it.getTitle() }
+                "sectionName" to (vm.article.value?.articleChannels() ?: emptyList()).map { it.title }
                     .joinToString(","),
             ))
         }
@@ -246,23 +246,23 @@ class AllNowArticleDetailFragment : Fragment(), IPage {
         super.onResume()
         if (vm.articleId.isNotBlank()) {
             ANLS.pageAddParam(viewLifecycleOwner, hashMapOf("type" to "article",
-                "userName" to (vm.article.value?.getAuthorList()?.firstOrNull()?.getName()
+                "userName" to (vm.article.value?.authorList?.firstOrNull()?.name
                     ?: ""),
                 "articleID" to vm.articleId,
-                "articleName" to (vm.article.value?.getTitle() ?: ""),
+                "articleName" to (vm.article.value?.title ?: ""),
                 "NewCompletionRate" to if (readRate == 10000) 1f else (readRate.toFloat() / 10000),
-                "userID" to (vm.article.value?.getAuthorList()?.firstOrNull()?.getId()?.toString()
+                "userID" to (vm.article.value?.authorList?.firstOrNull()?.id?.toString()
                     ?: ""),
-                "publishTime" to (vm.article.value?.getTime()?.toTrackTimeStr() ?: ""),
+                "publishTime" to (vm.article.value?.time?.toTrackTimeStr() ?: ""),
                 "columnID" to columns.map { it.ID() }.joinToString(","),
-                "columnName" to columns.map { it.getName() }.joinToString(","),
-                "tagID" to (vm.article.value?.getTags() ?: emptyList()).map { it.tagId() }
+                "columnName" to columns.map { it.name }.joinToString(","),
+                "tagID" to (vm.article.value?.tags ?: emptyList()).map { it.tagId() }
                     .joinToString(","),
-                "tagName" to (vm.article.value?.getTags() ?: emptyList()).map { it.getName() }
+                "tagName" to (vm.article.value?.tags ?: emptyList()).map { it.name }
                     .joinToString(","),
-                "sectionID" to (vm.article.value?.articleChannels() ?: emptyList()).map { it.getId() }
+                "sectionID" to (vm.article.value?.articleChannels() ?: emptyList()).map { it.id }
                     .joinToString(","),
-                "sectionName" to (vm.article.value?.articleChannels() ?: emptyList()).map { it.getTitle() }
+                "sectionName" to (vm.article.value?.articleChannels() ?: emptyList()).map { it.title }
                     .joinToString(","),
             ))
         }
@@ -281,22 +281,22 @@ class AllNowArticleDetailFragment : Fragment(), IPage {
 
         // The comment list dialog receives the ids from the arguments, so it can open on the
         // comment and reply given at launch.
-        hotCommentFrag.value.setOnAllCommentBtnClick {
+        hotCommentFrag.value.onAllCommentBtnClick = {
             ANLS.forceClickClick("articlePage", "hotComments", "allComments", hashMapOf(
                 "articleID" to vm.articleId,
-                "articleName" to (vm.article.value?.getTitle() ?: ""),
+                "articleName" to (vm.article.value?.title ?: ""),
             ))
             allCommentDialog = AllCommentsBottomFragment.newInstance(vm.articleId, vm.firstCommentId, vm.firstReplyId)
             allCommentDialog?.show(childFragmentManager, "comments")
         }
 
-        hotCommentFrag.value.setOnReplyComment {
+        hotCommentFrag.value.onReplyComment = {
         }
 
         v.findViewById<ImageView>(R.id.btn_comment).clickWithTrigger {
             ANLS.forceClickClick("articlePage", "bottomPanel", "comments", hashMapOf(
                 "articleID" to vm.articleId,
-                "articleName" to (vm.article.value?.getTitle() ?: ""),
+                "articleName" to (vm.article.value?.title ?: ""),
             ))
             allCommentDialog = AllCommentsBottomFragment.newInstance(vm.articleId, vm.firstCommentId, vm.firstReplyId)
             allCommentDialog?.show(childFragmentManager, "comments")
@@ -324,7 +324,7 @@ class AllNowArticleDetailFragment : Fragment(), IPage {
             ANLS.clickClick(viewLifecycleOwner,
                 "topPanel", "more",
                 "articleID", vm.articleId,
-                "articleName", vm.article.value?.getTitle() ?: "")
+                "articleName", vm.article.value?.title ?: "")
             popShareWindow(ShareType.REPORT)
         }
 
@@ -571,25 +571,25 @@ class AllNowArticleDetailFragment : Fragment(), IPage {
         val clickAuthor = View.OnClickListener {
             // With several authors the click opens the author list, and its event carries an empty
             // user id. With one author it opens that user directly.
-            if ((vm.article.value?.getAuthorList()?.size ?: 0) > 1) {
+            if ((vm.article.value?.authorList?.size ?: 0) > 1) {
                 ANLS.forceClickClick("articlePage", "profile", "name", hashMapOf(
                     "userID" to "",
                     "articleID" to vm.articleId,
-                    "userName" to (vm.article.value?.getAuthorList()?.firstOrNull()?.getName() ?: ""),
-                    "articleName" to (vm.article.value?.getTitle() ?: ""),
+                    "userName" to (vm.article.value?.authorList?.firstOrNull()?.name ?: ""),
+                    "articleName" to (vm.article.value?.title ?: ""),
                 ))
                 authorListDialog.value.show(childFragmentManager, "authors")
             } else {
-                vm.article.value?.getAuthorList()?.firstOrNull()?.apply {
+                vm.article.value?.authorList?.firstOrNull()?.apply {
                     //record
                     ANLS.forceClickClick("articlePage", "profile", "name", hashMapOf(
-                        "userID" to "${this.getId()}",
+                        "userID" to "${this.id}",
                         "articleID" to vm.articleId,
-                        "userName" to this.getName(),
-                        "articleName" to (vm.article.value?.getTitle() ?: ""),
+                        "userName" to this.name,
+                        "articleName" to (vm.article.value?.title ?: ""),
                     ))
 
-                    router.goUserDetail("${this.getId()}")
+                    router.goUserDetail("${this.id}")
                 }
             }
         }
@@ -616,16 +616,16 @@ class AllNowArticleDetailFragment : Fragment(), IPage {
         }
 
         v.findViewById<TagGroup>(R.id.ly_tags).setOnTagClickListener {
-            (vm.article.value?.getTags() ?: listOf()).apply {
+            (vm.article.value?.tags ?: listOf()).apply {
                 firstOrNull { tag ->
-                    tag.getName().trim() == it.removePrefix(" # ").trim()
+                    tag.name.trim() == it.removePrefix(" # ").trim()
                 }?.let { tag ->
                     ANLS.clickClick(
                         viewLifecycleOwner, "tag", "", hashMapOf(
                             "tagID" to tag.tagId(),
                             "articleID" to vm.articleId,
-                            "tagName" to tag.getName(),
-                            "articleName" to (vm.article.value?.getTitle() ?: "")
+                            "tagName" to tag.name,
+                            "articleName" to (vm.article.value?.title ?: "")
                         )
                     )
 
@@ -638,10 +638,10 @@ class AllNowArticleDetailFragment : Fragment(), IPage {
             //record gallery event
             ANLS.forceClickClick("articlePage", "pictures", "", hashMapOf(
                 "articleID" to vm.articleId,
-                "articleName" to (vm.article.value?.getTitle() ?: ""),
+                "articleName" to (vm.article.value?.title ?: ""),
             ))
 
-            routeToPicStory(ArrayList(vm.article.value?.getImgs() ?: listOf()))
+            routeToPicStory(ArrayList(vm.article.value?.imgs ?: listOf()))
         }
 
         vm.sharedNumData.observe(viewLifecycleOwner) {
@@ -654,7 +654,7 @@ class AllNowArticleDetailFragment : Fragment(), IPage {
         vm.article.observe(viewLifecycleOwner) { article ->
             galleryMode = article.isPicStoryMode()
             columns.clear()
-            columns.addAll(article.getColumns() ?: emptyList())
+            columns.addAll(article.columns ?: emptyList())
             colAdapter.notifyDataSetChanged()
         }
         // recommend list
@@ -686,17 +686,17 @@ class AllNowArticleDetailFragment : Fragment(), IPage {
         // page button. Several authors update the matching row in the author list, only when the
         // position is in range.
         vm.authorSubData.observe(viewLifecycleOwner) { b ->
-            if ((vm.article.value?.getAuthorList()?.size ?: 0) <= 1) {
+            if ((vm.article.value?.authorList?.size ?: 0) <= 1) {
                 v.findViewById<SubscribeButton>(R.id.btn_subscribe).isChecked = b.second
-            } else if (b.first >= 0 && b.first < authorListDialog.value.getDatas().size) {
-                authorListDialog.value.getDatas()[b.first].setSubscribed(b.second)
-                authorListDialog.value.getAdapter().notifyItemChanged(b.first)
+            } else if (b.first >= 0 && b.first < authorListDialog.value.datas.size) {
+                authorListDialog.value.datas[b.first].subscribed = b.second
+                authorListDialog.value.adapter.notifyItemChanged(b.first)
             }
         }
         // first is a position in columns and second is the new subscribed state, passed on as the
         // change payload.
         vm.colSubData.observe(viewLifecycleOwner) { b ->
-            columns[b.first].setSubscribed(b.second)
+            columns[b.first].subscribed = b.second
             colAdapter.notifyItemChanged(b.first, b.second)
         }
 
@@ -776,12 +776,12 @@ class AllNowArticleDetailFragment : Fragment(), IPage {
             }
         }
 
-        webFragment.setOnWebFinish {
+        webFragment.onWebFinish = {
             bindDataAfterWebLoaded()
             vm.guessULike()
             view?.findViewById<FrameLayout>(R.id.loading_view)?.visibleOrGone(false)
         }
-        webFragment.setOnFontSizeChange {
+        webFragment.onFontSizeChange = {
             view?.findViewById<FrameLayout>(R.id.ly_webview)?.layoutParams?.apply {
                 // The page reports its height in dp. The web container is given that height in px
                 // so the native scroll view scrolls the whole article.
@@ -792,7 +792,7 @@ class AllNowArticleDetailFragment : Fragment(), IPage {
             view?.findViewById<FrameLayout>(R.id.loading_view)?.visibleOrGone(false)
         }
 
-        webFragment.setOnNativeHeight {
+        webFragment.onNativeHeight = {
             view?.findViewById<FrameLayout>(R.id.ly_webview)?.layoutParams?.apply {
                 this.height = ResUtils.dp2pxInOffset(it)
             }.let {
@@ -823,7 +823,7 @@ class AllNowArticleDetailFragment : Fragment(), IPage {
         // pinning or when a comment id was passed in arguments. That comment is highlighted.
         if (vm.articleId.isNotBlank() && (noPinTop || arguments?.getString("commentId")?.isNotBlank() == true)) {
             allCommentDialog = AllCommentsBottomFragment.newInstance(vm.articleId, vm.firstCommentId, vm.firstReplyId).also {
-                it.setHighLightCommentId(arguments?.getString("commentId"))
+                it.highLightCommentId = arguments?.getString("commentId")
             }
             allCommentDialog?.show(childFragmentManager, "comments")
         }
@@ -848,7 +848,7 @@ class AllNowArticleDetailFragment : Fragment(), IPage {
 
             v.findViewById<View>(R.id.ly_comment_bar).visibleOrGone(true)
             vm.article.value?.let {
-                v.findViewById<TagGroup>(R.id.ly_tags).setTags(it.getTags()?.map { " # ${it.getName()}  " } ?: listOf())
+                v.findViewById<TagGroup>(R.id.ly_tags).setTags(it.tags?.map { " # ${it.name}  " } ?: listOf())
             }
             homeViewModel.getAppConfig().observe(viewLifecycleOwner) {
                 view?.findViewById<FrameLayout>(R.id.frag_recommend)?.visibleOrGone(it.isGuessYouLike())
@@ -862,11 +862,11 @@ class AllNowArticleDetailFragment : Fragment(), IPage {
             childFragmentManager.beginTransaction().replace(
                 R.id.frag_recommend, guessFrag.value
             ).commitAllowingStateLoss()
-            guessFrag.value.setClickListener { articleId, articleMeta, i, shareView ->
+            guessFrag.value.clickListener = { articleId, articleMeta, i, shareView ->
                 ANLS.forceClickClick("articlePage", "relatedArticles", "",
                     hashMapOf(
                         "relatedArticleID" to articleId,
-                        "relatedArticleName" to (articleMeta.getTitle() ?: ""),
+                        "relatedArticleName" to (articleMeta.title ?: ""),
                         "positionID" to (i + 1)
                     ))
 
@@ -886,14 +886,14 @@ class AllNowArticleDetailFragment : Fragment(), IPage {
                 }
             }
             vm.moreCommentData.observe(viewLifecycleOwner) {
-                if (it.getCommentId() != null) { // is reply
+                if (it.commentId != null) { // is reply
                     vm.allComments.firstOrNull { comment ->
-                        comment.commentId() == it.getCommentId()
+                        comment.commentId() == it.commentId
                     }
                 } else {
                     // New top-level comments are inserted at the front of the list before comments
                     // are queried again.
-                    vm.allComments.addAll(0, it.getList())
+                    vm.allComments.addAll(0, it.list)
                     vm.queryComments()
                 }
             }
@@ -906,22 +906,22 @@ class AllNowArticleDetailFragment : Fragment(), IPage {
                 // replies.
                 if (it == null) return@observe
                 //刷新逻辑
-                if (it.getSubPos() == null) {
-                    vm.allComments.getOrNull(it.getParentPos())?.apply {
-                        setLike(it.getLike())
-                        if (it.getLike())
+                if (it.subPos == null) {
+                    vm.allComments.getOrNull(it.parentPos)?.apply {
+                        like = it.like
+                        if (it.like)
                             setLikeCount(likeCount() + 1)
                         else
                             setLikeCount(likeCount() - 1)
                     }
                 } else {
-                    vm.allComments.getOrNull(it.getParentPos())?.apply {
-                        totalReples?.getOrNull(it.getSubPos() ?: 0)?.apply {
-                            setLike(it.getLike())
-                            if (it.getLike())
-                                setLikeNum(likeCount() + 1)
+                    vm.allComments.getOrNull(it.parentPos)?.apply {
+                        totalReples?.getOrNull(it.subPos ?: 0)?.apply {
+                            like = it.like
+                            if (it.like)
+                                likeNum = likeCount() + 1
                             else
-                                setLikeNum(likeCount() - 1)
+                                likeNum = likeCount() - 1
                         }
                     }
                 }
@@ -941,11 +941,11 @@ class AllNowArticleDetailFragment : Fragment(), IPage {
     override fun onDestroyView() {
         ANLS.pageAddParam(viewLifecycleOwner, hashMapOf("type" to
             (if (vm.article.value?.isPicStoryMode() == true) "图集" else "图文"),
-            "userName" to (vm.article.value?.getAuthorList()?.firstOrNull()?.getName() ?: ""),
+            "userName" to (vm.article.value?.authorList?.firstOrNull()?.name ?: ""),
             "articleID" to (vm.article.value?.atcId() ?: ""),
-            "articleName" to (vm.article.value?.getTitle() ?: ""),
+            "articleName" to (vm.article.value?.title ?: ""),
             "NewCompletionRate" to if (readRate == 10000) 1f else (readRate.toFloat() / 10000),
-            "userID" to (vm.article.value?.getAuthorList()?.firstOrNull()?.getId()?.toString() ?: "")))
+            "userID" to (vm.article.value?.authorList?.firstOrNull()?.id?.toString() ?: "")))
 
         // The read position and progress are saved before the scroll listener is replaced below.
         view?.findViewById<ScrollViewFocusX>(R.id.scrollView)?.let {
@@ -966,7 +966,7 @@ class AllNowArticleDetailFragment : Fragment(), IPage {
             columns.firstOrNull { it1 ->
                 it1.ID() == it.first
             }?.apply {
-                setSubscribed(it.second)
+                subscribed = it.second
                 colAdapter.notifyItemChanged(columns.indexOf(this))
             }
         }
@@ -975,11 +975,11 @@ class AllNowArticleDetailFragment : Fragment(), IPage {
         // author's index in the article list is used as the row in the author dialog, so both
         // lists must keep the same order.
         findNowNavController().currentBackStackEntry?.savedStateHandle?.getLiveData<Pair<Long, Boolean>>("author_follow")?.observe(viewLifecycleOwner) { authorListBackMsg ->
-            vm.article.value?.getAuthorList()?.firstOrNull { it.getId() == authorListBackMsg.first }?.apply {
-                setSubscribed(authorListBackMsg.second)
-                vm.article.value?.getAuthorList()?.indexOf(this)?.let {
-                    authorListDialog.value.getDatas()[it].setSubscribed(authorListBackMsg.second)
-                    authorListDialog.value.getAdapter().notifyItemChanged(it)
+            vm.article.value?.authorList?.firstOrNull { it.getId() == authorListBackMsg.first }?.apply {
+                subscribed = authorListBackMsg.second
+                vm.article.value?.authorList?.indexOf(this)?.let {
+                    authorListDialog.value.datas[it].subscribed = authorListBackMsg.second
+                    authorListDialog.value.adapter.notifyItemChanged(it)
                 }
             }
         }
@@ -1022,9 +1022,9 @@ class AllNowArticleDetailFragment : Fragment(), IPage {
      */
     init {
         CommentsAdapterDelegate().apply {
-            setOnReplyClick {
+            onReplyClick = {
             }
-            setOnExpandReply { pos ->
+            onExpandReply = { pos ->
                 val rowCount = vm.allComments.size
                 if (pos in 0..<rowCount) {
                     vm.allComments[pos].apply {
@@ -1032,30 +1032,30 @@ class AllNowArticleDetailFragment : Fragment(), IPage {
                     }
                 }
             }
-            setOnLikeClick { pos, subPos ->
+            onLikeClick = { pos, subPos ->
                 LogUtils.d("Like", "like: $pos $subPos")
                 if (subPos == null) {
                     vm.allComments.getOrNull(pos)?.apply {
-                        vm.like(this.commentId(), this.getLike(), pos)
+                        vm.like(this.commentId(), this.like, pos)
                     }
                 } else {
                     vm.allComments.getOrNull(pos)?.apply {
                         totalReples?.getOrNull(subPos)?.apply {
-                            vm.like(this.replayId(), this.getLike(), pos, subPos)
+                            vm.like(this.replayId(), this.like, pos, subPos)
                         }
                     }
                 }
             }
-            setOnUserClick { pos, subPos ->
+            onUserClick = { pos, subPos ->
                 LogUtils.d("Comment", "onUserClick: $pos $subPos")
                 if (subPos == null) {
                     vm.allComments.getOrNull(pos)?.apply {
-                        router.goUserDetail(this.author().getId().toString())
+                        router.goUserDetail(this.author().id.toString())
                     }
                 } else {
                     vm.allComments.getOrNull(pos)?.apply {
                         totalReples?.getOrNull(subPos)?.apply {
-                            router.goUserDetail(this.replyAuthor().getId().toString())
+                            router.goUserDetail(this.replyAuthor().id.toString())
                         }
                     }
                 }
@@ -1063,31 +1063,31 @@ class AllNowArticleDetailFragment : Fragment(), IPage {
         }
 
         val columnsDelegate = ColumnsAdapterDelegate()
-        columnsDelegate.setOnItemClick { pos ->
-            val articleColumns = vm.article.value?.getColumns() ?: emptyList()
+        columnsDelegate.onItemClick = { pos ->
+            val articleColumns = vm.article.value?.columns ?: emptyList()
             if (articleColumns.size > pos) {
                 ANLS.forceClickClick("articlePage", "column", "name", hashMapOf(
                     "columnID" to articleColumns[pos].ID(),
                     "articleID" to vm.articleId,
-                    "columnName" to articleColumns[pos].getName(),
-                    "articleName" to (vm.article.value?.getTitle() ?: ""),
+                    "columnName" to articleColumns[pos].name,
+                    "articleName" to (vm.article.value?.title ?: ""),
                 ))
                 routeToColumnDetail(articleColumns[pos].ID())
             }
         }
-        colSimpledelegate.setOnItemClick { pos ->
-            val articleColumns = vm.article.value?.getColumns() ?: emptyList()
+        colSimpledelegate.onItemClick = { pos ->
+            val articleColumns = vm.article.value?.columns ?: emptyList()
             if (articleColumns.size > pos) {
                 ANLS.forceClickClick("articlePage", "column", "name", hashMapOf(
                     "columnID" to articleColumns[pos].ID(),
                     "articleID" to vm.articleId,
-                    "columnName" to articleColumns[pos].getName(),
-                    "articleName" to (vm.article.value?.getTitle() ?: ""),
+                    "columnName" to articleColumns[pos].name,
+                    "articleName" to (vm.article.value?.title ?: ""),
                 ))
                 routeToColumnDetail(articleColumns[pos].ID())
             }
         }
-        columnsDelegate.setOnSubBtnClick {
+        columnsDelegate.onSubBtnClick = {
         }
         colAdapter.addDelegate(columnsDelegate)
     }

@@ -10,7 +10,7 @@ internal class AuthorSubscribeHandler(
         // Unfollowing goes through a confirmation dialog; following is sent at once.
         if (isSubscribed) {
             owner.detailFragment.unsubFrag.value.apply {
-                setUnsubscribe {
+                unsubscribe = {
                     // An id that is not a valid number becomes 0 and is still sent.
                     owner.detailFragment.vm.unfollowAuthor(( id).toLongOrDefault(0), position)
                 }

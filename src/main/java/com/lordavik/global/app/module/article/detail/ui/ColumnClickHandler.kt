@@ -12,13 +12,13 @@ internal class ColumnClickHandler constructor(val detailFragment: AllNowArticleD
             // unsubscribed ones are subscribed at once.
             if (columns[position].subscribed) {
                 detailFragment.unsubColFrag.value.apply {
-                    setUnsubscribe(
+                    unsubscribe = 
                         UnsubscribeColumnAction(
                             this@ColumnClickHandler,
                             columns,
                             position
                         )
-                    )
+                    
                     show(detailFragment.childFragmentManager, "unsub column")
                 }
             } else {

@@ -12,13 +12,13 @@ class CommentReplyHandler(
      */
     override fun invoke(comment: ArticleComment) {
         fragment.commentFragment.apply {
-            setSocialId(comment.socialId())
-            setParentId(comment.commentId())
-            setRootId(comment.commentId())
-            setReplyUser(comment.author().name.maxLength(10))
-            setArtitcle(fragment.vm.article.value)
+            socialId = comment.socialId()
+            parentId = comment.commentId()
+            rootId = comment.commentId()
+            replyUser = comment.author().name.maxLength(10)
+            artitcle = fragment.vm.article.value
             // On submit, the content and the three ids go to vm.sendComment.
-            setOnSubmit { content, socialId, parentId, rootId ->
+            onSubmit = { content, socialId, parentId, rootId ->
                 fragment.vm.sendComment(content, socialId, parentId, rootId)
             }
         }.show(fragment.childFragmentManager, "comment")

@@ -14,8 +14,8 @@ internal class FollowButtonClickListener(val detailFragment: AllNowArticleDetail
                 // sent right away.
                 if (isChecked) {
                     detailFragment.unsubFrag.value.run {
-                        setUnsubscribe(UnfollowAuthorAction(this@FollowButtonClickListener, authorId
-                        ))
+                        unsubscribe = UnfollowAuthorAction(this@FollowButtonClickListener, authorId
+                        )
                         show(detailFragment.childFragmentManager, "unfo auhtor")
                     }
                 } else {

@@ -43,7 +43,7 @@ class HotCommentsFragment : Fragment() {
 
     private val commentsAdapter = CommentsAdapter()
     private val delegate = CommentsAdapterDelegate().apply {
-        setOnReplyClick { position ->
+        onReplyClick = { position ->
             if (!vm.checkLogin()) return@setOnReplyClick
             // The adapter position can be stale or -1, so it is checked against the current list
             // before indexing.
@@ -61,7 +61,7 @@ class HotCommentsFragment : Fragment() {
 
             }
         }
-        setOnExpandReply {
+        onExpandReply = {
             if (vm.allComments.size > it && it >= 0) {
                 val comment = vm.allComments[it]
                 vm.getMoreReplies(comment.commentId())
@@ -70,7 +70,7 @@ class HotCommentsFragment : Fragment() {
 
         // A null sub means the top-level comment at parent. Otherwise sub indexes that comment's
         // totalReples.
-        setOnLikeClick { parent, sub ->
+        onLikeClick = { parent, sub ->
             LogUtils.d("Like", "like: $parent $sub")
             if (sub == null) {
                 vm.allComments.getOrNull(parent)?.let {
@@ -83,7 +83,7 @@ class HotCommentsFragment : Fragment() {
             }
 
         }
-        setOnUserClick { parent, sub ->
+        onUserClick = { parent, sub ->
             LogUtils.d("Comment", "onUserClick: $parent $sub")
             if (sub == null) {
                 vm.allComments.getOrNull(parent)?.let {
@@ -255,9 +255,9 @@ class HotCommentsFragment : Fragment() {
                 vm.allComments.getOrNull(data.parentPos)?.totalReples?.getOrNull(data.subPos!!)?.let {
                     it.like = data.like
                     if (data.like) {
-                        it.setLikeNum(it.likeCount() + 1)
+                        it.likeNum = it.likeCount() + 1
                     } else {
-                        it.setLikeNum(it.likeCount() - 1)
+                        it.likeNum = it.likeCount() - 1
                     }
                 }
             }

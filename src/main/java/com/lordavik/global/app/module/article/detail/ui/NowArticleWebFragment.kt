@@ -53,11 +53,11 @@ class NowArticleWebFragment : WebFragment() {
     ): View? {
         val view = super.onCreateView(inflater, container, savedInstanceState)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            getWebView()?.settings?.offscreenPreRaster = true
+            webView?.settings?.offscreenPreRaster = true
         }
 
-        CookieManager.getInstance().setAcceptThirdPartyCookies(getWebView(), true);
-        getWebView()?.setOnLongClickListener(object : View.OnLongClickListener {
+        CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
+        webView?.setOnLongClickListener(object : View.OnLongClickListener {
             override fun onLongClick(v: View?): Boolean {
                 val webView = v as WebView
                 if (5 == webView.getHitTestResult().getType()

@@ -91,9 +91,9 @@ class SendCommentFragment : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        vm.setArticleId(socialId ?: "")
-        vm.setParentId(parentId ?: "")
-        vm.setArticle(artitcle)
+        vm.articleId = socialId ?: ""
+        vm.parentId = parentId ?: ""
+        vm.article = artitcle
         view.findViewById<TextView>(R.id.btn_cancel).setOnClickListener {
             dismiss()
         }

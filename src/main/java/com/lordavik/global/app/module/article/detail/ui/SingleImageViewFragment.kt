@@ -101,7 +101,7 @@ class SingleImageViewFragment : DialogFragment() {
             dismissAllowingStateLoss()
         }
         val siAdapterDelegate = SingleImageAdapterDelegate()
-        siAdapterDelegate.setOnItemLongClick {
+        siAdapterDelegate.onItemLongClick = {
             // Ignores positions outside imageList.
             if (imageList.size > it && it >= 0) {
                 val url = imageList[it].first
@@ -123,13 +123,13 @@ class SingleImageViewFragment : DialogFragment() {
                 uf.show(childFragmentManager, "save pic")
             }
         }
-        siAdapterDelegate.setOnDismiss {
+        siAdapterDelegate.onDismiss = {
             dismissAllowingStateLoss()
         }
 
         val v2 = view.findViewById<ViewPager2>(R.id.vp)
         val adapter = ListDelegationAdapter(siAdapterDelegate).apply {
-            setItems(imageList)
+            items = imageList
         }
         v2.adapter = adapter
         // Registered before setCurrentItem, so jumping to initIndex refreshes the page number and
@@ -158,7 +158,7 @@ class SingleImageViewFragment : DialogFragment() {
         lifecycle.coroutineScope.launch {
             // An empty result means granted and starts the download. A non-empty one downloads
             // nothing. A null result asks again.
-            permissionHandler.requestPermission(0, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE))
+            permissionHandler.requestPermission(0, *arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE))
                 ?.let {
                     if (it.isEmpty()) {
                         // 通过

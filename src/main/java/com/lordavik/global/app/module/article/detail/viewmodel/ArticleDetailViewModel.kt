@@ -35,7 +35,7 @@ class ArticleDetailViewModel : ViewModel(), KoinComponent {
     var firstReplyId: String? = null
     val model = ArticleDetailModel()
     private val traceModel = TraceModel()
-    internal val recordDB: IDBRouter by inject(mode = LazyThreadSafetyMode.NONE)
+    internal val recordDB: IDBRouter by inject()
     /**
      * The Int is a kind code set in this class: -2 or -1 when the detail load fails, 0 when a user
      * action fails, 1 when the comment list fails, and 3 when login is required.
@@ -44,7 +44,7 @@ class ArticleDetailViewModel : ViewModel(), KoinComponent {
     val errorAuditEvent = SingleLiveEvent<String>()
     val guessULike = MutableLiveData<List<ArticleMeta>>()
     var articleId: String = ""
-    val userManager: IUserManager by inject(mode = LazyThreadSafetyMode.NONE)
+    val userManager: IUserManager by inject()
 
     val likedArticle = MutableLiveData<Boolean>()
     val collectArticleData = MutableLiveData<Boolean>()

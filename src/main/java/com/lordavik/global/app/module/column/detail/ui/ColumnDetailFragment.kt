@@ -70,8 +70,8 @@ class ColumnDetailFragment : Fragment() {
      */
     private val unsubDialog = lazy{
         UnsubscribeBottomFragment().apply {
-            setActionStr(R.string.now_unsubscribe)
-            setUnsubscribe { vm.toggleSubscribe() }
+            actionStr = R.string.now_unsubscribe
+            unsubscribe = { vm.toggleSubscribe() }
         }
     }
 
@@ -102,7 +102,7 @@ class ColumnDetailFragment : Fragment() {
 
     init {
         val delegate = ColumnMomentItemAdapterDelegate()
-        authorDelegate.setOnItemClick { pos ->
+        authorDelegate.onItemClick = { pos ->
             if (articleList[6] is Authors){
                 val authors = articleList[6] as Authors
                 val author = authors.authors[pos]
@@ -122,7 +122,7 @@ class ColumnDetailFragment : Fragment() {
                 router.goUserDetail(author.id.toString())
             }
         }
-        authorDelegate.setOnSubClick { pos ->
+        authorDelegate.onSubClick = { pos ->
             if (articleList[6] is Authors){
                 val authors = articleList[6] as Authors
                 val size = authors.authors.size
@@ -136,7 +136,7 @@ class ColumnDetailFragment : Fragment() {
                     if (author.subscribed){
                         // unsubAuthorDialog is one shared instance, so its callback is replaced on
                         // every tap to act on the author just tapped.
-                        unsubAuthorDialog.value.setUnsubscribe {
+                        unsubAuthorDialog.value.unsubscribe = {
                             vm.followAuthor(author.id.toString(),pos,author.subscribed,author)
                         }
                         unsubAuthorDialog.value.show(childFragmentManager,"unsub author")
@@ -147,7 +147,7 @@ class ColumnDetailFragment : Fragment() {
             }
 
         }
-        authorDelegate.setOnLoadMore {
+        authorDelegate.onLoadMore = {
             vm.getAuthors()
         }
         adapter = ListDelegationAdapter(
@@ -155,7 +155,7 @@ class ColumnDetailFragment : Fragment() {
             authorDelegate
         )
         // Only ArticleMeta rows open an article; positions outside the list are ignored.
-        delegate.setOnItemClick { pos, view ->
+        delegate.onItemClick = { pos, view ->
             if (pos in 0..articleList.lastIndex){
                 val data = articleList[pos]
                 if (data is ArticleMeta) {
@@ -176,9 +176,9 @@ class ColumnDetailFragment : Fragment() {
                     )
                     router.goArticle(
                         id,
-                        articleType = data.articleType(),
-                        mediaMetaInfo = data.cover,
-                        avatar = view
+                        mediaType = data.articleType(),
+                        mediaInfo = data.cover,
+                        view = view
                     )
                 }
             }

@@ -132,9 +132,9 @@ class ColumnDetailViewModel : ViewModel(), KoinComponent {
             ANLS.forceClickClick(
                 "columnPage", "profile", "subscribe", hashMapOf(
                     "columnID" to columnId,
-                    "userID" to author.getId().toString(),
-                    "columnName" to (this.columnInfo.value?.getName() ?: ""),
-                    "userName" to author.getName(),
+                    "userID" to author.id.toString(),
+                    "columnName" to (this.columnInfo.value?.name ?: ""),
+                    "userName" to author.name,
                     "positionID" to (pos + 1),
                     "state" to "subscribe-fail"
                 )
@@ -144,9 +144,9 @@ class ColumnDetailViewModel : ViewModel(), KoinComponent {
         ANLS.forceClickClick(
             "columnPage", "profile", "subscribe", hashMapOf(
                 "columnID" to columnId,
-                "userID" to author.getId().toString(),
-                "columnName" to (columnInfo.value?.getName() ?: ""),
-                "userName" to author.getName(),
+                "userID" to author.id.toString(),
+                "columnName" to (columnInfo.value?.name ?: ""),
+                "userName" to author.name,
                 "positionID" to (pos + 1),
                 "state" to (if (isFollow) "subscribe-cancel" else "subscribe-success")
             )
@@ -175,16 +175,16 @@ class ColumnDetailViewModel : ViewModel(), KoinComponent {
     fun toggleSubscribe() {
         if (!userManager.isAuthedFully()) {
             loadError.value = Pair(3, "please login first")
-            ANLS.forceClickClick("columnPage", "topic", "subscribe", arrayOf("columnID", columnId, "columnName", columnInfo.value?.getName() ?: "", "state", "subscribe_fail"))
+            ANLS.forceClickClick("columnPage", "topic", "subscribe", arrayOf("columnID", columnId, "columnName", columnInfo.value?.name ?: "", "state", "subscribe_fail"))
             return
         }
         viewModelScope.launch {
             // A null state counts as not subscribed, so the request subscribes.
             val result = if (subscribeData.value != true) {
-                ANLS.forceClickClick("columnPage", "topic", "subscribe", arrayOf("columnID", columnId, "columnName", columnInfo.value?.getName() ?: "", "state", "subscribe-success"))
+                ANLS.forceClickClick("columnPage", "topic", "subscribe", arrayOf("columnID", columnId, "columnName", columnInfo.value?.name ?: "", "state", "subscribe-success"))
                 model.subscribe(columnId, 0)
             } else {
-                ANLS.forceClickClick("columnPage", "topic", "subscribe", arrayOf("columnID", columnId, "columnName", columnInfo.value?.getName() ?: "", "state", "subscribe-cancel"))
+                ANLS.forceClickClick("columnPage", "topic", "subscribe", arrayOf("columnID", columnId, "columnName", columnInfo.value?.name ?: "", "state", "subscribe-cancel"))
                 model.unsubscribe(columnId, 0)
             }
             when (result) {

@@ -12,9 +12,9 @@ open class Feedback {
      * Posts status 1 on success, 0 on failure, to the LiveData keyed by apiName.
      */
     open fun onInterfaceSucceed(apiName:String,vararg  args:Any?) {
-         dataShareViewModel.getLiveData(apiName).postValue(InterfaceInfo(1, *args))
+         dataShareViewModel.getLiveData<InterfaceInfo>(apiName).postValue(InterfaceInfo(1, *args))
     }
     open fun onInterfaceFailed(apiName:String,vararg  args:Any?) {
-        dataShareViewModel.getLiveData(apiName).postValue(InterfaceInfo(0, *args))
+        dataShareViewModel.getLiveData<InterfaceInfo>(apiName).postValue(InterfaceInfo(0, *args))
     }
 }

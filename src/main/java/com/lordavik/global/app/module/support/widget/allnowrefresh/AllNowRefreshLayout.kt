@@ -31,7 +31,7 @@ class AllNowRefreshLayout @JvmOverloads constructor(context: Context, attr: Attr
                 setEnableHeaderTranslationContent(true)
             }
             headerType_normalBlack -> {
-                header = AllNowHeader(context, style = 1)
+                header = AllNowHeader(context, type = 1)
                 setEnableHeaderTranslationContent(true)
             }
             // Unlike the other styles, this one does not turn on header translation of the

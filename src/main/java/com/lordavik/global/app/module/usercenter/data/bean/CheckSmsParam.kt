@@ -7,9 +7,9 @@ package com.lordavik.global.app.module.usercenter.data.bean
  */
 
 data class CheckSmsParam(
-    var phone: String = "",
+    var phoneNum: String = "",
     var nationCode: String = "",
-    var module: String = "",
+    var bizCode: String = "",
     var language: String = "cn",
-    var message: String = "" //短信验证码
+    var code: String = "" //短信验证码
 )

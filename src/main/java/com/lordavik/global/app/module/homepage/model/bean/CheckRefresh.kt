@@ -1,0 +1,5 @@
+package com.lordavik.global.app.module.homepage.model.bean
+
+class CheckRefresh {
+    var isHasNewArticle: Boolean = false
+}

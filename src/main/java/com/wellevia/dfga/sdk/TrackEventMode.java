@@ -1,0 +1,5 @@
+package com.wellevia.dfga.sdk;
+
+public enum TrackEventMode {
+    None
+}
