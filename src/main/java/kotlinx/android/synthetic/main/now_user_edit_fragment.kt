@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 import com.lordavik.global.app.R
 
 val Fragment.bg_edit_editAvatar: View get() = requireView().findViewById<View>(R.id.bg_edit_editAvatar)!!
+val Fragment.scrollView: android.widget.ScrollView get() = requireView().findViewById<android.widget.ScrollView>(R.id.scrollView)!!
 val Fragment.et_desc: EditText get() = requireView().findViewById<EditText>(R.id.et_desc)!!
 val Fragment.et_signature: EditText get() = requireView().findViewById<EditText>(R.id.et_signature)!!
 val Fragment.img_edit_camera: ImageView get() = requireView().findViewById<ImageView>(R.id.img_edit_camera)!!

@@ -11,6 +11,7 @@ import com.lordavik.global.app.R
 val View.fl_allnow_share_preview: FrameLayout get() = findViewById<FrameLayout>(R.id.fl_allnow_share_preview)!!
 val View.img_allnow_share_close: ImageView get() = findViewById<ImageView>(R.id.img_allnow_share_close)!!
 val View.img_allnow_share_poster: ImageView get() = findViewById<ImageView>(R.id.img_allnow_share_poster)!!
+val View.progress: View get() = findViewById<View>(R.id.progress)!!
 val View.img_header: View get() = findViewById<View>(R.id.img_header)!!
 val View.img_qr_code: ImageView get() = findViewById<ImageView>(R.id.img_qr_code)!!
 val View.ll_allnow_share_bottom: LinearLayout get() = findViewById<LinearLayout>(R.id.ll_allnow_share_bottom)!!

@@ -24,6 +24,7 @@ import com.bratelor.dls.marble.baseui.recyclerview.adapterdelegate.ListDelegatio
 import com.lordavik.global.app.R
 import com.lordavik.global.app.module.Constant
 import com.lordavik.global.app.module.IRouter
+import com.lordavik.global.app.module.article.detail.data.ArticleType
 import com.lordavik.global.app.module.article.detail.data.UIState
 import com.lordavik.global.app.module.hotrank.model.IHotRankItemData
 import com.lordavik.global.app.module.hotrank.viewmodel.HotRankViewModel
@@ -197,16 +198,16 @@ class HotRankFragment : Fragment(), IPage {
             }
         }
         ResUtils.dp2pxInSize(400f)
-        delegateAdapter.setOnItemClick { position ->
+        delegateAdapter.onItemClick = { position ->
             vm.hotRankData.getOrNull(position)?.let {
                 ANLS.forceClickClick(
                     "hotArticlePage","hotArticle","article", hashMapOf(
-                        "articleID" to it.articleId(),
-                        "articleName" to it.articleTitle(),
+                        "articleID" to (it.articleId() ?: ""),
+                        "articleName" to (it.articleTitle() ?: ""),
                         "feedID" to (position + 1).toString()
                     )
                 )
-                router.goArticle(it.articleId(), mediaType = it.articleMediaType())
+                router.goArticle(it.articleId() ?: "", null, null, it.articleMediaType() ?: ArticleType.COMMON)
             }
         }
         adapter =
@@ -282,15 +283,15 @@ class HotRankFragment : Fragment(), IPage {
         SharePanel(
             ShareType.NORMAL, ShareAction(
                 ShareMedia(
-                    shareTextQQ = title,
-                    shareTextWechatSession = title,
-                    shareTextWechatTimeline = title,
-                    shareTextWeibo = ResUtils.getString(R.string.now_share_hot_rank_weibo),
-                    shareTextAAQ = desc,
-                    shareTextMessage = desc,
-                    shareTextAppleTimeline = desc,
-                    shareImageUrl = "https://img.media.example/now/2021-03-02/603e036a4e6be30001c450dd.jpg",
-                    shareUrlWechat = Constant.Net.M_HOT_RANK
+                    title_qq = title,
+                    title_weichat = title,
+                    title_circle = title,
+                    title_weibo = ResUtils.getString(R.string.now_share_hot_rank_weibo),
+                    des_qq = desc,
+                    des_weichat = desc,
+                    des_circle = desc,
+                    imgUrl = "https://img.media.example/now/2021-03-02/603e036a4e6be30001c450dd.jpg",
+                    url = Constant.Net.M_HOT_RANK
                 ),
                 "hotArticlePage",
                 HashMap()

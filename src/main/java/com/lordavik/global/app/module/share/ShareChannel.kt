@@ -39,7 +39,7 @@ interface ShareChannel {
                 shareAction.fromPage,
                 "share",
                 shareAnalyzeName(),
-                shareAction.pageInfo
+                shareAction.pageInfo as HashMap<String, Any>
             )
         }
         if (!isInstall()) {

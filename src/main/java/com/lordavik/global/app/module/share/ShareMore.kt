@@ -15,15 +15,15 @@ class ShareMore : ShareChannel {
         return true
     }
 
-    override fun getChannelType(): ChannelType {
+    override val channelType: ChannelType get() {
         return ChannelType.more
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return getString(R.string.now_share_more)
     }
 
-    override fun getResId(): Int {
+    override val resId: Int get() {
         return R.drawable.now_common_share_more_icon
     }
 
@@ -37,12 +37,12 @@ class ShareMore : ShareChannel {
 
         // Only the suffixed url is sent as plain text; titles, descriptions and the bitmap are not
         // included.
-        intent.putExtra(Intent.EXTRA_TEXT, addUrlSuffix(shareAction.shareMedia.url, mySuffix()));
+        intent.putExtra(Intent.EXTRA_TEXT, shareAction.shareMedia.url.addUrlSuffix(mySuffix()));
 
         MyActivityManager.getInstance().getCurrentActivity().startActivity(Intent.createChooser(intent, "全现在分享"));
         // Success is reported once the chooser opens, before any target is picked; cancel and
         // error are never reported.
-        shareAction.shareCallbackListener.onSuccess("", getChannelType())
+        shareAction.shareCallbackListener.onSuccess("", channelType)
 
     }
 

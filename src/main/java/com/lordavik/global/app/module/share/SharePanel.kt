@@ -125,7 +125,7 @@ class SharePanel(val type: ShareType, val shareAction: ShareAction) {
     val contentView: View = initView()
 
     private fun initView(): View {
-        inflate(activity, R.layout.now_share_panel_layout).apply {
+        activity.inflate(R.layout.now_share_panel_layout).apply {
             rv_allnow_share_main.apply {
                 adapter = mainAdapter
             }

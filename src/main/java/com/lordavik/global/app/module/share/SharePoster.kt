@@ -8,15 +8,15 @@ class SharePoster : ShareChannel {
         return true
     }
 
-    override fun getChannelType(): ChannelType {
+    override val channelType: ChannelType get() {
         return ChannelType.poster
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return getString(R.string.now_share_poster)
     }
 
-    override fun getResId(): Int {
+    override val resId: Int get() {
         return R.drawable.now_common_share_poster_icon
     }
 

@@ -26,15 +26,15 @@ class ShareQQ : ShareChannel {
         return tencent.isQQInstalled(ApplicationManager.getContext())
     }
 
-    override fun getChannelType(): ChannelType {
+    override val channelType: ChannelType get() {
         return ChannelType.qq
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return getString(R.string.now_share_qq)
     }
 
-    override fun getResId(): Int {
+    override val resId: Int get() {
         return R.drawable.now_common_share_qq_icon
     }
 
@@ -77,13 +77,13 @@ class ShareQQ : ShareChannel {
                 // the QQ description to 40 characters.
                 bundle.putInt("req_type", 1);
                 //设置分享的标题
-                bundle.putString("title", maxLength(shareAction.shareMedia.title_qq, MAX_TITLE));
+                bundle.putString("title", shareAction.shareMedia.title_qq.maxLength(MAX_TITLE));
                 //设置分享的摘要
-                bundle.putString("summary", Html.fromHtml(maxLength(shareAction.shareMedia.des_qq, MAX_DES)).toString());
+                bundle.putString("summary", Html.fromHtml(shareAction.shareMedia.des_qq.maxLength(MAX_DES)).toString());
                 //设置应用跳转的路径
-                bundle.putString("targetUrl", addUrlSuffix(shareAction.shareMedia.url, mySuffix()));
+                bundle.putString("targetUrl", shareAction.shareMedia.url.addUrlSuffix(mySuffix()));
                 //设置分享的图片的URL
-                bundle.putString("imageUrl", toUrlOrigin(shareAction.shareMedia.imgUrl));
+                bundle.putString("imageUrl", shareAction.shareMedia.imgUrl.toUrlOrigin());
                 //设置应用名称
                 bundle.putString("appName", "返回全现在");
                 //设置分享额外选项

@@ -12,15 +12,15 @@ class ShareReport : ShareChannel {
         return true
     }
 
-    override fun getChannelType(): ChannelType {
+    override val channelType: ChannelType get() {
         return ChannelType.report
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return getString(R.string.now_share_report)
     }
 
-    override fun getResId(): Int {
+    override val resId: Int get() {
         return R.drawable.now_common_share_report_icon
     }
 

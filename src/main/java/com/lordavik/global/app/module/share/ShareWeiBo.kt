@@ -39,15 +39,15 @@ class ShareWeiBo private constructor():ShareChannel{
      */
     private val shareHandler by lazy { WbShareHandler(mActivity) }
 
-    override fun getResId(): Int {
+    override val resId: Int get() {
         return R.drawable.now_common_share_weibo_icon
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return getString(R.string.now_share_weibo)
     }
 
-    override fun getChannelType(): ChannelType {
+    override val channelType: ChannelType get() {
         return ChannelType.weibo
     }
 

@@ -28,15 +28,15 @@ open class ShareWeiChat:ShareChannel {
      */
     val MAX_TITLE = 200
     val MAX_DES = 300
-    override fun getResId(): Int {
+    override val resId: Int get() {
         return R.drawable.now_common_share_wechat_icon
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return getString(R.string.now_share_weichat)
     }
 
-    override fun getChannelType(): ChannelType {
+    override val channelType: ChannelType get() {
         return ChannelType.wechat
     }
 
@@ -55,7 +55,7 @@ open class ShareWeiChat:ShareChannel {
     /**
      * Fetched on first use from WXAPIManager.
      */
-    val api: IWXAPI by lazy { WXAPIManager.getWXApi() }
+    val api: IWXAPI by lazy { WXAPIManager.wxApi }
 
     override fun onShare(shareAction: ShareAction) {
         // Set before sending so the result reported back goes to this share's listener.

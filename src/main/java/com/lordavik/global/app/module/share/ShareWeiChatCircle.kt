@@ -23,11 +23,11 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
  * title and description fields.
  */
 class ShareWeiChatCircle:ShareWeiChat() {
-    override fun getName(): String {
+    override val name: String get() {
         return getString(R.string.now_share_friends)
     }
 
-    override fun getChannelType(): ChannelType {
+    override val channelType: ChannelType get() {
         return ChannelType.moments
     }
 
@@ -100,7 +100,7 @@ class ShareWeiChatCircle:ShareWeiChat() {
         sendReq(shareAction,weiChatObj)
     }
 
-    override fun getResId(): Int {
+    override val resId: Int get() {
         return R.drawable.now_common_share_friends_icon
     }
 

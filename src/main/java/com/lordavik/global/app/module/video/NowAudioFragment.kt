@@ -105,7 +105,7 @@ class NowAudioFragment : Fragment(), IMediaPage {
      * startNs is reset in onCreateView to time the page load.
      */
     var startNs: Long = System.nanoTime()
-    private var isToast4GNet: Boolean? = null
+    internal var isToast4GNet: Boolean? = null
     private val isPlay = MutableLiveData(false)
     private var audioContentFragment: AudioContentFragment? = null
     private var allCommentDialog: AllCommentsBottomFragment? = null
@@ -159,7 +159,7 @@ class NowAudioFragment : Fragment(), IMediaPage {
                 requireContext(),
                 view.findViewById<ImageView>(R.id.clover),
                 it,
-                options = RequestOptions.bitmapTransform(
+                option = RequestOptions.bitmapTransform(
                     MultiTransformation(
                         BlurTransformation(14, 3),
                         ColorFilterTransformation(Color.parseColor("#88000000")),
@@ -346,8 +346,8 @@ class NowAudioFragment : Fragment(), IMediaPage {
                 "articleName" to vm.article.value?.title.orEmpty(),
                 "userID" to vm.article.value?.authorList?.firstOrNull()?.id?.toString().orEmpty(),
                 "userName" to vm.article.value?.authorList?.firstOrNull()?.name.orEmpty(),
-                "columnID" to vm.article.value?.columns?.joinToString(transform = { it.id }, separator = ",").orEmpty(),
-                "columnName" to vm.article.value?.columns?.joinToString(transform = { it.jpName }, separator = ",").orEmpty(),
+                "columnID" to vm.article.value?.columns?.joinToString(transform = { it.ID() }, separator = ",").orEmpty(),
+                "columnName" to vm.article.value?.columns?.joinToString(transform = { it.name }, separator = ",").orEmpty(),
                 "newCompletionRate" to playRate
             )
         )
@@ -405,7 +405,7 @@ class NowAudioFragment : Fragment(), IMediaPage {
                 router.goUnionAuth()
             } else {
 
-                NowToastUtils.show(it.second, requireContext())
+                NowToastUtils.show(it.second.orEmpty(), requireContext())
             }
         }
         // A retry hides the empty view and asks the view model to load the data again.
@@ -442,10 +442,10 @@ class NowAudioFragment : Fragment(), IMediaPage {
             article.cover?.toMediaUrl().orEmpty(),
             url
         )
-        // The session is handed to startPlayAudioInner on the IO dispatcher, tied to this
+        // The session is handed to startPlayAudio on the IO dispatcher, tied to this
         // fragment's lifecycleScope.
         lifecycleScope.launch(Dispatchers.IO) {
-            startPlayAudioInner(this@NowAudioFragment, audioSession)
+            startPlayAudio(this@NowAudioFragment, audioSession)
         }
     }
 
@@ -550,7 +550,7 @@ class NowAudioFragment : Fragment(), IMediaPage {
                 vm.sendComment(c, vm.articleId, commentId, commentId)
             }
             ANLS.modShow(
-                viewLifecycleOwner, "commentInput", arrayOf(
+                viewLifecycleOwner, "commentInput", *arrayOf(
                     "articleID",
                     vm.articleId,
                     "articleName",
@@ -567,23 +567,23 @@ class NowAudioFragment : Fragment(), IMediaPage {
         // Missing titles fall back to a single space. The Weibo description is the brief with HTML
         // removed, cut to 120 characters.
         val media = ShareMedia(
-            mediaType = MediaType.AUDIO,
+            type = MediaType.AUDIO,
             title = vm.article.value?.title ?: " ",
-            qqTitle = vm.article.value?.title ?: " ",
-            wechatTitle = vm.article.value?.title ?: " ",
-            weiboTitle = ResUtils.getString(
+            title_qq = vm.article.value?.title ?: " ",
+            title_weichat = vm.article.value?.title ?: " ",
+            title_weibo = ResUtils.getString(
                 R.string.now_share_des_weibo,
                 Html.fromHtml(vm.article.value?.brief() ?: "").toString().maxLength(120)
             ),
-            qqContent = vm.article.value?.title?.trim() ?: " ",
-            wechatContent = vm.article.value?.brief() ?: "",
-            qqQzoneContent = Html.fromHtml(vm.article.value?.brief() ?: "").toString(),
-            weiboContent = Html.fromHtml(vm.article.value?.brief() ?: "").toString(),
-            shareUrl = Constant.Net.M_ARTICLE + vm.articleId,
-            shareCoverUrl = vm.article.value?.cover?.url
+            des_qq = vm.article.value?.title?.trim() ?: " ",
+            des_weichat = vm.article.value?.brief() ?: "",
+            des_circle = Html.fromHtml(vm.article.value?.brief() ?: "").toString(),
+            des_weibo = Html.fromHtml(vm.article.value?.brief() ?: "").toString(),
+            url = Constant.Net.M_ARTICLE + vm.articleId,
+            imgUrl = vm.article.value?.cover?.url
                 ?: vm.article.value?.imgs?.firstOrNull()?.url.orEmpty(),
-            articlePublishTime = vm.article.value?.time ?: Date(),
-            weiboContentTitle = ResUtils.getString(
+            time = vm.article.value?.time ?: Date(),
+            text = ResUtils.getString(
                 R.string.now_share_article_title_weibo,
                 vm.article.value?.title ?: " "
             )
@@ -596,24 +596,15 @@ class NowAudioFragment : Fragment(), IMediaPage {
                 "articleID" to vm.articleId,
                 "articleName" to (vm.article.value?.title ?: "")
             ),
-            object : SocialCallbackListener {
-                override fun onSuccess(shareChannel: String) {
-                }
-
-                override fun onFail(shareChannel: String) {
-                }
-
-                override fun onCancel(shareChannel: String) {
-                }
-            })
+            object : SocialCallbackListener {})
 
         SharePanel(shareType, shareAction).addInterceptor {
             // Every share passes through this interceptor, which reports the chosen channel for
             // the article's share count.
             vm.articleShareInc(
                 ShareStat(
-                    channel = it.channelType.toString(),
-                    articleId = vm.articleId,
+                    shareChannel = it.channelType.toString(),
+                    id = vm.articleId,
                 )
             )
         }.show()

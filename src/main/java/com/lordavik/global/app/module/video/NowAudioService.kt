@@ -187,7 +187,7 @@ class NowAudioService : Service() {
                 curSession ?: return
                 // After completion, forward and back are ignored until the session is restarted or
                 // resumed from zero.
-                if (curSession?.isComplete() == 1) return
+                if (curSession?.isComplete == 1) return
                 playEngine?.run {
                     if (isPrepared()) {
                         // This uses the position last stored by progressTask, which can be up to a
@@ -200,7 +200,7 @@ class NowAudioService : Service() {
             AudioPlayCommand.BACKWARD -> {
                 playEngine ?: return
                 curSession ?: return
-                if (curSession?.isComplete() == 1) return
+                if (curSession?.isComplete == 1) return
                 playEngine?.run {
                     if (isPrepared()) {
                         if ((curSession?.curPos ?: 0) < 15) {
@@ -221,7 +221,7 @@ class NowAudioService : Service() {
                     }
                     // Seeking alone does not restart a finished session, so the engine is started
                     // again explicitly.
-                    if (curSession?.isComplete() == 1) {
+                    if (curSession?.isComplete == 1) {
                         playEngine?.start()
                     }
                 }
@@ -280,9 +280,9 @@ class NowAudioService : Service() {
         stopped = false
         curSession?.run {
             // A finished session resumes from the start, and its complete flag is cleared.
-            if (isComplete() == 1) {
+            if (isComplete == 1) {
                 playEngine?.seek(0)
-                complete = 0
+                isComplete = 0
             }
         }
         playEngine?.start()
@@ -347,7 +347,7 @@ class NowAudioService : Service() {
                 }
             }
             stopped = true
-            mUIListener?.changeSession(curSession)
+            mUIListener?.changeSession(curSession!!)
             this@NowAudioService.also {
                 // createAudioNotification replaces remoteView, so the Glide callback below draws
                 // into the new view. The cover appears the next time notification 33 is posted
@@ -432,7 +432,7 @@ class NowAudioService : Service() {
         intentFilter.addAction("com.lordavik.media.action.change_status")
         intentFilter.addAction("com.lordavik.media.action.close")
         // Not exported, so only broadcasts from this app reach the receiver.
-        ContextCompat.registerReceiver(this, actionReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED)
+        registerReceiver(actionReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
     }
 
     /**
@@ -531,7 +531,7 @@ class NowAudioService : Service() {
 
             override fun onPlayEngineBufferingEnd() {
                 // Nothing is reported after completion, so the completed state is not overwritten.
-                if (curSession?.isComplete() != 1) {
+                if (curSession?.isComplete != 1) {
                     if (playEngine?.isPlaying() == false) {
                         // Removing the callbacks first keeps a single progress chain before it is
                         // reposted.
@@ -556,7 +556,7 @@ class NowAudioService : Service() {
                 }
                 mUIListener?.mediaStart()
                 // Clears the complete flag that onPlayEnginePlayCompletion sets to 1.
-                curSession?.complete = 0
+                curSession?.isComplete = 0
             }
 
             override fun onPlayEnginePaused() {
@@ -575,7 +575,7 @@ class NowAudioService : Service() {
                 mUIListener?.mediaComplete()
                 // While this flag is 1, FORWARD and BACKWARD are ignored, and RESUME or SEEK_TO
                 // restarts playback.
-                curSession?.complete = 1
+                curSession?.isComplete = 1
             }
 
             override fun onPlayEngineStop() {
@@ -629,7 +629,7 @@ class NowAudioService : Service() {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         intent.action = Intent.ACTION_MAIN
         intent.addCategory(Intent.CATEGORY_LAUNCHER)
-        val contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        val contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         // Each call builds a new RemoteViews, which the engine listener then updates.
         remoteView = RemoteViews(this.packageName, R.layout.now_remote_view_audio)
         remoteView?.run {
@@ -640,25 +640,25 @@ class NowAudioService : Service() {
             actionIntent.component = ComponentName(this@NowAudioService, NowAudioService::class.java)
             // All four PendingIntents use request code 0 but differ by action, so they stay
             // distinct.
-            val pendingIntent = PendingIntent.getService(this@NowAudioService, 0, actionIntent, 0)
+            val pendingIntent = PendingIntent.getService(this@NowAudioService, 0, actionIntent, PendingIntent.FLAG_IMMUTABLE)
             setOnClickPendingIntent(R.id.btn_remote_close_audio, pendingIntent)
         }
         remoteView?.run {
             val actionIntent = Intent(AudioPlayCommand.CHANGE_STATUS.name)
             actionIntent.component = ComponentName(this@NowAudioService, NowAudioService::class.java)
-            val pendingIntent = PendingIntent.getService(this@NowAudioService, 0, actionIntent, 0)
+            val pendingIntent = PendingIntent.getService(this@NowAudioService, 0, actionIntent, PendingIntent.FLAG_IMMUTABLE)
             setOnClickPendingIntent(R.id.img_remote_play_status, pendingIntent)
         }
         remoteView?.run {
             val actionIntent = Intent(AudioPlayCommand.BACKWARD.name)
             actionIntent.component = ComponentName(this@NowAudioService, NowAudioService::class.java)
-            val pendingIntent = PendingIntent.getService(this@NowAudioService, 0, actionIntent, 0)
+            val pendingIntent = PendingIntent.getService(this@NowAudioService, 0, actionIntent, PendingIntent.FLAG_IMMUTABLE)
             setOnClickPendingIntent(R.id.btn_remote_back_15s, pendingIntent)
         }
         remoteView?.run {
             val actionIntent = Intent(AudioPlayCommand.FORWARD.name)
             actionIntent.component = ComponentName(this@NowAudioService, NowAudioService::class.java)
-            val pendingIntent = PendingIntent.getService(this@NowAudioService, 0, actionIntent, 0)
+            val pendingIntent = PendingIntent.getService(this@NowAudioService, 0, actionIntent, PendingIntent.FLAG_IMMUTABLE)
             setOnClickPendingIntent(R.id.btn_remote_forward_30s, pendingIntent)
         }
         builder.setStyle(NotificationCompat.BigPictureStyle())

@@ -89,8 +89,8 @@ class NowVideoFragment : Fragment(), IMediaPage {
     private var isPlay = false
     private var isPause = false
     private var orientationUtils: OrientationUtils? = null
-    private var isToast4GNet: Boolean? = null
-    private val tabViews = ArrayList<View>()
+    internal var isToast4GNet: Boolean? = null
+    internal val tabViews = ArrayList<View>()
     private val commentFragment = SendCommentFragment()
     val router: IRouter by inject()
 
@@ -482,7 +482,7 @@ class NowVideoFragment : Fragment(), IMediaPage {
                 "articleName" to (vm.article.value?.title ?: ""),
                 "userID" to (vm.article.value?.authorList?.firstOrNull()?.id?.toString() ?: ""),
                 "userName" to (vm.article.value?.authorList?.firstOrNull()?.name ?: ""),
-                "columnID" to (vm.article.value?.columns?.joinToString(",") { it.id.toString() }
+                "columnID" to (vm.article.value?.columns?.joinToString(",") { it.ID() }
                     ?: ""),
                 "columnName" to (vm.article.value?.columns?.joinToString(
                     ","
@@ -562,7 +562,7 @@ class NowVideoFragment : Fragment(), IMediaPage {
      * The fullscreen window player when one exists, otherwise the inline one. Every access looks
      * the view up again, so it needs a live view.
      */
-    private val curPlay: NowMediaPlayer
+    internal val curPlay: NowMediaPlayer
         get() =
             if (requireView().findViewById<NowMediaPlayer>(R.id.detail_player).fullWindowPlayer != null) {
                 requireView().findViewById<NowMediaPlayer>(R.id.detail_player)
@@ -612,7 +612,7 @@ class NowVideoFragment : Fragment(), IMediaPage {
             } else if (it.first == 3) {
                 router.goUnionAuth()
             } else {
-                NowToastUtils.show(it.second, requireContext())
+                NowToastUtils.show(it.second.orEmpty(), requireContext())
             }
         })
         v.findViewById<EmptyView>(R.id.empty_view_video).setLoadingListener(object :
@@ -794,23 +794,23 @@ class NowVideoFragment : Fragment(), IMediaPage {
                 shareBrief,
                 shareShortBrief,
                 shareHttpIntro,
-                null,
+                "",
                 shareArticleTitle,
                 img ?: "",
                 null,
-                null,
+                "",
                 obj,
                 now
             )
-        val extParams = hashMapOf<String, Any>(
+        val extParams = hashMapOf<String, Any?>(
             "articleID" to vm.articleId,
             "articleName" to (vm.article.value?.title ?: "")
         )
         val shareAction =
-            ShareAction(shareMedia, "articlePage", extParams, object : SocialCallbackListener() {})
+            ShareAction(shareMedia, "articlePage", extParams, object : SocialCallbackListener {})
         SharePanel(type, shareAction).addInterceptor {
             // Each share is counted for the article together with the chosen channel.
-            vm.articleShareInc(ShareStat(socialId=vm.articleId, channel = it.channelType.toString()))
+            vm.articleShareInc(ShareStat(id = vm.articleId, shareChannel = it.channelType.toString()))
         }.show()
     }
 

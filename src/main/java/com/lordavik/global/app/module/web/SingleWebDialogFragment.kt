@@ -94,17 +94,17 @@ class SingleWebDialogFragment : DialogFragment() {
                         type = ShareType.NORMAL,
                         shareAction = ShareAction(
                             shareMedia = ShareMedia(
-                                wechatFriendShareTitle = shareInfoModel.title,
-                                wechatFriendShareBody = shareInfoModel.title,
-                                wechatFriendShareImage = shareInfoModel.desc,
-                                wechatMomentShareTitle = shareInfoModel.title,
-                                wechatMomentShareBody = shareInfoModel.desc,
-                                wechatMomentShareDesc = shareInfoModel.desc,
-                                weiboShareBody = "#${shareInfoModel.title}#",
-                                linkUrl = shareInfoModel.url.toUrlOrigin(),
-                                weiboShareImage = shareInfoModel.img
+                                title = shareInfoModel.title,
+                                title_weichat = shareInfoModel.title,
+                                des_weichat = shareInfoModel.desc,
+                                title_circle = shareInfoModel.title,
+                                des_circle = shareInfoModel.desc,
+                                des = shareInfoModel.desc,
+                                title_weibo = "#${shareInfoModel.title}#",
+                                url = shareInfoModel.url.toUrlOrigin(),
+                                imgUrl = shareInfoModel.img
                             ),
-                            sourcePage = "activityPage",
+                            fromPage = "activityPage",
                             hashMapOf(
                                 "activityTitle" to shareInfoModel.title
                             )

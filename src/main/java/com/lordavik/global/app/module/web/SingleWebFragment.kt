@@ -80,17 +80,17 @@ class SingleWebFragment : Fragment() {
                     // Title and desc are reused across several share fields. The shared link is
                     // reduced to its origin by toUrlOrigin.
                     SharePanel(
-                        shareType = ShareType.NORMAL, shareAction = ShareAction(
+                        type = ShareType.NORMAL, shareAction = ShareAction(
                             shareMedia = ShareMedia(
                                 title = shareInfo.title,
-                                topic = shareInfo.title,
-                                description = shareInfo.desc,
-                                titleFriendcircle = shareInfo.title,
-                                descriptionFriendcircle = shareInfo.desc,
-                                shareTitle = shareInfo.desc,
-                                tagsFriendcircleStr = "#${shareInfo.title}#",
+                                title_weichat = shareInfo.title,
+                                des_weichat = shareInfo.desc,
+                                title_circle = shareInfo.title,
+                                des_circle = shareInfo.desc,
+                                des = shareInfo.desc,
+                                title_weibo = "#${shareInfo.title}#",
                                 url = shareInfo.url.toUrlOrigin(),
-                                websiteUrl = shareInfo.img
+                                imgUrl = shareInfo.img
                             ),
                             "activityPage",
                             hashMapOf("activityTitle" to shareInfo.title)

@@ -66,7 +66,7 @@ class PickMediaActivity : AppCompatActivity(), PickMediaCallBack {
         recycler_view.layoutManager = GridLayoutManager(this, 4)
         recycler_view.addItemDecoration(PickMediaItemDecoration())
         adapter = PickMediaAdapter()
-        adapter.setItemClick { allMediaList, position ->
+        adapter.itemClick = { allMediaList, position ->
             (supportFragmentManager.findFragmentById(R.id.fl_fragmentContainer) as PreviewMediaFragment).update(
                 allMediaList, position
             )

@@ -15,7 +15,7 @@ internal class ArticleClickAction(
                 ?: ""), "userName" to (observer.fragment.vm.author.value?.name?:""), "articleID" to atcId,
                 "articleName" to title, "feedID" to (position+1), "type" to type.toString()))
         // Navigation happens only after the click has been logged.
-        observer.fragment.router.goArticle(atcId, articleType = type)
+        observer.fragment.router.goArticle(atcId, null, null, type)
     }
 
 }

@@ -145,9 +145,9 @@ class AuthorArticleTabAdapterDelegate : AdapterDelegate<List<IColumnDetailItem>>
                             vo.coverImg.toUrlOrigin(),
                             vo.thumbnails
                         ),
-                        width = 2,
-                        rawId = R.drawable.now_default_img_small,
-                        options = RequestOptions.centerCropTransform()
+                        size = 2,
+                        placeHolder = R.drawable.now_default_img_small,
+                        option = RequestOptions.centerCropTransform()
                     )
                     viewHolder.articleTitle.text = vo.title
                     // Video and audio share the same duration styling and differ only in the

@@ -61,7 +61,7 @@ internal class AuthorBindObserver(
             rootView.findViewById<TextView>(R.id.tv_author_brief).text = author.summary
         }
 
-        rootView.findViewById<TextView>(R.id.btn_collapse).clickWithTrigger(action = CollapseDescAction(this))
+        rootView.findViewById<TextView>(R.id.btn_collapse).clickWithTrigger(block = CollapseDescAction(this))
         val descView = rootView.findViewById<ExpandableTextView2>(R.id.tv_author_desc)
         descView.visibleOrGone(false)
         // Subscribe state is set only when isLoginUser() is false. The header and top bar buttons

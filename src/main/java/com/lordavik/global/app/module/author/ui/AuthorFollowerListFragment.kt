@@ -76,7 +76,7 @@ class AuthorFollowerListFragment : Fragment(), IErrorView, WithErrorHandle by de
 
          val adapter = FollowerAdapter()
          val delegate = FollowerAdapterDelegate().apply {
-             setOnItemClick {
+             onItemClick = {
                  // lastIndex is -1 for an empty list, so every index is rejected and a toast is
                  // shown instead of navigating.
                  if (it < 0 || userList.lastIndex < it) {
@@ -85,7 +85,7 @@ class AuthorFollowerListFragment : Fragment(), IErrorView, WithErrorHandle by de
                      router.goUserDetail(userList[it].id.toString())
                  }
              }
-             setOnSubClick {
+             onSubClick = {
                  // Follow and unfollow need a fully authenticated user; anyone else is sent to the
                  // auth flow.
                  if (userManager.isAuthedFully()) {
@@ -96,7 +96,7 @@ class AuthorFollowerListFragment : Fragment(), IErrorView, WithErrorHandle by de
                          if (user.subscribed) {
                              // unsubFrag is one lazily created instance, so each tap replaces its
                              // callback with one bound to the tapped user.
-                             unsubFrag.setUnsubscribe {
+                             unsubFrag.unsubscribe = {
                                  vm.unfollowAuthor(user.id, it)
                              }
                              unsubFrag.show(childFragmentManager,"unsub")

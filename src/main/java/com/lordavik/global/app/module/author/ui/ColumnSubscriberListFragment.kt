@@ -53,7 +53,7 @@ open class ColumnSubscriberListFragment : Fragment() {
         rvSubscribe.layoutManager = LinearLayoutManager(requireContext())
         val delManager = FollowerAdapter().apply {
             val followerDelegate = FollowerAdapterDelegate()
-            followerDelegate.setOnItemClick {
+            followerDelegate.onItemClick = {
                 // Positions are checked against userList because a click can arrive after the list
                 // has changed.
                 if (it !in userList.indices) {
@@ -63,10 +63,10 @@ open class ColumnSubscriberListFragment : Fragment() {
                     router.goUserDetail(userId.toString())
                 }
             }
-            followerDelegate.setOnSubClick {
+            followerDelegate.onSubClick = {
                 // Users who are not fully authenticated are sent to login instead of changing a
                 // subscription.
-                if (userManager.isAuthedFully) {
+                if (userManager.isAuthedFully()) {
                     if (it !in userList.indices) {
                         NowToastUtils.show(getString(R.string.now_e_user_index_not_in_list), requireContext())
                     } else {
@@ -74,7 +74,7 @@ open class ColumnSubscriberListFragment : Fragment() {
                         if (user.subscribed) {
                             // The bottom sheet is one shared instance, so its callback is replaced
                             // on each click and acts on the latest chosen user.
-                            unsubFrag.setUnsubscribe {
+                            unsubFrag.unsubscribe = {
                                 vm.unfollowAuthor(user.id, it)
                             }
                             unsubFrag.show(childFragmentManager, "unsub")

@@ -15,6 +15,6 @@ internal class CommentArticleClickAction(
                 "userName" to (observer.fragment.vm.author.value?.name ?: ""),
                 "articleName" to title, "type" to type.toString())
         )
-        observer.fragment.router.goArticle(artId, articleType = type)
+        observer.fragment.router.goArticle(artId, null, null, type)
     }
 }

@@ -19,6 +19,6 @@ internal class CommentClickAction(
         // Opens the comment's article at this comment. Without a related article, the type falls
         // back to COMMON.
         observer.fragment.router.goArticle(comment.socialId(), comment.commentId(),
-                articleType = comment.relativeArticle()?.mediaType ?: ArticleType.COMMON)
+                null, comment.relativeArticle()?.mediaType ?: ArticleType.COMMON)
     }
 }

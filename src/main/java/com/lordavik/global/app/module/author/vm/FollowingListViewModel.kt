@@ -51,7 +51,7 @@ class FollowingListViewModel : ViewModel() {
     private fun queryFollowers() {
         viewModelScope.launch {
             val re = model.userFollowerList(userId, page)
-            if (re is Result.Success<PageData<IAuthor>>) {
+            if (re is Result.Success) {
                 // datas holds only the page just loaded, not the whole list so far.
                 datas.value = re.data.list
                 page++
@@ -63,7 +63,7 @@ class FollowingListViewModel : ViewModel() {
     private fun queryFollowing() {
         viewModelScope.launch {
             val re = model.userFollowingList(userId, page)
-            if (re is Result.Success<PageData<IAuthor>>) {
+            if (re is Result.Success) {
                 datas.value = re.data.list
                 page++
                 totalPage = re.data.totalPages
@@ -78,7 +78,7 @@ class FollowingListViewModel : ViewModel() {
     fun followAuthor(id: Long, pos: Int) {
         viewModelScope.launch {
             val result = model.followAuthor(id.toString())
-            if (result is Result.Success<Boolean>) {
+            if (result is Result.Success) {
                 // The item is updated in place, then the position is posted so one row can rebind.
                 // If pos is out of range, the item update is skipped but the position is still
                 // posted.
@@ -94,7 +94,7 @@ class FollowingListViewModel : ViewModel() {
     fun unfollowAuthor(id: Long, pos: Int) {
         viewModelScope.launch {
             val result = model.unFollowAuthor(id.toString())
-            if (result is Result.Success<Boolean>) {
+            if (result is Result.Success) {
                 datas.value?.getOrNull(pos)?.subscribed = false
                 authorSubData.value = Pair(pos, false)
             } else if (result is Result.Error) {

@@ -14,7 +14,7 @@ class SubscriberListViewModel : ViewModel() {
 
     val model: ArticleDetailModel = ArticleDetailModel()
 
-    val datas = MutableLiveData<List<IAuthor>?>()
+    val datas = MutableLiveData<List<IAuthor>>()
 
     var columnOrTopicId = 0L
     var isColumn = true
@@ -65,7 +65,7 @@ class SubscriberListViewModel : ViewModel() {
                     // getOrNull skips a position no longer in the list. The flag is changed on the
                     // held item without reposting datas, so authorSubData carries the position to
                     // refresh.
-                    datas.value?.getOrNull(pos)?.setSubscribed(true)
+                    datas.value?.getOrNull(pos)?.subscribed = true
                     authorSubData.value = Pair(pos, true)
                 }
                 is Result.Error -> errorData.value = Pair(0, result.exception.responseMessage)
@@ -80,7 +80,7 @@ class SubscriberListViewModel : ViewModel() {
             val result = model.unFollowAuthor(id.toString())
             when (result) {
                 is Result.Success -> {
-                    datas.value?.getOrNull(pos)?.setSubscribed(false)
+                    datas.value?.getOrNull(pos)?.subscribed = false
                     authorSubData.value = Pair(pos, false)
                 }
                 is Result.Error -> errorData.value = Pair(0, result.exception.responseMessage)

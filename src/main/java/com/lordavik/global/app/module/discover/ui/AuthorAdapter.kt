@@ -41,9 +41,9 @@ class AuthorAdapter(private val fragment: DiscoverFragment): AllNowAdapter<Disco
     }
 
     override fun onBindViewHolder(holder: AllNowViewHolder, position: Int) {
-        this.getItemList()?.apply {
+        this.itemList?.apply {
             holder.itemView.apply {
-                val data = this@apply[position]
+                val data = itemList!![position]
                 val constraintRoot =
                     findViewById<ConstraintLayout>(R.id.constraint_root)
 
@@ -79,7 +79,7 @@ class AuthorAdapter(private val fragment: DiscoverFragment): AllNowAdapter<Disco
                     fragment.requireContext(),
                     backAvatar,
                     MediaInfo.instance(data.coverImage.toUrlOrigin(), data.thumbnails),
-                    requestOptions = RequestOptions.bitmapTransform(
+                    option = RequestOptions.bitmapTransform(
                         MultiTransformation(
                             BlurTransformation(25, 5),
                             ColorFilterTransformation(Color.parseColor("#66000000")),
@@ -169,7 +169,7 @@ class AuthorAdapter(private val fragment: DiscoverFragment): AllNowAdapter<Disco
             holder.itemView.apply {
 
                     // Requires a non-null item list here; the !! throws otherwise.
-                    val data = this@AuthorAdapter.getItemList()!![position]
+                    val data = this@AuthorAdapter.itemList!![position]
 
                     // Toggles rather than sets, so each payload notify flips the state once; two
                     // notifies cancel out.

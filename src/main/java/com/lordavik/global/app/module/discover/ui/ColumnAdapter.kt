@@ -44,7 +44,7 @@ class ColumnAdapter(
     }
 
     override fun onBindViewHolder(vh: AllNowViewHolder, position: Int) {
-        getItemList()?.also {
+        itemList?.also {
             val cardView = vh.itemView
             val data = it[position]
             cardView.findViewById<ConstraintLayout>(R.id.constraint_root).updateLayoutParams<ViewGroup.MarginLayoutParams> {
@@ -68,8 +68,8 @@ class ColumnAdapter(
                 fragment.requireContext(),
                 imgCover,
                 MediaInfo.instance(data.coverImage.toUrlOrigin(), data.thumbnails),
-                placeholder = R.color.now_allNow_back,
-                options = RequestOptions.bitmapTransform(
+                placeHolder = R.color.now_allNow_back,
+                option = RequestOptions.bitmapTransform(
                     MultiTransformation(
                         ColorFilterTransformation(Color.parseColor("#66000000")),
                         CenterCrop(),
@@ -116,7 +116,7 @@ class ColumnAdapter(
         // Only the first payload is read, and it must be an Int or the cast throws.
         val change = payloads[0] as Int
         // Throws if the item list is null.
-        getItemList()?.get(position)!!.let {
+        itemList?.get(position)!!.let {
             // A positive payload means a new follower, anything else one less
             if (change > 0) {
                 // The count is changed on the stored item, so a later full bind shows the same

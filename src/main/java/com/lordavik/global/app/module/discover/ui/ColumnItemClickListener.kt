@@ -2,12 +2,12 @@ package com.lordavik.global.app.module.discover.ui
 
 import com.lordavik.global.app.module.support.ui.OnItemClickListener
 
-class ColumnItemClickListener(private val fragment: DiscoverFragment, private val adapter: ColumnAdapter) :
+class ColumnItemClickListener(val fragment: DiscoverFragment, val adapter: ColumnAdapter) :
     OnItemClickListener {
     override fun onClick(position: Int) {
         // Each click replaces the fragment's notifier, so only the latest clicked position is
         // kept.
-        fragment.notify = ColumnClickNotifyListener(this, position)
+        fragment.notify = ColumnNotifyListener(this, position)
     }
 
 

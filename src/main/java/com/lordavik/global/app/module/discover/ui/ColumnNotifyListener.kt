@@ -1,7 +1,7 @@
 package com.lordavik.global.app.module.discover.ui
 
 class ColumnNotifyListener(
-    private val column:ColumnClickListener,
+    private val column:ColumnItemClickListener,
     private val position:Int,
 ):INotifyListener {
     /**

@@ -31,6 +31,7 @@ import com.lordavik.global.app.module.discover.model.bean.HotList
 import com.lordavik.global.app.module.discover.model.bean.TopicAndAuthor
 import com.lordavik.global.app.module.discover.vm.DiscoverViewModel
 import com.lordavik.global.app.module.support.network.NetAPIs
+import com.lordavik.global.app.module.support.network.annotations.InterfaceInfo
 import com.lordavik.global.app.module.support.ui.EmptyView
 import com.lordavik.global.app.module.support.ui.ErrorView
 import com.lordavik.global.app.module.support.ui.LoadingView
@@ -56,7 +57,7 @@ class DiscoverFragment : Fragment() {
     var notify: INotifyListener? = null
 
     private val shareViewModel: DataShareViewModel by activityViewModels()
-    private lateinit var viewModel: DiscoverViewModel
+    lateinit var viewModel: DiscoverViewModel
     private var columnMuseum: ColumnMuseum? = null
     private var hotList: HotList? = null
     private var topicAndAuthor: TopicAndAuthor? = null
@@ -231,7 +232,7 @@ class DiscoverFragment : Fragment() {
     }
 
     private fun observeSubscribe() {
-        shareViewModel.getLiveData(NetAPIs.IAllNow::class.java.name + ".subscribe")
+        shareViewModel.getLiveData<InterfaceInfo>(NetAPIs.IAllNow::class.java.name + ".subscribe")
             .observe(viewLifecycleOwner) {
                 // isCalledByMyself makes the handler skip one subscribe or unsubscribe event, then
                 // reset the flag. The follow and unfollow handlers further down do not check this
@@ -251,7 +252,7 @@ class DiscoverFragment : Fragment() {
                     }
                 }
             }
-        shareViewModel.getLiveData(NetAPIs.IAllNow::class.java.name + ".unsubscribe")
+        shareViewModel.getLiveData<InterfaceInfo>(NetAPIs.IAllNow::class.java.name + ".unsubscribe")
             .observe(viewLifecycleOwner) {
                 if (viewModel.isCalledByMyself) {
                     viewModel.isCalledByMyself = false
@@ -265,7 +266,7 @@ class DiscoverFragment : Fragment() {
                     }
                 }
             }
-        shareViewModel.getLiveData(NetAPIs.IAllNow::class.java.name + ".follow")
+        shareViewModel.getLiveData<InterfaceInfo>(NetAPIs.IAllNow::class.java.name + ".follow")
             .observe(viewLifecycleOwner) {
                 if (notify != null) {
                     notify?.notify(1)
@@ -275,7 +276,7 @@ class DiscoverFragment : Fragment() {
                     }
                 }
             }
-        shareViewModel.getLiveData(NetAPIs.IAllNow::class.java.name + ".unfollow")
+        shareViewModel.getLiveData<InterfaceInfo>(NetAPIs.IAllNow::class.java.name + ".unfollow")
             .observe(viewLifecycleOwner) {
                 if (notify != null) {
                     notify?.notify(-1)
@@ -302,7 +303,7 @@ class DiscoverFragment : Fragment() {
         recyclerview.layoutManager = LinearLayoutManager(requireContext(), HORIZONTAL, false)
         val columnAdapter = ColumnAdapter(this)
         columnAdapter.setOnItemClickListener(ColumnItemClickListener(this, columnAdapter))
-        columnAdapter.setItemList(columnList.toMutableList())
+        columnAdapter.itemList = columnList.toMutableList()
         recyclerview.adapter = columnAdapter
         view?.findViewById<LinearLayout>(R.id.ll_subscribeModule_scrollHolder)
             ?.apply {
@@ -343,7 +344,7 @@ class DiscoverFragment : Fragment() {
                     requireContext(),
                     imgCover,
                     MediaInfo.instance(toUrlOrigin(), hotItem.thumbnails),
-                    options = RequestOptions.bitmapTransform(
+                    option = RequestOptions.bitmapTransform(
                         MultiTransformation(
                             CenterCrop(),
                             RoundedCornersTransformation(
@@ -392,12 +393,12 @@ class DiscoverFragment : Fragment() {
                     )
                 )
                 router.goArticle(
-                    hotItem.id,
-                    mediaType = hotItem.mediaType, coverImg = MediaInfo.instance(
+                    hotItem.id, null, null,
+                    hotItem.mediaType, MediaInfo.instance(
                         hotItem.coverUrl.toUrlOrigin(),
                         hotItem.thumbnails
                     ),
-                    shareView = imgCover
+                    imgCover
                 )
             }
         }
@@ -425,9 +426,9 @@ class DiscoverFragment : Fragment() {
         val recyclerview =
             itemView.findViewById<RecyclerView>(R.id.recyclerview_topic)
         recyclerview.layoutManager = LinearLayoutManager(requireContext(), HORIZONTAL, false)
-        val topicAdapter = TopicAdapter(this, recyclerview)
+        val topicAdapter = DiscoverTopicAdapter(this, recyclerview)
         // Topics are shown as pages of 4, one page per horizontal item.
-        topicAdapter.setItemList(fixedGrouping(topicList, 4))
+        topicAdapter.itemList = fixedGrouping(topicList, 4)?.toMutableList()
         recyclerview.adapter = topicAdapter
         scrollToPosition(recyclerview)
         view?.findViewById<LinearLayout>(R.id.ll_subscribeModule_scrollHolder)
@@ -499,7 +500,7 @@ class DiscoverFragment : Fragment() {
         recyclerview.layoutManager = LinearLayoutManager(requireContext(), HORIZONTAL, false)
         val authorAdapter = AuthorAdapter(this)
         authorAdapter.setOnItemClickListener(AuthorItemClickListener(this, authorAdapter))
-        authorAdapter.setItemList(authorList.toMutableList())
+        authorAdapter.itemList = authorList.toMutableList()
         recyclerview.adapter = authorAdapter
         view?.findViewById<LinearLayout>(R.id.ll_subscribeModule_scrollHolder)
             ?.apply {

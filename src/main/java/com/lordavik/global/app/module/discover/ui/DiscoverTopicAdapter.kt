@@ -81,10 +81,10 @@ class DiscoverTopicAdapter(val fragment: DiscoverFragment, val recyclerView: Rec
                 // timeout is 30000 ms, or 30 s.
                 NowImageLoader.loadImageMedia(
                     fragment.requireContext(), ivCover, MediaInfo.instance(
-                        url = imgUrl.toUrlOrigin(),
-                        thumbnails = topic.thumbnails
+                        imgUrl.toUrlOrigin(),
+                        topic.thumbnails
                     ),
-                    options = RequestOptions.bitmapTransform(
+                    option = RequestOptions.bitmapTransform(
                         MultiTransformation(
                             CenterCrop(), RoundedCornersTransformation(
                                 8,
@@ -97,11 +97,11 @@ class DiscoverTopicAdapter(val fragment: DiscoverFragment, val recyclerView: Rec
                 btnSub.isSelected = topic.isHasSubscribe
                 // The holder and page position ps go with the click handler along with the follow
                 // count view it may need to update.
-                btnSub.clickWithTrigger(
-                    SubscribeClick(btnSub, topic, tvFollowCount, this@DiscoverTopicAdapter, holder, ps)
+                btnSub.clickWithTrigger(block =
+                    TopicSubscribeAction(btnSub, topic, tvFollowCount, this@DiscoverTopicAdapter, holder, ps)
                 )
                 // 专题点击
-                item_view.clickWithTrigger(TopicClick(topic, this@DiscoverTopicAdapter, holder, ps))
+                item_view.clickWithTrigger(block = TopicTagClickAction(topic, this@DiscoverTopicAdapter, holder, ps))
             }
         }
     }

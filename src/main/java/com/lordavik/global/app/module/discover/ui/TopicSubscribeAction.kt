@@ -19,7 +19,7 @@ class TopicSubscribeAction(
     private val btnSub: ImageView,
     private val entry: DiscoverEntry,
     private val followCountView: TextView,
-    private val adapter: TopicAdapter,
+    private val adapter: DiscoverTopicAdapter,
     private val holder: AllNowViewHolder,
     private val position: Int
 ) : (ImageView) -> Unit {
@@ -29,7 +29,7 @@ class TopicSubscribeAction(
             if (btnSub.isSelected) {
                 // The click is logged before the call, whatever its result.
                 ANLS.forceClickClick("discoverPage", "tagRecommend", "subscribe", "tagID", entry.id.toString(), "tagName", entry.name, "state", "subscribe-cancel")
-                adapter.fragment.getViewModel()
+                adapter.fragment.viewModel
                     .unsubscribe(
                         adapter.fragment.parentFragmentManager,
                         "${entry.id}",
@@ -48,7 +48,7 @@ class TopicSubscribeAction(
                     }
             } else {
                 ANLS.forceClickClick("discoverPage", "tagRecommend", "subscribe", "tagID", entry.id.toString(), "tagName", entry.name, "state", "subscribe-success")
-                adapter.fragment.getViewModel()
+                adapter.fragment.viewModel
                     .subscribe("${entry.id}", 1) {
                         if (it) {
                             btnSub.isSelected = !btnSub.isSelected

@@ -11,10 +11,10 @@ import com.brimemex.dls.marble.common.analysis.ANLS
 
 class TopicTagClickAction(
     private val entry: DiscoverEntry,
-    private val adapter: TopicAdapter,
+    private val adapter: DiscoverTopicAdapter,
     private val holder: AllNowViewHolder,
     private val position: Int
-): (view: View) -> Unit {
+): (View) -> Unit {
 
     override fun invoke(p1: View) {
         // The tag click is logged before navigating to tag detail, which gets the id as a string.

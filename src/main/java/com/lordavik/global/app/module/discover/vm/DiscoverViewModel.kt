@@ -46,7 +46,7 @@ class DiscoverViewModel : ViewModel() {
         // rather than nothing.
         val item = ColumnMuseum()
         model.getColumnMuseum().async(onException = {
-            item.error = true
+            item.isError = true
             columnLiveData.value = item
         }, onSuccess = {
             item.columnList = it
@@ -57,7 +57,7 @@ class DiscoverViewModel : ViewModel() {
     private fun getHot(){
         val item = HotList()
         model.getHot().async(onException = {
-            item.error = true
+            item.isError = true
             hotLiveData.value = item
         }, onSuccess = {
             item.hotList = it
@@ -68,7 +68,7 @@ class DiscoverViewModel : ViewModel() {
     private fun getTopicAndAuthor(){
         val item = TopicAndAuthor()
         model.getTopicAndAuthor().async(onException = {
-            item.error = true
+            item.isError = true
             topicAndAuthorLiveData.value = item
         }, onSuccess = {
             item.topicList = it.topicList
@@ -110,8 +110,8 @@ class DiscoverViewModel : ViewModel() {
     fun unsubscribe(manager: FragmentManager,id:String,type:Int,callback:(result:Boolean)->Unit){
 
         val bottomFragment = UnsubscribeBottomFragment()
-        bottomFragment.setActionStr(R.string.now_unfollow)
-        bottomFragment.setUnsubscribe{ isCalledByMyself = true
+        bottomFragment.actionStr = R.string.now_unfollow
+        bottomFragment.unsubscribe = { isCalledByMyself = true
             viewModelScope.launch {
                 val result = model.unsubscribe(id,type)
                 if(result is Result.Error){

@@ -121,11 +121,11 @@ class ChannelColumnAdapter(val fragment: Fragment, val channelItem: NowHomeChann
                 itemView.findViewById<TextView>(R.id.txt_footer_noMore).visibility = if (hasMore) View.GONE else View.VISIBLE
                 return
             } else {
-                val c = ResUtils.dp2pxInOffset(4f)
+                val c = ResUtils.dp2pxInOffset(4f).toFloat()
                 val mediaType = vo.mediaType
                 // Center-crop first, then round only the top two corners by 4dp. Loads time out
                 // after 30 seconds.
-                NowImageLoader.loadImageMedia(context, itemView.findViewById(R.id.img_channel_column_pic), MediaInfo.instance(vo.coverImg.toUrlOrigin(), vo.thumbnails), 1, options = RequestOptions.bitmapTransform(MultiTransformation<Bitmap>(CenterCrop(), GranularRoundedCorners(c, c, 0f, 0f))).timeout(30_000))
+                NowImageLoader.loadImageMedia(context, itemView.findViewById(R.id.img_channel_column_pic), MediaInfo.instance(vo.coverImg.toUrlOrigin(), vo.thumbnails), 1, option = RequestOptions.bitmapTransform(MultiTransformation<Bitmap>(CenterCrop(), GranularRoundedCorners(c, c, 0f, 0f))).timeout(30_000))
 
                 // The duration is scaled by 1000, so 90 is passed as 90000.
                 itemView.findViewById<TextView>(R.id.tv_channel_media_duration).setMediaInfo(mediaType, vo.mediaDuration * 1000, vo.mediaSize)
@@ -165,8 +165,8 @@ class ChannelColumnAdapter(val fragment: Fragment, val channelItem: NowHomeChann
             ANLS.modShow(parentFragment!!.viewLifecycleOwner, "columnRecommend",
                     "sectionID", channelItem.id.toString(),
                     "sectionName", channelItem.title,
-                    "articleID", articleVO?.id,
-                    "articleName", articleVO?.title)
+                    "articleID", articleVO?.id.orEmpty(),
+                    "articleName", articleVO?.title.orEmpty())
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -137,7 +137,7 @@ class ChannelGuessAdapter(
                     .visibleOrGone(!hasMore)
                 return
             }
-            val cornerRadius = ResUtils.dp2pxInOffset(4f)
+            val cornerRadius = ResUtils.dp2pxInOffset(4f).toFloat()
             // Rounds only the top two corners by 4dp, after center-cropping, with a 30 second
             // timeout.
             NowImageLoader.loadImageMedia(
@@ -145,7 +145,7 @@ class ChannelGuessAdapter(
                 itemView.findViewById(R.id.img_channel_guess_pic),
                 MediaInfo.instance(item.coverImg.toUrlOrigin(), item.thumbnails),
                 1,
-                options = RequestOptions.bitmapTransform(
+                option = RequestOptions.bitmapTransform(
                     MultiTransformation(
                         CenterCrop(),
                         GranularRoundedCorners(
@@ -177,12 +177,12 @@ class ChannelGuessAdapter(
                     "homePage",
                     "relatedRecommend",
                     "article",
-                    params = hashMapOf(
+                    paramPair = hashMapOf(
                         "articleID" to item.id,
                         "articleName" to item.title,
                         "sectionID" to channelItem.id.toString(),
                         "sectionName" to channelItem.title,
-                    ) as HashMap<String, Any?>?
+                    ) as HashMap<String, Any>
                 )
                 router.goArticle(
                     articleId = item.id,
@@ -201,8 +201,8 @@ class ChannelGuessAdapter(
             ANLS.modShow(
                 parentFragment!!.viewLifecycleOwner,
                 "relatedRecommend",
-                "articleID", item?.id,
-                "articleName", item?.title,
+                "articleID", item?.id.orEmpty(),
+                "articleName", item?.title.orEmpty(),
                 "sectionID", channelItem.id.toString(),
                 "sectionName", channelItem.title,
             )

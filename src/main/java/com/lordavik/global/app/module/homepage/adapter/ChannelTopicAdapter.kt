@@ -70,14 +70,14 @@ class ChannelTopicAdapter (
     override fun onBindView(holder: ChannelTopicBannerVH, data: ArticleVO, position: Int, size: Int) {
         holder.itemView.apply {
             // The 4dp radius is applied to the top-left and bottom-left corners only.
-            val mRoundConner = ResUtils.dp2pxInOffset(4f)
+            val mRoundConner = ResUtils.dp2pxInOffset(4f).toFloat()
 
             NowImageLoader.loadImageMedia(
                     holder.itemView.context,
                     findViewById<ImageView>(R.id.img_channel_topic_pic),
                     MediaInfo.instance(data.icon, data.thumbnails),
                     1,
-                    options = RequestOptions.bitmapTransform(
+                    option = RequestOptions.bitmapTransform(
                         MultiTransformation(CenterCrop(),
                             GranularRoundedCorners(mRoundConner, 0f, 0f, mRoundConner))
                     )
@@ -189,7 +189,7 @@ class ChannelTopicAdapter (
                     "tagID", item.topicId,
                     "tagName", item.topicTitle,
                     "sectionID", channelItem.id.toString(),
-                    "sectionName", channelItem?.title
+                    "sectionName", channelItem.title
             )
         } catch (e: Exception) {
             e.printStackTrace()

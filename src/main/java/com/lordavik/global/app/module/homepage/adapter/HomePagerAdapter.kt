@@ -54,7 +54,7 @@ import org.koin.core.inject
  * Binds every home feed card in one adapter, branching on ArticleVO.type. Subscription taps change
  * isHasSubscribe on the item itself, so a rebind shows the new state.
  */
-class HomePagerAdapter(private val mFragment: Fragment, private var presenter: AllNowPresenter<FragmentEvent>) :
+class HomePagerAdapter(val mFragment: Fragment, private var presenter: AllNowPresenter<FragmentEvent>) :
     AllNowAdapter<ArticleVO>(), KoinComponent {
 
 
@@ -64,7 +64,7 @@ class HomePagerAdapter(private val mFragment: Fragment, private var presenter: A
      */
     private val mContext = mFragment.requireContext()
     val router: IRouter by inject()
-    private val articleDetailModel = ArticleDetailModel()
+    val articleDetailModel = ArticleDetailModel()
 
     // 取关确认界面
     val unsubFrag: Lazy<UnsubscribeBottomFragment> = lazy {
@@ -190,7 +190,7 @@ class HomePagerAdapter(private val mFragment: Fragment, private var presenter: A
 
                     // The click handler is set again on each bind, so it captures this item's id
                     // and cover view.
-                    holder.itemView.clickWithTrigger(clickBlock = { _ ->
+                    holder.itemView.clickWithTrigger(block = { _ ->
                         router.goArticle(articleInfo.id, mediaType = articleInfo.mediaType, view = imgCover)
                     })
                 }
@@ -278,7 +278,7 @@ class HomePagerAdapter(private val mFragment: Fragment, private var presenter: A
                         RequestOptions.centerCropTransform()
                     )
 
-                    holder.itemView.clickWithTrigger(clickBlock = { _ ->
+                    holder.itemView.clickWithTrigger(block = { _ ->
                         router.goArticle(it.id, mediaType = it.mediaType, view = imgCover)
                     })
                 }
@@ -305,10 +305,10 @@ class HomePagerAdapter(private val mFragment: Fragment, private var presenter: A
                     // Subscribing applies at once. Unsubscribing waits for the dialog's confirm.
                     // In both cases the flag and button change without checking the model call's
                     // outcome.
-                    subBtn.clickWithTrigger(clickBlock = { btn ->
+                    subBtn.clickWithTrigger(block = { btn ->
                         if (it.isHasSubscribe) {
                             // 取关前先弹出确认
-                            unsubFrag.value.onConfirm = {
+                            unsubFrag.value.unsubscribe = {
                                 articleDetailModel.unsubscribeColumn(it.id)
                                 it.isHasSubscribe = false
                                 btn.isChecked = false
@@ -358,7 +358,7 @@ class HomePagerAdapter(private val mFragment: Fragment, private var presenter: A
                     if (it.articleList.isNullOrEmpty()) {
                         contentList.visibility = View.GONE
                     }
-                    holder.itemView.clickWithTrigger(clickBlock = { _ ->
+                    holder.itemView.clickWithTrigger(block = { _ ->
                         router.goColumnDetail(it.id)
                     })
                 }
@@ -459,7 +459,7 @@ class HomePagerAdapter(private val mFragment: Fragment, private var presenter: A
                         R.drawable.now_default_img_large,
                         RequestOptions.centerCropTransform()
                     )
-                    holder.itemView.clickWithTrigger(clickBlock = { _ ->
+                    holder.itemView.clickWithTrigger(block = { _ ->
                         router.goArticle(it.id, mediaType = it.mediaType, view = imageView)
                     })
                 }
@@ -515,10 +515,10 @@ class HomePagerAdapter(private val mFragment: Fragment, private var presenter: A
 
                     NowImageLoader.loadAvatar(mContext, imgCover,MediaInfo.instance(it.icon.toUrlOrigin(), it.thumbnails))
                     topicSubscribeBtn.isChecked = it.isHasSubscribe
-                    topicSubscribeBtn.clickWithTrigger(clickBlock = { btn ->
+                    topicSubscribeBtn.clickWithTrigger(block = { btn ->
                         if (it.isHasSubscribe) {
                             // 取关前先弹出确认
-                            unsubFrag.value.onConfirm = {
+                            unsubFrag.value.unsubscribe = {
                                 articleDetailModel.unsubscribeTopic(it.topicId)
                                 it.isHasSubscribe = false
                                 btn.isChecked = false
@@ -550,7 +550,7 @@ class HomePagerAdapter(private val mFragment: Fragment, private var presenter: A
                     if(it.articleList.isNullOrEmpty()){
                         packingRv.visibility = View.GONE
                     }
-                    holder.itemView.clickWithTrigger(clickBlock = { _ ->
+                    holder.itemView.clickWithTrigger(block = { _ ->
                         router.goTagDetail(it.topicId)
                     })
                 }
@@ -559,7 +559,7 @@ class HomePagerAdapter(private val mFragment: Fragment, private var presenter: A
                     // again.
                     ANLS.modShow(mFragment.viewLifecycleOwner, "banner")
                     val imgCover: ImageView = holder.itemView.findViewById(R.id.img_banner)
-                    holder.itemView.clickWithTrigger(clickBlock = { _ ->
+                    holder.itemView.clickWithTrigger(block = { _ ->
                         router.deepLink(Uri.parse(it.linkUrl))
                     })
                     // measuredHeight is 0 until the view has been measured, so the first bind can

@@ -251,7 +251,7 @@ class RecommendColumnAdapter(
             itemView.setOnClickListener() {
 
                 // positionID is 1-based: adapter position 0 is sent as 1.
-                val params = listOf<Pair<String, Any?>>(
+                val params = listOf<Pair<String, Any>>(
                     "columnID" to vm.columnId,
                     "columnName" to this@RecommendColumnAdapter.columnName,
                     "feedID" to this@RecommendColumnAdapter.feedID,

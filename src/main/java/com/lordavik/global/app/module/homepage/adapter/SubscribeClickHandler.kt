@@ -17,9 +17,9 @@ import kotlinx.coroutines.launch
  * through a confirmation sheet.
  */
 internal class SubscribeClickHandler(
-    private val thisRun: ArticleVO,
-    private val subView: SubscribeButton,
-    private val adapter: HomePagerAdapter,
+    val thisRun: ArticleVO,
+    val subView: SubscribeButton,
+    val adapter: HomePagerAdapter,
     private val itemView: View,
     private val position: Int,
     private val item: ArticleVO
@@ -54,7 +54,7 @@ internal class SubscribeClickHandler(
                     }
                 }
             } else {
-                adapter.unsubFrag.value.unsubscribe = UnsubscribeAction(this)
+                adapter.unsubFrag.value.unsubscribe = OnBindViewHolderRunLambda42(this)
                 adapter.unsubFrag.value.actionStr = R.string.now_unsubscribe
                 adapter.unsubFrag.value.show(adapter.mFragment.childFragmentManager, "unsub")
             }

@@ -11,11 +11,11 @@ interface IView<E> : LifecycleProvider<E>{
 
     fun onLoadMoreFinished()
 
-    fun onLoadMoreSucceed(list: MutableList<out ArticleVO>)
+    fun onLoadMoreSucceed(list: List<ArticleVO>)
 
     fun onRefreshFailed()
 
-    fun onRefreshSucceed(list: MutableList<out ArticleVO>, updateSize: Int)
+    fun onRefreshSucceed(list: List<ArticleVO>, updateSize: Int)
 
     /**
      * Empty default bodies: implementers override only the state callbacks they use.
@@ -32,5 +32,5 @@ interface IView<E> : LifecycleProvider<E>{
     fun onContent() {
     }
 
-    fun onGetHistoryOnGoingList(list: MutableList<out ArticleVO>, recommendListSize: Int)
+    fun onGetHistoryOnGoingList(list: List<ArticleVO>, recommendListSize: Int)
 }

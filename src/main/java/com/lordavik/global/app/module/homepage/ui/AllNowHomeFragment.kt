@@ -459,9 +459,9 @@ class AllNowHomeFragment : RxFragment(), IView<FragmentEvent> {
         if (item != null) {
             NowImageLoader.loadImageMedia(
                 requireContext(),
-                holder = requireView().findViewById<ImageView>(R.id.img_headBack),
+                view = requireView().findViewById<ImageView>(R.id.img_headBack),
                 media = MediaInfo.instance(item.coverImg.toUrlOrigin(),item.thumbnails),
-                placeholder = R.drawable.now_default_img_large
+                placeHolder = R.drawable.now_default_img_large
             )
             return true
         }

@@ -66,18 +66,17 @@ internal class ColumnSubscribeClick(
                 )
                 NowImageLoader.getDrawable(
                     context, info,
-                    ColumnSubscribeAvatarTarget(this)
+                    AvatarTarget(SubscribeBinding(adapter, item, thisRun, itemView))
                 )
                 thisRun.subscribeNum += 1
                 val tvFollowNum =
                     thisApply.findViewById<TextView>(R.id.tv_channel_column_follow_num)
                 tvFollowNum.text = thisRun.subscribeNum.toString()
             } else {
-                // Cancelling is left to the bottom sheet; ColumnUnsubscribeAction gets this click
-                // object.
-                adapter.unsubFrag.value.unsubscribe = 
-                    ColumnUnsubscribeAction(this)
-                
+                // Cancelling is left to the bottom sheet, which runs SubscribeAction on confirm.
+                adapter.unsubFrag.value.unsubscribe =
+                    SubscribeAction(SubscribeBinding(adapter, item, thisRun, itemView))
+
                 adapter.unsubFrag.value.actionStr = R.string.now_unsubscribe
                 // 打开取消订阅弹层
                 adapter.unsubFrag.value.show(

@@ -148,8 +148,8 @@ class HomeTabRecommendFragment : NowBaseFragment() {
                 requireContext(),
                 requireView().findViewById<ImageView>(R.id.img_recommend_top),
                 MediaInfo.instance(it.coverImg.toUrlOrigin(), it.thumbnails),
-                corner = 3,
-                requestOptions = RequestOptions.bitmapTransform(
+                size = 3,
+                option = RequestOptions.bitmapTransform(
                     MultiTransformation(
                         CenterCrop(),
                         RoundedCorners(ResUtils.dp2pxInOffset(4.0f))
@@ -193,11 +193,11 @@ class HomeTabRecommendFragment : NowBaseFragment() {
                 banner.setIntercept(false)
                 banner.setAdapter(HomeRecommendBannerAdapter(this, it))
                 // Index 0 is safe here because the list was just checked to be non-empty.
-                requireView().findViewById<TextView>(R.id.tv_hot_topic).text = "# ${banner.adapter.getData(0).explodePointTitle}"
+                requireView().findViewById<TextView>(R.id.tv_hot_topic).text = "# ${(banner.adapter.getData(0) as ArticleVO).explodePointTitle}"
                 banner.addBannerLifecycleObserver(this)
                 banner.setIndicator(requireView().findViewById<RectangleIndicator>(R.id.indicator_hot), false)
-                banner.setOnBannerListener(object : OnBannerListener<Any?> {
-                    override fun OnBannerClick(data: Any?, position: Int) {
+                banner.setOnBannerListener(object : OnBannerListener<ArticleVO> {
+                    override fun OnBannerClick(data: ArticleVO?, position: Int) {
                         (data as ArticleVO).let {
                             ANLS.forceClickClick(
                                 "homePage", "hotPart", "article", hashMapOf(
@@ -234,7 +234,7 @@ class HomeTabRecommendFragment : NowBaseFragment() {
                         // The topic label follows the page that becomes current, matching the
                         // initial value taken from item 0.
                         requireView().findViewById<TextView>(R.id.tv_hot_topic).text =
-                            "# ${banner.adapter.getData(position).explodePointTitle}"
+                            "# ${(banner.adapter.getData(position) as ArticleVO).explodePointTitle}"
                     }
 
                     override fun onPageScrollStateChanged(state: Int) {
@@ -407,8 +407,8 @@ class HomeTabRecommendFragment : NowBaseFragment() {
             NowImageLoader.loadImageMedia(holder.root.context,
                 holder.cover,
                 MediaInfo.instance(data.coverImg, data.thumbnails),
-                corner = 1,
-                requestOptions = RequestOptions.bitmapTransform(
+                size = 1,
+                option = RequestOptions.bitmapTransform(
                     MultiTransformation(
                         CenterCrop(),
                         GranularRoundedCorners(r, 0.0f, 0.0f, r)

@@ -149,7 +149,7 @@ class SubChannelFragment(val channelItem: NowHomeChannels) : NowBaseFragment(){
         /**
          * One detail model serves the taps of every row in this adapter.
          */
-        private val articleDetailModel = ArticleDetailModel()
+        val articleDetailModel = ArticleDetailModel()
 
         /**
          * These codes must match getViewHolderResId. Any other type maps to -1, which gets the
@@ -223,8 +223,8 @@ class SubChannelFragment(val channelItem: NowHomeChannels) : NowBaseFragment(){
                         NowImageLoader.loadImageMedia(context,
                             view.findViewById(R.id.img_channel_article),
                             MediaInfo.instance(item.coverImg.toUrlOrigin(), item.thumbnails),
-                            mediaType = 1,
-                            options = RequestOptions.bitmapTransform(
+                            size = 1,
+                            option = RequestOptions.bitmapTransform(
                                 MultiTransformation<Bitmap>(
                                     CenterCrop(),
                                     RoundedCorners(ResUtils.dp2pxInOffset(4f))
@@ -303,8 +303,8 @@ class SubChannelFragment(val channelItem: NowHomeChannels) : NowBaseFragment(){
                         NowImageLoader.loadImageMedia(context,
                             view.findViewById(R.id.img_channel_media),
                             MediaInfo.instance(item.coverImg.toUrlOrigin(), item.thumbnails),
-                            mediaType = 3,
-                            options = RequestOptions.bitmapTransform(MultiTransformation<Bitmap>(
+                            size = 3,
+                            option = RequestOptions.bitmapTransform(MultiTransformation<Bitmap>(
                                 CenterCrop(), GranularRoundedCorners(radius, radius, 0f, 0f)
                             )).timeout(30000))
 
@@ -402,7 +402,7 @@ class SubChannelFragment(val channelItem: NowHomeChannels) : NowBaseFragment(){
                         view.findViewById<SubscribeButton>(R.id.btn_channel_column_follow).clickWithTrigger {
                             val check = view.findViewById<SubscribeButton>(R.id.btn_channel_column_follow).isChecked
                             if (check) {
-                                ANLS.modClick(
+                                ANLS.clickClick(
                                     this.fragment.viewLifecycleOwner,
                                     "columnRecommend",
                                     "cancelSubColumn",
@@ -412,7 +412,7 @@ class SubChannelFragment(val channelItem: NowHomeChannels) : NowBaseFragment(){
                                 item.isHasSubscribe = false
                                 item.subscribeNum = item.subscribeNum - 1
                             } else {
-                                ANLS.modClick(
+                                ANLS.clickClick(
                                     this.fragment.viewLifecycleOwner,
                                     "columnRecommend",
                                     "subColumn",
@@ -442,20 +442,14 @@ class SubChannelFragment(val channelItem: NowHomeChannels) : NowBaseFragment(){
                             reset(item.id)
                         }
                         view.findViewById<RecyclerViewAtViewPager2>(R.id.rv_channel_column).adapter = columnAdapter
-                        view.clickWithTrigger {
-                            // Tapping the whole column card opens the podcast page, passing this
-                            // item's id as podcastId.
-                            router.navigator(context)
-                                .url("allnow://podcastmain/")
-                                .put("podcastId", item.id.toString())
-                                .startActivity()
-                        }
+                        // Tapping the whole column card opens the column page.
+                        view.clickWithTrigger(block = ColumnOpenClick(item, this, context, view, item, position))
                     }
                     ArticleTypeEnum.ghn_topic_002.toString() -> { //话题
                         val bannerTopic = view.findViewById<Banner<ArticleVO, ChannelTopicAdapter>>(R.id.banner_channel_topic)
                         val topicAdapter = ChannelTopicAdapter(fragment, item.recommendTopics, channelItem)
 
-                        bannerTopic.adapter = topicAdapter
+                        bannerTopic.setAdapter(topicAdapter)
                         // Ties the banner to this fragment's lifecycle, so the banner follows the
                         // fragment's start, stop and destroy.
                         bannerTopic.addBannerLifecycleObserver(this.fragment as LifecycleOwner)
@@ -528,7 +522,7 @@ class SubChannelFragment(val channelItem: NowHomeChannels) : NowBaseFragment(){
                         )
                         view.findViewById<ImageView>(R.id.img_banner).also { imgBanner ->
                             view.clickWithTrigger {
-                                ANLS.modClick(
+                                ANLS.clickClick(
                                     this.fragment.viewLifecycleOwner,
                                     "banner",
                                     "click",

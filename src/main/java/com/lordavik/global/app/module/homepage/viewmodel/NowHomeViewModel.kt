@@ -56,6 +56,7 @@ class NowHomeViewModel : ViewModel() {
         }
     }
 
+    @JvmName("fetchAppConfig")
     fun getAppConfig(): MutableLiveData<AppConfigResult> {
         viewModelScope.launch {
             when (val result = model.getAppConfig()) {

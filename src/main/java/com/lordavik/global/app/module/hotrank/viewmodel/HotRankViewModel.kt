@@ -63,7 +63,7 @@ class HotRankViewModel : ViewModel() {
                     }
                 }
                 is Result.Error -> {
-                    uiState.value = UIState.ERROR_FULL.apply { setInfo(result.exception.message) }
+                    uiState.value = UIState.ERROR_FULL.apply { info = result.exception.responseMessage ?: "" }
                 }
             }
         }

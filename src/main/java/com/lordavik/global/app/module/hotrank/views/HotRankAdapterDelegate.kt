@@ -68,8 +68,8 @@ class HotRankAdapterDelegate : AdapterDelegate<List<IHotRankItemData>>() {
         vh.tvAuthorsAndTime.text = "$authors$time"
         // Center-crop runs first, so the 8-radius corners are cut on the cropped bounds.
         NowImageLoader.loadImageMedia(vh.context, vh.imageArticle, item.articleCover(),
-            placeholderResId = R.drawable.now_default_img_small,
-            requestOptions = RequestOptions.bitmapTransform(
+            placeHolder = R.drawable.now_default_img_small,
+            option = RequestOptions.bitmapTransform(
                 MultiTransformation(
                     CenterCrop(), RoundedCornersTransformation(
                         8, 0, RoundedCornersTransformation.CornerType.ALL

@@ -34,7 +34,7 @@ public class PickerAlbumActivity extends AppCompatActivity implements PickerImag
     }
 
     @Override
-    public void onPhotoSingleClick(List<PhotoInfo> photos, int position) {
+    public void onPhotoSingleClick(List<? extends PhotoInfo> photos, int position) {
         ArrayList<PhotoInfo> result = new ArrayList<>();
         for (PhotoInfo p : photos) {
             if (p.isChoose()) result.add(p);

@@ -81,7 +81,7 @@ class FollowerAdapterDelegate : AdapterDelegate<List<INotiItem>>() {
                 .circleCrop()
             Glide.with(viewHolder.context)
                 .load(
-                    person.avatar.toCropUrl(size = ResUtils.dp2pxInOffset(60f))
+                    person.avatar?.toCropUrl(ResUtils.dp2pxInOffset(60f))
                 ).circleCrop()
                 .thumbnail(placeHolder)
                 .error(placeHolder)

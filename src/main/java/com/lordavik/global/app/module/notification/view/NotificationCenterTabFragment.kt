@@ -81,7 +81,7 @@ class NotificationCenterTabFragment : Fragment() {
         likeDelegate,
         systemNotiDelegate,
     ).apply {
-        commentDelegate.setOnUserClick {
+        commentDelegate.onUserClick = {
             // Positions can be stale after the list is cleared or reloaded, so clicks outside the
             // current range are ignored. The safe cast also skips rows of another kind.
             if (it in datas.indices) {
@@ -94,7 +94,7 @@ class NotificationCenterTabFragment : Fragment() {
                 }
             }
         }
-        commentDelegate.setOnItemClick {
+        commentDelegate.onItemClick = {
             if (it in datas.indices) {
                 val data = datas[it] as? IComment
                 if (data != null) {
@@ -104,7 +104,7 @@ class NotificationCenterTabFragment : Fragment() {
                 }
             }
         }
-        followerDelegate.setOnUserClick {
+        followerDelegate.onUserClick = {
             if (it in datas.indices) {
                 val data = datas[it] as? IPerson
                 if (data != null) {
@@ -115,7 +115,7 @@ class NotificationCenterTabFragment : Fragment() {
             }
         }
 
-        followerDelegate.setOnSubClick {
+        followerDelegate.onSubClick = {
             if (it in datas.indices) {
                 val data = datas[it] as? IPerson
                 if (data != null) {
@@ -127,7 +127,7 @@ class NotificationCenterTabFragment : Fragment() {
                 }
             }
         }
-        likeDelegate.setOnUserClick {
+        likeDelegate.onUserClick = {
             if (it in datas.indices) {
                 val data = datas[it] as? IBeLiked
                 if (data != null) {
@@ -137,7 +137,7 @@ class NotificationCenterTabFragment : Fragment() {
                 }
             }
         }
-        likeDelegate.setOnItemClick {
+        likeDelegate.onItemClick = {
             if (it in datas.indices) {
                 val data = datas[it] as? IBeLiked
                 if (data != null) {
@@ -154,7 +154,7 @@ class NotificationCenterTabFragment : Fragment() {
                 }
             }
         }
-        systemNotiDelegate.setOnItemClick {
+        systemNotiDelegate.onItemClick = {
             if (it in datas.indices) {
                 val data = datas[it] as? ISystemNoti
                 if (data != null) {

@@ -137,9 +137,9 @@ class SearchContentAdapter(val fragment: Fragment) :
                 KeyBoardUtils.hideKeyBoard()
                 // The clicked row is passed as preView for the article page.
                 router.goArticle(
-                    data.id, mediaType = data.mediaType,
-                    mediaInfo = MediaInfo.instance(data.coverUrl.toUrlOrigin(), null),
-                    preView = it
+                    data.id, null, null, data.mediaType,
+                    MediaInfo.instance(data.coverUrl.toUrlOrigin(), null),
+                    it
                 )
             }
         }

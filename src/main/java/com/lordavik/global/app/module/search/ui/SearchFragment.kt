@@ -135,8 +135,8 @@ class SearchFragment : Fragment() {
             // empty.
             ANLS.modShow(
                 owner = viewLifecycleOwner,
-                mod = "result-all",
-                strings = arrayOf("query", key, "result-all", if (it.isNullOrEmpty()) "无结果" else "有结果")
+                modName = "result-all",
+                paramPair = *arrayOf("query", key, "result-all", if (it.isNullOrEmpty()) "无结果" else "有结果")
             )
             error_view.visibleOrGone(false)
             contentAdapter.itemList = it

@@ -11,10 +11,10 @@ import kotlinx.coroutines.launch
 
 class SearchViewModel : ViewModel() {
     //最新搜索列表
-    val articleList = MutableLiveData<List<SearchArticle>>()
+    val articleList = MutableLiveData<MutableList<SearchArticle>>()
 
     //赖加载更多列表
-    val moreArticleList = MutableLiveData<List<SearchArticle>>()
+    val moreArticleList = MutableLiveData<MutableList<SearchArticle>>()
 
     //错误信息
     val errorData = MutableLiveData<Pair<Int, String?>>()

@@ -23,6 +23,7 @@ import com.lordavik.global.app.module.article.detail.data.MediaInfo
 import com.lordavik.global.app.module.subscribe.model.bean.UpdateItem
 import com.lordavik.global.app.module.subscribe.vm.SubscribeViewModel
 import com.lordavik.global.app.module.support.network.NetAPIs
+import com.lordavik.global.app.module.support.network.annotations.InterfaceInfo
 import com.lordavik.global.app.module.support.ui.AllNowAdapter
 import com.lordavik.global.app.module.support.ui.AllNowViewHolder
 import com.lordavik.global.app.module.support.utils.NowImageLoader
@@ -135,7 +136,7 @@ class FollowTypeFragment : Fragment() {
         })
         // A reportTrace call with status 1 marks the matching row as read. The TraceRequest is
         // argument index 1, and only its first article's browseId is matched against item ids.
-        shareViewModel.getLiveData(NetAPIs.ITrace::class.java.name + ".reportTrace")
+        shareViewModel.getLiveData<InterfaceInfo>(NetAPIs.ITrace::class.java.name + ".reportTrace")
             .observe(viewLifecycleOwner, Observer { interfaceInfo ->
                 if (interfaceInfo.status == 1) {
                     val traceRequest = interfaceInfo.mArgs?.get(1) as TraceRequest
@@ -207,11 +208,11 @@ class FollowTypeFragment : Fragment() {
                         NowImageLoader.loadImageMedia(
                             requireContext(),
                             imgCover,
-                            mediaInfo = MediaInfo.instance(
+                            media = MediaInfo.instance(
                                 item.coverUrl.toUrlOrigin(),
                                 item.coverThumbnails
                             ),
-                            requestOptions = RequestOptions.bitmapTransform(
+                            option = RequestOptions.bitmapTransform(
                                 MultiTransformation(
                                     CenterCrop(),
                                     RoundedCornersTransformation(
@@ -289,12 +290,12 @@ class FollowTypeFragment : Fragment() {
                         // article opens. The cover is passed as the shared view.
                         clickWithTrigger {
                             val userInfo = userViewModel.userInfo.value
-                            ANLS.forceClickClick("followPage", "myFollow", "article", "articleID", item.id, "articleName", item.title, "columnID", item.columnIds, "columnName", item.columnNames, "userID", userInfo?.userId, "userName", userInfo?.name)
-                            router.goArticle(item.id, mediaType = item.mediaType,
-                                mediaInfo = MediaInfo.instance(
+                            ANLS.forceClickClick("followPage", "myFollow", "article", "articleID", item.id, "articleName", item.title, "columnID", item.columnIds, "columnName", item.columnNames, "userID", userInfo?.userId ?: "", "userName", userInfo?.name ?: "")
+                            router.goArticle(item.id, null, null, item.mediaType,
+                                MediaInfo.instance(
                                     item.coverUrl.toUrlOrigin(),
                                     item.coverThumbnails
-                                ), shareView = imgCover)
+                                ), imgCover)
                         }
                     }
                 }

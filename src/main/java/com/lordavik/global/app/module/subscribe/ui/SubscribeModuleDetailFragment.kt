@@ -24,9 +24,11 @@ import com.bratelor.dls.marble.baseui.view.SubscribeButton
 import com.bratelor.dls.marble.imageloader.ImageLoader
 import com.lordavik.global.app.R
 import com.lordavik.global.app.module.DataShareViewModel
+import com.lordavik.global.app.module.UIStatus
 import com.lordavik.global.app.module.subscribe.model.bean.SubscribeEntry
 import com.lordavik.global.app.module.subscribe.vm.SubscribeViewModel
 import com.lordavik.global.app.module.support.network.NetAPIs
+import com.lordavik.global.app.module.support.network.annotations.InterfaceInfo
 import com.lordavik.global.app.module.support.ui.AllNowAdapter
 import com.lordavik.global.app.module.support.ui.AllNowViewHolder
 import com.lordavik.global.app.module.support.ui.EmptyView
@@ -120,7 +122,7 @@ class SubscribeModuleDetailFragment : Fragment() {
 
     // Reloads the module when a subscription or follow changes elsewhere; changes made by this screen are skipped once.
     private fun observeSubscribe() {
-        shareViewModel.getLiveData(NetAPIs.IAllNow::class.java.name + ".subscribe")
+        shareViewModel.getLiveData<InterfaceInfo>(NetAPIs.IAllNow::class.java.name + ".subscribe")
             .observe(viewLifecycleOwner, Observer {
                 // The flag is cleared whatever the status, so each time it is set only one
                 // subscribe or unsubscribe event is skipped, and the next one reloads.
@@ -131,7 +133,7 @@ class SubscribeModuleDetailFragment : Fragment() {
                 }
             })
 
-        shareViewModel.getLiveData(NetAPIs.IAllNow::class.java.name + ".unsubscribe")
+        shareViewModel.getLiveData<InterfaceInfo>(NetAPIs.IAllNow::class.java.name + ".unsubscribe")
             .observe(viewLifecycleOwner, Observer {
                 if (viewModel.isCalledByMyself) {
                     viewModel.isCalledByMyself = false
@@ -143,14 +145,14 @@ class SubscribeModuleDetailFragment : Fragment() {
 
         // Follow and unfollow events never check isCalledByMyself, so a successful one always
         // reloads the module, even when it came from this screen.
-        shareViewModel.getLiveData(NetAPIs.IAllNow::class.java.name + ".follow")
+        shareViewModel.getLiveData<InterfaceInfo>(NetAPIs.IAllNow::class.java.name + ".follow")
             .observe(viewLifecycleOwner, Observer {
                 if (it.status == 1) {
                     viewModel.getModuleDetail(key)
                 }
             })
 
-        shareViewModel.getLiveData(NetAPIs.IAllNow::class.java.name + ".unfollow")
+        shareViewModel.getLiveData<InterfaceInfo>(NetAPIs.IAllNow::class.java.name + ".unfollow")
             .observe(viewLifecycleOwner, Observer {
                 if (it.status == 1) {
                     viewModel.getModuleDetail(key)
@@ -390,7 +392,7 @@ class SubscribeModuleDetailFragment : Fragment() {
         val layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
         recyclerView.layoutManager = layoutManager
         val adapter = AuthorAdapter()
-        adapter.setItemList(data.toMutableList())
+        adapter.itemList = data.toMutableList()
         recyclerView.adapter = adapter
 
         requireView().findViewById<LinearLayout>(R.id.ll_subscribeModule_scrollHolder)

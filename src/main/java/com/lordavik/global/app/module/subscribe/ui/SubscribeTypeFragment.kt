@@ -21,6 +21,7 @@ import com.lordavik.global.app.module.article.detail.data.MediaInfo
 import com.lordavik.global.app.module.subscribe.model.bean.SubscribeItem
 import com.lordavik.global.app.module.subscribe.vm.SubscribeViewModel
 import com.lordavik.global.app.module.support.network.NetAPIs
+import com.lordavik.global.app.module.support.network.annotations.InterfaceInfo
 import com.lordavik.global.app.module.support.ui.AllNowAdapter
 import com.lordavik.global.app.module.support.ui.AllNowViewHolder
 import com.lordavik.global.app.module.support.ui.ErrorView
@@ -130,14 +131,14 @@ class SubscribeTypeFragment : Fragment() {
     private fun observeSubscribe() {
         // Events are keyed by the interface name plus the call name. Status 1 counts as success
         // and reloads this tab.
-        shareViewModel.getLiveData(NetAPIs.IAllNow::class.java.name + ".subscribe")
+        shareViewModel.getLiveData<InterfaceInfo>(NetAPIs.IAllNow::class.java.name + ".subscribe")
             .observe(viewLifecycleOwner, { t ->
                 if (t.status == 1) {
                     refresh()
                 }
             })
 
-        shareViewModel.getLiveData(NetAPIs.IAllNow::class.java.name + ".unsubscribe")
+        shareViewModel.getLiveData<InterfaceInfo>(NetAPIs.IAllNow::class.java.name + ".unsubscribe")
             .observe(viewLifecycleOwner, { t ->
                 if (viewModel.isCalledByMyself) {
                     viewModel.isCalledByMyself = false
@@ -148,14 +149,14 @@ class SubscribeTypeFragment : Fragment() {
                 }
             })
 
-        shareViewModel.getLiveData(NetAPIs.IAllNow::class.java.name + ".follow")
+        shareViewModel.getLiveData<InterfaceInfo>(NetAPIs.IAllNow::class.java.name + ".follow")
             .observe(viewLifecycleOwner, { t ->
                 if (t.status == 1) {
                     refresh()
                 }
             })
 
-        shareViewModel.getLiveData(NetAPIs.IAllNow::class.java.name + ".unfollow")
+        shareViewModel.getLiveData<InterfaceInfo>(NetAPIs.IAllNow::class.java.name + ".unfollow")
             .observe(viewLifecycleOwner, { t ->
                 if (t.status == 1) {
                     refresh()
@@ -185,7 +186,7 @@ class SubscribeTypeFragment : Fragment() {
                 R.layout.now_item_my_subscribe
 
             override fun onBindViewHolder(holder: AllNowViewHolder, position: Int) {
-                val list = getItemList() ?: return
+                val list = itemList ?: return
                 val itemView = holder.itemView
                 val item = list[position]
 

@@ -32,7 +32,7 @@ class SubscribeViewModel: ViewModel() {
     val moduleDetailLiveData = MutableLiveData<ModuleDetail>()
     val mySubscribeLiveData = MutableLiveData<MultiPage<SubscribeItem>?>()
     val loadMoreMySubscribeLiveData = MutableLiveData<MultiPage<SubscribeItem>?>()
-    val subscribeUpdateLiveData = MutableLiveData<MultiPage<UpdateItem>?>()
+    val subscribeUpdateLiveData = MutableLiveData<MultiPage<UpdateItem>>()
     val loadMoreUpdateLiveData = MutableLiveData<MultiPage<UpdateItem>?>()
 
     /**
@@ -124,10 +124,10 @@ class SubscribeViewModel: ViewModel() {
         callback: (Boolean) -> Unit,
     ) {
         val dialog = UnsubscribeBottomFragment().apply {
-            setActionStr(R.string.now_unfollow)
+            actionStr = R.string.now_unfollow
             // The request runs only when the dialog's confirm action fires. If the dialog is
             // dismissed, neither the request nor the callback runs.
-            setUnsubscribe {
+            unsubscribe = {
                 isCalledByMyself = true
                 viewModelScope.launch {
                     when (model.unsubscribe(id, type)) {

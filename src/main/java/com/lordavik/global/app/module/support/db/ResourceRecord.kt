@@ -36,7 +36,7 @@ data class ResourceRecord(
                 article.atcId(),
                 article.articleType().name,
                 article.title ?: "",
-                article.authorStr ?: "",
+                article.getAuthorStr() ?: "",
                 article.time ?: Date()
             )
         }

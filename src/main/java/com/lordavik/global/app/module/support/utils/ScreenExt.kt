@@ -6,6 +6,7 @@ import android.graphics.Canvas
 import android.graphics.drawable.Drawable
 import com.bratelor.dls.marble.basesdk.utils.WindowUtils
 
+@JvmName("dp2pxInSizeOf")
 fun dp2pxInSize(context: Context, dp: Float): Int = context.dp2pxInSize(dp)
 
 /**

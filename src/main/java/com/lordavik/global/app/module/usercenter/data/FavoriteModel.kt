@@ -26,9 +26,9 @@ class FavoriteModel : NowSafeApiRequest() {
             RepositoryManager.getInstance()
                 .obtainRetrofitService(NetAPIs.IAllNow::class.java).collectArticleList(
                     BodyCollectList(
-                        pageNumber = page,
-                        pageSize = size,
-                        type = type
+                        page = page,
+                        size = size,
+                        types = type
                     )
                 )
         }
@@ -42,8 +42,8 @@ class FavoriteModel : NowSafeApiRequest() {
             RepositoryManager.getInstance()
                 .obtainRetrofitService(NetAPIs.IAllNow::class.java).collectArticle(
                     UnifyBodyLike(
-                        artId = id,
-                        stole = false,
+                        socialId = id,
+                        operation = false,
                         type = SocialTypeEnum.article.name.uppercase()
                     )
                 )

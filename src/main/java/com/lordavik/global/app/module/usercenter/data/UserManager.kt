@@ -180,6 +180,7 @@ object UserManager: IUserManager, KoinComponent {
         // Must come before getMsgUnreadNative, which only loads data once loginState has been set
         // true here.
         getUserInfoNavive()
+        getAuthPhone()
         getMsgUnreadNative()
         initDB()
     }

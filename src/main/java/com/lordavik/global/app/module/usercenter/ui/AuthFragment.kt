@@ -226,7 +226,7 @@ class AuthFragment : Fragment() {
      */
     private fun setupThirdParty() {
 
-        layout_thirdAuth.visibility = if (WXAPIManager.getWXApi().isWXAppInstalled) View.VISIBLE else View.GONE
+        layout_thirdAuth.visibility = if (WXAPIManager.wxApi.isWXAppInstalled) View.VISIBLE else View.GONE
 
         // 不展示第三方授权登录
         layout_thirdAuth.visibility = View.GONE
@@ -243,7 +243,7 @@ class AuthFragment : Fragment() {
 
             // When sendReq returns false no callback follows, so report an error here to clear the
             // loading state.
-            if (!WXAPIManager.getWXApi().sendReq(req)) {
+            if (!WXAPIManager.wxApi.sendReq(req)) {
                 authListener.onError()
             }
 

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.activityViewModels
 import com.lordavik.global.app.databinding.NowChangePhoneDialogBinding
+import com.lordavik.global.app.module.usercenter.data.bean.UserInfo
 import com.lordavik.global.app.module.usercenter.viewmodel.UserCenterViewModel
 
 /**
@@ -36,7 +37,7 @@ class ChangePhoneNumDialog: DialogFragment() {
         // The emitted value v is ignored and the current value is read instead. Observing with
         // viewLifecycleOwner stops updates once the view, and so the binding, is gone.
         viewModel.userInfo.observe(viewLifecycleOwner) {v->
-            binding.user = viewModel.userInfo.value
+            binding.user = UserInfo(phoneNum = viewModel.userInfo.value?.phoneNum)
         }
     }
 

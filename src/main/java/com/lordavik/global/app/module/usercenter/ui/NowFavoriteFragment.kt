@@ -70,10 +70,10 @@ class NowFavoriteFragment : Fragment() {
                 onItemClick = { position, itemView ->
                     if (position in datas.indices) {
                         router.goArticle(
-                            datas[position].atcId(),
-                            articleType = datas[position].articleType(),
-                            cover = datas[position].cover,
-                            sharedView = itemView
+                            datas[position].atcId(), null, null,
+                            datas[position].articleType(),
+                            datas[position].cover,
+                            itemView
                         )
                     }
                 }
@@ -103,7 +103,7 @@ class NowFavoriteFragment : Fragment() {
                 view.findViewById<ConstraintLayout>(R.id.loading_view).visibleOrGone(false)
                 view.findViewById<ErrorView>(R.id.error_view).visibleOrGone(true)
             } else {
-                NowToastUtils.show(it.second, requireContext())
+                NowToastUtils.show(it.second ?: "", requireContext())
             }
         })
 

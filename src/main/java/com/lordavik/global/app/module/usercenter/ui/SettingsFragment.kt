@@ -115,12 +115,12 @@ class SettingsFragment : Fragment(), View.OnClickListener {
     private fun showClearCachePopupWindow() {
         val dialog = NormalDialogHelper()
         dialog.showNormalDialog(requireContext(),
-            message = ResUtils.getString(R.string.now_settings_clear_cache_dialog),
-            leftContent = ResUtils.getString(R.string.now_btn_cancel),
-            leftConTextColor = ResUtils.getColor(R.color.text_6),
-            rightContent = ResUtils.getString(R.string.now_btn_clear_cache),
-            rightConTextColor = ResUtils.getColor(R.color.text_red),
-            clickListener = object : NormalDialogHelper.OnDialogClickListener {
+            ResUtils.getString(R.string.now_settings_clear_cache_dialog),
+            ResUtils.getString(R.string.now_btn_cancel),
+            ResUtils.getColor(R.color.text_6),
+            ResUtils.getString(R.string.now_btn_clear_cache),
+            ResUtils.getColor(R.color.text_red),
+            object : NormalDialogHelper.OnDialogClickListener {
                 override fun onDialogLeftClick() {
                     dialog.dismiss()
                 }
@@ -136,12 +136,12 @@ class SettingsFragment : Fragment(), View.OnClickListener {
     private fun showLogoutPopupWindow() {
         val dialog = NormalDialogHelper()
         dialog.showNormalDialog(requireContext(),
-            message = ResUtils.getString(R.string.now_settings_logout_dialog),
-            leftContent = ResUtils.getString(R.string.now_btn_cancel),
-            leftConTextColor = ResUtils.getColor(R.color.text_6),
-            rightContent = ResUtils.getString(R.string.now_settings_logout_confirm),
-            rightConTextColor = ResUtils.getColor(R.color.text_red),
-            clickListener = object :NormalDialogHelper.OnDialogClickListener{
+            ResUtils.getString(R.string.now_settings_logout_dialog),
+            ResUtils.getString(R.string.now_btn_cancel),
+            ResUtils.getColor(R.color.text_6),
+            ResUtils.getString(R.string.now_settings_logout_confirm),
+            ResUtils.getColor(R.color.text_red),
+            object :NormalDialogHelper.OnDialogClickListener{
                 override fun onDialogLeftClick() {
                     dialog.dismiss()
                 }

@@ -172,7 +172,6 @@ class UserEditFragment : Fragment(), ActivityStarter {
             takePhoto()
         } else {
             showCustomPermissionDialog(
-                this,
                 String.format(getString(R.string.now_permission_title), getString(R.string.now_camera)),
                 String.format(
                     getString(R.string.now_permission_content_avatar),
@@ -276,7 +275,7 @@ class UserEditFragment : Fragment(), ActivityStarter {
         item_gender.clickWithTrigger {
             // The listener is set again on every tap, before show, on the single lazily created
             // sheet.
-            changeGender.value.setChooseListener { gender ->
+            changeGender.value.chooseListener = { gender ->
                 selfInfo?.gender = gender.toString()
                 setGender(gender)
             }
@@ -285,7 +284,7 @@ class UserEditFragment : Fragment(), ActivityStarter {
         // 相机
         bg_edit_editAvatar.clickWithTrigger {
             // Type 0 opens the album and type 1 opens the camera.
-            changeAvatar.value.setChoosePicListener { type ->
+            changeAvatar.value.choosePicListener = { type ->
                 when (type) {
                     0 -> choosePhotoFromAlbum()
                     1 -> takePhotoBefore()
@@ -415,7 +414,7 @@ class UserEditFragment : Fragment(), ActivityStarter {
             }
         }
 
-        shareViewModel.getLiveData("softInputKey")
+        shareViewModel.getLiveData<Int>("softInputKey")
             .observe(viewLifecycleOwner, Observer {
                 // A positive value is taken as the keyboard height in pixels, and zero or below as
                 // the keyboard being hidden.
@@ -491,10 +490,10 @@ class UserEditFragment : Fragment(), ActivityStarter {
             requireContext(), null, 0, significances, defaultBirthday ?: makeDefaultBirthday()
         )
         val popCity: BasePopupWindow = addToPopWindow(birthDayPicker)
-        birthDayPicker.setCancelListener {
+        birthDayPicker.cancelListener = {
             popCity.dismiss()
         }
-        birthDayPicker.setConfirmListener { year, month, day ->
+        birthDayPicker.confirmListener = { year, month, day ->
             popCity.dismiss()
             selfInfo?.apply {
                 // Month and day are zero-padded, so (1990, 3, 7) gives "1990-03-07", the same

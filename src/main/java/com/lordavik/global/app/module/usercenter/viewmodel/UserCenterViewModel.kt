@@ -34,6 +34,7 @@ class UserCenterViewModel : ViewModel() {
      */
     val errorData = MutableLiveData<Pair<Int, String>>()
 
+    @JvmName("fetchUserInfo")
     fun getUserInfo() = userInfo
 
     private val Result.Error.msg get() = exception.responseMessage ?: ""

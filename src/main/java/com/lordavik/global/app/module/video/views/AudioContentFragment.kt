@@ -57,9 +57,8 @@ class AudioContentFragment: MediaContentFragment(){
         }
     }
 
-    override fun getLayoutResId(): Int {
-        return R.layout.now_frag_audio_detail_content
-    }
+    override val layoutResId: Int
+        get() = R.layout.now_frag_audio_detail_content
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -100,9 +99,8 @@ class AudioContentFragment: MediaContentFragment(){
 
 
 
-    override fun getLoadingView(): FrameLayout? {
-        return view?.findViewById(R.id.loading_view)
-    }
+    override val loadingView: FrameLayout?
+        get() = view?.findViewById(R.id.loading_view)
 
     fun showFontSizeDialog(){
         fontSizeDialog.show(childFragmentManager, "font")
@@ -166,7 +164,7 @@ class AudioContentFragment: MediaContentFragment(){
                 }
             }
 
-            getLoadingView()?.apply {
+            loadingView?.apply {
                 visibleOrGone(this, false)
             }
         }
@@ -180,7 +178,7 @@ class AudioContentFragment: MediaContentFragment(){
                 }
             }
 
-            getLoadingView()?.apply {
+            loadingView?.apply {
                 visibleOrGone(this, false)
             }
         }

@@ -60,7 +60,7 @@ abstract class MediaContentFragment : Fragment() {
         NowRecommendArticleFragment()
     }
     private val columnDelegate = ColumnsAdapterDelegate()
-    private val colAdapter = ListDelegationAdapter(columnDelegate)
+    private val colAdapter = ListDelegationAdapter<List<IColumn>>(columnDelegate)
     val unsubFrag = lazy {
         UnsubscribeBottomFragment()
     }
@@ -250,7 +250,7 @@ abstract class MediaContentFragment : Fragment() {
         showTags(article.tags, v)
         showColumn(article.columns, v)
         v.findViewById<LinearLayout>(R.id.btn_read_finish_share).clickWithTrigger {
-            (getPage(this@MediaContentFragment) as? IMediaPage)?.showShareDialog()
+            (this@MediaContentFragment.getPage() as? IMediaPage)?.showShareDialog()
         }
         // This runs from a LiveData observer that may fire after state is saved, hence
         // commitAllowingStateLoss. The same lazily created fragment instance is put in the
@@ -258,7 +258,7 @@ abstract class MediaContentFragment : Fragment() {
         childFragmentManager.beginTransaction().replace(R.id.frag_recommend, guessFrag.value)
             .commitAllowingStateLoss()
         loadingView?.visibleOrGone( false)
-        (getPage(this) as? IMediaPage)?.onSetArticle(article)
+        (getPage() as? IMediaPage)?.onSetArticle(article)
     }
 
     fun showColumn(columns: List<IColumn>, v: View) {

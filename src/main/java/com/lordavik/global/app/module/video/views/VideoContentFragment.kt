@@ -35,9 +35,8 @@ class VideoContentFragment : MediaContentFragment() {
         }
     }
 
-    override fun isEnableLoadMore(): Boolean {
-        return false
-    }
+    override val isEnableLoadMore: Boolean
+        get() = false
 
     override fun onCommentListClick() {
     }
@@ -72,9 +71,9 @@ class VideoContentFragment : MediaContentFragment() {
             .setText(article.brief())
         // Re-reads isFullLine from the view rather than using the callback argument; the expand
         // button shows only while it is false.
-        v.findViewById<ExpandableTextView2>(R.id.expanded_desc).fullLineChange = { isFullLine ->
+        v.findViewById<ExpandableTextView2>(R.id.expanded_desc).isFullLineChange = { isFullLine ->
             v.findViewById<SubscribeButton>(R.id.btn_video_expand_desc)
-                .visibleOrGone(v.findViewById<ExpandableTextView2>(R.id.expanded_desc).isFullLine().not())
+                .visibleOrGone(v.findViewById<ExpandableTextView2>(R.id.expanded_desc).isFullLine.not())
         }
         // The button is checked while the text is collapsed, so after each animation it matches
         // the new state.

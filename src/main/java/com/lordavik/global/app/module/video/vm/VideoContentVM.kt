@@ -122,8 +122,8 @@ class VideoContentVM : ViewModel(), KoinComponent {
 
     fun sendComment(content: String, socialId: String? = null, parentId: String? = null, rootId: String? = null) {
         ANLS.forceClickClick(
-            getTrackPageName(), "commentInput", "input", arrayOf(
-                getTrackMediaId(), articleId, getTrackMediaName(), article.value?.title ?: ""
+            trackPageName, "commentInput", "input", *arrayOf(
+                trackMediaId, articleId, trackMediaName, article.value?.title ?: ""
             )
         )
         checkLogin()
@@ -182,7 +182,7 @@ class VideoContentVM : ViewModel(), KoinComponent {
     fun guessULike() {
         viewModelScope.launch {
             // articleType is null when called before the article has loaded.
-            when (val response = model.guessULike(articleId, article.value?.articleType())) {
+            when (val response = model.guessULike(articleId, article.value?.articleType() ?: ArticleType.COMMON)) {
                 is Result.Success -> {
                     guessULike.value = response.data
                 }
@@ -199,11 +199,11 @@ class VideoContentVM : ViewModel(), KoinComponent {
     fun followAuthor(id: Long, pos: Int) {
         if (!checkLogin()) {
             ANLS.forceClickClick(
-                getTrackPageName(), "profile", "follow", hashMapOf(
+                trackPageName, "profile", "follow", hashMapOf(
                     "userID" to id.toString(),
                     "userName" to (article.value?.authorList?.firstOrNull()?.name ?: ""),
-                    getTrackMediaId() to articleId,
-                    getTrackMediaName() to (article.value?.title ?: ""),
+                    trackMediaId to articleId,
+                    trackMediaName to (article.value?.title ?: ""),
                     "state" to "follow-fail"
                 )
             )
@@ -211,11 +211,11 @@ class VideoContentVM : ViewModel(), KoinComponent {
         }
         viewModelScope.launch {
             ANLS.forceClickClick(
-                getTrackPageName(), "profile", "follow", hashMapOf(
+                trackPageName, "profile", "follow", hashMapOf(
                     "userID" to id.toString(),
                     "userName" to (article.value?.authorList?.firstOrNull()?.name ?: ""),
-                    getTrackMediaId() to articleId,
-                    getTrackMediaName() to (article.value?.title ?: ""),
+                    trackMediaId to articleId,
+                    trackMediaName to (article.value?.title ?: ""),
                     "state" to "follow-success"
                 )
             )
@@ -235,22 +235,22 @@ class VideoContentVM : ViewModel(), KoinComponent {
     fun unfollowAuthor(id: Long, pos: Int) {
         if (!checkLogin()) {
             ANLS.forceClickClick(
-                getTrackPageName(), "profile", "follow", hashMapOf(
+                trackPageName, "profile", "follow", hashMapOf(
                     "userID" to id.toString(),
                     "userName" to (article.value?.authorList?.firstOrNull()?.name ?: ""),
-                    getTrackMediaId() to articleId,
-                    getTrackMediaName() to (article.value?.title ?: ""),
+                    trackMediaId to articleId,
+                    trackMediaName to (article.value?.title ?: ""),
                     "state" to "subscribe-fail"
                 )
             )
             return
         }
         ANLS.forceClickClick(
-            getTrackPageName(), "profile", "follow", hashMapOf(
+            trackPageName, "profile", "follow", hashMapOf(
                 "userID" to id.toString(),
                 "userName" to (article.value?.authorList?.firstOrNull()?.name ?: ""),
-                getTrackMediaId() to articleId,
-                getTrackMediaName() to (article.value?.title ?: ""),
+                trackMediaId to articleId,
+                trackMediaName to (article.value?.title ?: ""),
                 "state" to "subscribe-cancel"
             )
         )
@@ -266,44 +266,49 @@ class VideoContentVM : ViewModel(), KoinComponent {
         }
     }
 
-    fun getTrackPageName(): String {
-        // Anything other than VIDEO, including an unloaded article, is tracked as audio.
-        return if (article.value?.articleType() == ArticleType.VIDEO) {
-            "videoPage"
-        } else {
-            "audioPage"
+    val trackPageName: String
+        get() {
+            // Anything other than VIDEO, including an unloaded article, is tracked as audio.
+            return if (article.value?.articleType() == ArticleType.VIDEO) {
+                "videoPage"
+            } else {
+                "audioPage"
+            }
         }
-    }
 
-    fun getTrackMediaType(): String {
-        return if (article.value?.articleType() == ArticleType.VIDEO) {
-            "video"
-        } else {
-            "audio"
+    val trackMediaType: String
+        get() {
+            return if (article.value?.articleType() == ArticleType.VIDEO) {
+                "video"
+            } else {
+                "audio"
+            }
         }
-    }
 
-    fun getTrackMediaMod(): String {
-        return if (article.value?.articleType() == ArticleType.VIDEO) {
-            "relatedVideo"
-        } else {
-            "relatedAudio"
+    val trackMediaMod: String
+        get() {
+            return if (article.value?.articleType() == ArticleType.VIDEO) {
+                "relatedVideo"
+            } else {
+                "relatedAudio"
+            }
         }
-    }
 
     /**
      * The key name used for the article id in tracking maps, not the id itself.
      */
-    fun getTrackMediaId(): String {
-        return "articleID"
-    }
+    val trackMediaId: String
+        get() {
+            return "articleID"
+        }
 
     /**
      * The key name used for the article title in tracking maps.
      */
-    fun getTrackMediaName(): String {
-        return "articleName"
-    }
+    val trackMediaName: String
+        get() {
+            return "articleName"
+        }
 
     fun subscribeColumn(pos: Int) {
         val size = columns.size
@@ -315,10 +320,10 @@ class VideoContentVM : ViewModel(), KoinComponent {
         val column = columns[pos]
         if (!checkLogin()) {
             ANLS.forceClickClick(
-                getTrackPageName(), "column", "subscribe", hashMapOf(
+                trackPageName, "column", "subscribe", hashMapOf(
                     "columnID" to column.ID(),
-                    getTrackMediaId() to articleId,
-                    getTrackMediaName() to (article.value?.title ?: ""),
+                    trackMediaId to articleId,
+                    trackMediaName to (article.value?.title ?: ""),
                     "columnName" to column.name,
                     "state" to "subscribe-fail"
                 )
@@ -326,10 +331,10 @@ class VideoContentVM : ViewModel(), KoinComponent {
             return
         }
         ANLS.forceClickClick(
-            getTrackPageName(), "column", "subscribe", hashMapOf(
+            trackPageName, "column", "subscribe", hashMapOf(
                 "columnID" to column.ID(),
-                getTrackMediaId() to articleId,
-                getTrackMediaName() to (article.value?.title ?: ""),
+                trackMediaId to articleId,
+                trackMediaName to (article.value?.title ?: ""),
                 "columnName" to column.name,
                 "state" to "subscribe-success"
             )
@@ -357,10 +362,10 @@ class VideoContentVM : ViewModel(), KoinComponent {
         val column = columns[pos]
         if (!checkLogin()) {
             ANLS.forceClickClick(
-                getTrackPageName(), "column", "subscribe", hashMapOf(
+                trackPageName, "column", "subscribe", hashMapOf(
                     "columnID" to column.ID(),
-                    getTrackMediaId() to articleId,
-                    getTrackMediaName() to (article.value?.title ?: ""),
+                    trackMediaId to articleId,
+                    trackMediaName to (article.value?.title ?: ""),
                     "columnName" to column.name,
                     "state" to "subscribe-fail"
                 )
@@ -368,10 +373,10 @@ class VideoContentVM : ViewModel(), KoinComponent {
             return
         }
         ANLS.forceClickClick(
-            getTrackPageName(), "column", "subscribe", hashMapOf(
+            trackPageName, "column", "subscribe", hashMapOf(
                 "columnID" to column.ID(),
-                getTrackMediaId() to articleId,
-                getTrackMediaName() to (article.value?.title ?: ""),
+                trackMediaId to articleId,
+                trackMediaName to (article.value?.title ?: ""),
                 "columnName" to column.name,
                 "state" to "subscribe-cancel"
             )
@@ -391,9 +396,9 @@ class VideoContentVM : ViewModel(), KoinComponent {
     fun likeArticle() {
         if (!checkLogin()) {
             ANLS.forceClickClick(
-                getTrackPageName(), "bottomPanel", "like", hashMapOf(
-                    getTrackMediaId() to articleId,
-                    getTrackMediaName() to (article.value?.title ?: ""),
+                trackPageName, "bottomPanel", "like", hashMapOf(
+                    trackMediaId to articleId,
+                    trackMediaName to (article.value?.title ?: ""),
                     "state" to "like-fail"
                 )
             )
@@ -403,18 +408,18 @@ class VideoContentVM : ViewModel(), KoinComponent {
             when (
                 val response = if (likedArticle.value == true) {
                     ANLS.forceClickClick(
-                        getTrackPageName(), "bottomPanel", "like", hashMapOf(
-                            getTrackMediaId() to articleId,
-                            getTrackMediaName() to (article.value?.title ?: ""),
+                        trackPageName, "bottomPanel", "like", hashMapOf(
+                            trackMediaId to articleId,
+                            trackMediaName to (article.value?.title ?: ""),
                             "state" to "like-cancel"
                         )
                     )
                     model.unlikeArticle(articleId)
                 } else {
                     ANLS.forceClickClick(
-                        getTrackPageName(), "bottomPanel", "like", hashMapOf(
-                            getTrackMediaId() to articleId,
-                            getTrackMediaName() to (article.value?.title ?: ""),
+                        trackPageName, "bottomPanel", "like", hashMapOf(
+                            trackMediaId to articleId,
+                            trackMediaName to (article.value?.title ?: ""),
                             "state" to "like-success"
                         )
                     )
@@ -435,9 +440,9 @@ class VideoContentVM : ViewModel(), KoinComponent {
     fun collectArticle(id: String) {
         if (!checkLogin()) {
             ANLS.forceClickClick(
-                getTrackPageName(), "bottomPanel", "collection", hashMapOf(
-                    getTrackMediaId() to articleId,
-                    getTrackMediaName() to (article.value?.title ?: ""),
+                trackPageName, "bottomPanel", "collection", hashMapOf(
+                    trackMediaId to articleId,
+                    trackMediaName to (article.value?.title ?: ""),
                     "state" to "collect-fail"
                 )
             )
@@ -448,7 +453,7 @@ class VideoContentVM : ViewModel(), KoinComponent {
             // collected. The flag flips and a toast shows only after the server succeeds.
             if (collectArticleData.value == true) {
                 ANLS.forceClickClick(
-                    getTrackPageName(), "bottomPanel", "collection", hashMapOf(
+                    trackPageName, "bottomPanel", "collection", hashMapOf(
                         "articleID" to articleId,
                         "articleName" to (article.value?.title ?: ""),
                         "state" to "collect-cancel"
@@ -465,9 +470,9 @@ class VideoContentVM : ViewModel(), KoinComponent {
                 }
             } else {
                 ANLS.forceClickClick(
-                    getTrackPageName(), "bottomPanel", "collection", hashMapOf(
-                        getTrackMediaId() to articleId,
-                        getTrackMediaName() to (article.value?.title ?: ""),
+                    trackPageName, "bottomPanel", "collection", hashMapOf(
+                        trackMediaId to articleId,
+                        trackMediaName to (article.value?.title ?: ""),
                         "state" to "collect-success"
                     )
                 )

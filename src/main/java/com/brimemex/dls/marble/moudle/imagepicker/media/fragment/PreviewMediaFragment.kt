@@ -32,14 +32,14 @@ class PreviewMediaFragment : Fragment() {
         adapter = PreviewPickMediaAdapter()
         // Items match by id. contentSame is always true, so an item keeping its id is never
         // redrawn for changed content.
-        adapter.initDiffer(listOf())
+        adapter.initDiffer(listOf<MediaBean>())
             .itemSame { item1: MediaBean, item2: MediaBean ->
                 item1.id == item2.id
             }
             .contentSame { _: MediaBean, _: MediaBean ->
                 true
-            }.switchData { diffAdapter, data ->
-                diffAdapter.allMediaList = data as MutableList<MediaBean>
+            }.switchData { data ->
+                allMediaList = data as MutableList<MediaBean>
             }
     }
 
@@ -93,7 +93,7 @@ class PreviewMediaFragment : Fragment() {
      * The list is applied first so the target position exists when the pager moves. Passing false
      * jumps there without animation.
      */
-    fun update(allMediaList: MutableList<MediaBean>, position: Int) {
+    fun update(allMediaList: List<MediaBean>, position: Int) {
         adapter.applyDifferSync(allMediaList)
         picker_image_preview_viewpager.setCurrentItem(position, false)
     }

@@ -273,13 +273,13 @@ suspend fun articleCommentList(socialId: String, lastCommentId: String?=null, li
  * @param socialId 文章id
  * @param lastCommentId 上一页最后一个评论的id
  */
-suspend fun commentDetail(commentId: String, socialId: String, lastCommentId: String) =
+suspend fun commentDetail(commentId: String, socialId: String, lastCommentId: String?) =
     apiRequest {
         // The page size is fixed at 10 here and is not configurable by callers.
         RepositoryManager.getInstance().obtainRetrofitService(IAllNow::class.java).commentDetail(
             commentId,
             socialId,
-            lastCommentId,
+            lastCommentId.orEmpty(),
             10
         )
     }

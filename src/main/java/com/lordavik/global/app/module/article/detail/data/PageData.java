@@ -10,6 +10,6 @@ public class PageData<T> {
     public int page;
     public int size;
     public int totalPages;
-    public int totalElements;
+    public long totalElements;
     public List<T> list = new ArrayList<>();
 }

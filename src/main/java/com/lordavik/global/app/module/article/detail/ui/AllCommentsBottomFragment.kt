@@ -95,7 +95,7 @@ class AllCommentsBottomFragment : DialogFragment() {
                         commentFragment.value.rootId = comment.commentId()
                         // The reply target's name is shortened with maxLength to 10 before it is
                         // handed to the input.
-                        commentFragment.value.replyUser = maxLength(comment.author().name, 10)
+                        commentFragment.value.replyUser = comment.author().name.maxLength(10)
                         commentFragment.value.artitcle = article
                         // The one lazily created input is shared by reply and top-level posting,
                         // so every field is set again before each show.
@@ -316,7 +316,7 @@ class AllCommentsBottomFragment : DialogFragment() {
                 vm.allComments.find { comment ->
                     comment.commentId() == it.first
                 }?.let { comment ->
-                    vm.getMoreReplies(comment.commentId(), comment.socialId(), immdide = true)
+                    vm.getMoreReplies(comment.commentId(), comment.socialId(), initial = true)
                 }
             } else {
                 v.findViewById<RecyclerView>(R.id.rv_comments).smoothScrollToPosition(0)
@@ -328,7 +328,7 @@ class AllCommentsBottomFragment : DialogFragment() {
                 commentsAdapter.notifyDataSetChanged()
                 v.findViewById<AllNowRefreshLayout>(R.id.srl).resetNoMoreData()
                 v.findViewById<View>(R.id.all_comment_loading_view).visibleOrGone(true)
-                vm.getMoreComments(immdide = true)
+                vm.getMoreComments(initial = true)
             }
         }
         vm.errorData.observe(viewLifecycleOwner) {
@@ -338,7 +338,7 @@ class AllCommentsBottomFragment : DialogFragment() {
                 if (it.first == 3) {
                     router.goUnionAuth()
                     this.dismissAllowingStateLoss()
-                } else NowToastUtils.show(it.second, requireContext())
+                } else NowToastUtils.show(it.second.orEmpty(), requireContext())
                 // Reset to null so the same error is not handled again; the null check above skips
                 // that reset value.
                 vm.errorData.value = null

@@ -98,9 +98,9 @@ class AllNowArticleDetailFragment : Fragment(), IPage {
 
     /*** Use activity's view model*/
     private val homeViewModel: NowHomeViewModel by activityViewModels()
-    private val router: IRouter by inject()
+    internal val router: IRouter by inject()
     val columns = mutableListOf<IColumn>()
-    private val colAdapter = ColumnsAdapter()
+    internal val colAdapter = ColumnsAdapter()
     private val colSimpledelegate = SimpleColumnsAdapterDelegate()
     var galleryMode = false
 
@@ -175,17 +175,17 @@ class AllNowArticleDetailFragment : Fragment(), IPage {
         val shareDesc = ResUtils.getString(R.string.now_share_des_weibo, Html.fromHtml(brief).toString().maxLength(120))
         val media = ShareMedia(
             title = vm.article.value?.title?.trim() ?: " ",
-            subTitle = temp,
-            subDesc = subDesc,
-            shareDesc = shareDesc,
-            desc = vm.article.value?.brief() ?: "",
-            descHtml = Html.fromHtml(vm.article.value?.brief() ?: "").toString(),
-            descWeiboHtml = Html.fromHtml(vm.article.value?.brief() ?: "").toString(),
-            shareTitle = ResUtils.getString(R.string.now_share_article_title_weibo, vm.article.value?.title ?: " "),
-            webUrl = "${Constant.Net.M_ARTICLE}${vm.articleId}",
-            shareTitleSpr = shareTitleSpr,
-            coverUrl = vm.article.value?.cover?.url ?: vm.article.value?.imgs?.firstOrNull()?.url ?: "",
-            updateTime = vm.article.value?.time ?: Date()
+            title_weichat = temp,
+            title_qq = subDesc,
+            des_weibo = shareDesc,
+            des = vm.article.value?.brief() ?: "",
+            des_weichat = Html.fromHtml(vm.article.value?.brief() ?: "").toString(),
+            des_qq = Html.fromHtml(vm.article.value?.brief() ?: "").toString(),
+            title_weibo = ResUtils.getString(R.string.now_share_article_title_weibo, vm.article.value?.title ?: " "),
+            url = "${Constant.Net.M_ARTICLE}${vm.articleId}",
+            title_circle = shareTitleSpr,
+            imgUrl = vm.article.value?.cover?.url ?: vm.article.value?.imgs?.firstOrNull()?.url ?: "",
+            time = vm.article.value?.time ?: Date()
         )
         val action = ShareAction(
             media, "articlePage", hashMapOf("articleID" to vm.articleId, "articleName" to (vm.article.value?.title
@@ -195,7 +195,7 @@ class AllNowArticleDetailFragment : Fragment(), IPage {
         // increased.
         SharePanel(type, action).addInterceptor {
             //share inc
-            vm.articleShareInc(ShareStat(contentGlobalId = vm.articleId, shareType = "${it.channelType}"))
+            vm.articleShareInc(ShareStat(id = vm.articleId, shareChannel = "${it.channelType}"))
         }.show()
     }
 
@@ -652,9 +652,9 @@ class AllNowArticleDetailFragment : Fragment(), IPage {
         // Gallery mode and columns come from each new article value. Columns are refilled in place
         // so both adapters keep the same list.
         vm.article.observe(viewLifecycleOwner) { article ->
-            galleryMode = article.isPicStoryMode()
+            galleryMode = article?.isPicStoryMode() == true
             columns.clear()
-            columns.addAll(article.columns ?: emptyList())
+            columns.addAll(article?.columns ?: emptyList())
             colAdapter.notifyDataSetChanged()
         }
         // recommend list
@@ -879,12 +879,7 @@ class AllNowArticleDetailFragment : Fragment(), IPage {
                 view?.findViewById<SmartRefreshLayout>(R.id.srl)?.setEnableLoadMore(it.isNotEmpty())
                 guessFrag.value.updateData(it)
             }
-            vm.sentCommentData.observe(viewLifecycleOwner) {
-                if (it.isNotEmpty()) {
-                    hotCommentFrag.value.appendComment(listOf(it))
-                    allCommentDialog?.appendComment(listOf(it))
-                }
-            }
+            vm.sentCommentData.observe(viewLifecycleOwner, CommentPostedObserver(requireView(), this))
             vm.moreCommentData.observe(viewLifecycleOwner) {
                 if (it.commentId != null) { // is reply
                     vm.allComments.firstOrNull { comment ->
@@ -975,7 +970,7 @@ class AllNowArticleDetailFragment : Fragment(), IPage {
         // author's index in the article list is used as the row in the author dialog, so both
         // lists must keep the same order.
         findNowNavController().currentBackStackEntry?.savedStateHandle?.getLiveData<Pair<Long, Boolean>>("author_follow")?.observe(viewLifecycleOwner) { authorListBackMsg ->
-            vm.article.value?.authorList?.firstOrNull { it.getId() == authorListBackMsg.first }?.apply {
+            vm.article.value?.authorList?.firstOrNull { it.id == authorListBackMsg.first }?.apply {
                 subscribed = authorListBackMsg.second
                 vm.article.value?.authorList?.indexOf(this)?.let {
                     authorListDialog.value.datas[it].subscribed = authorListBackMsg.second

@@ -89,7 +89,7 @@ class ArticleMetaObserver(
                 fragment.requireContext(),
                 rootView.findViewById(R.id.img_header),
                 meta.imgs.firstOrNull(),
-                requestOptions = RequestOptions
+                option = RequestOptions
                     .bitmapTransform(
                         MultiTransformation(
                             BlurTransformation(14,3),
@@ -102,7 +102,7 @@ class ArticleMetaObserver(
                 fragment.requireContext(),
                 rootView.findViewById(R.id.img_gallery),
                 meta.imgs.firstOrNull(),
-                requestOptions = RequestOptions
+                option = RequestOptions
                     .bitmapTransform(
                         MultiTransformation(
                             CenterCrop(),
@@ -122,8 +122,8 @@ class ArticleMetaObserver(
                 fragment.requireContext(),
                 rootView.findViewById(R.id.img_header),
                 meta.cover,
-                defaultResId = R.drawable.now_default_img_large,
-                requestOptions = RequestOptions
+                placeHolder = R.drawable.now_default_img_large,
+                option = RequestOptions
                     .bitmapTransform(
                         ColorFilterTransformation(Color.parseColor("#33000000"))
                     ).timeout(1000*30),

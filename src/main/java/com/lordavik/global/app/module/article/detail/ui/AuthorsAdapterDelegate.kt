@@ -58,7 +58,7 @@ class AuthorsAdapterDelegate: AdapterDelegate<List<IAuthor>>() {
             .circleCrop()
         // The avatar URL is cropped to 60dp converted to pixels.
         Glide.with(holder.itemView)
-            .load(toCropUrl(data.avatar, ResUtils.dp2pxInOffset(60f)))
+            .load(data.avatar.toCropUrl(ResUtils.dp2pxInOffset(60f)))
             .circleCrop()
             .thumbnail(placeHolder)
             .error(placeHolder)

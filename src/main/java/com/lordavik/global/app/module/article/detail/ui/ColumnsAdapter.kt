@@ -5,12 +5,7 @@ import com.bratelor.dls.marble.baseui.recyclerview.adapterdelegate.ListDelegatio
 import com.lordavik.global.app.module.article.detail.data.IColumn
 
 class ColumnsAdapter : ListDelegationAdapter<List<IColumn>>(){
-    /**
-     * Takes delegates typed on MutableList and casts them to List. This is unchecked, since
-     * generic types are erased at runtime.
-     */
-    fun addDelegate(delegate: AdapterDelegate<MutableList<IColumn>>) {
-        @Suppress("UNCHECKED_CAST")
-        delegatesManager.addDelegate(delegate as AdapterDelegate<List<IColumn>>)
+    fun addDelegate(delegate: AdapterDelegate<List<IColumn>>) {
+        delegatesManager.addDelegate(delegate)
     }
 }

@@ -54,7 +54,7 @@ class ColumnsAdapterDelegate() : AdapterDelegate<List<IColumn>>() {
             val view = holder.itemView
             // Shows a white circle placeholder until the 60dp cropped avatar loads.
             Glide.with(view)
-                .load(toCropUrl(data.avatar, ResUtils.dp2pxInOffset(60f)))
+                .load(data.avatar.toCropUrl(ResUtils.dp2pxInOffset(60f)))
                 .circleCrop()
                 .placeholder(R.drawable.shape_circle_white)
                 .into(holder.avatarCol)

@@ -16,8 +16,8 @@ class ColumnsViewHolder(
     val context: Context,
     itemView: View
 ) : RecyclerView.ViewHolder(itemView) {
-    var avatarCol: ImageView? = itemView.findViewById(R.id.avatar_colum)
-    var title: TextView? = itemView.findViewById(R.id.tv_column_name)
-    var desc: TextView? = itemView.findViewById(R.id.tv_column_desc)
-    var btnSub: SubscribeButton? = itemView.findViewById(R.id.btn_column_subscribe)
+    var avatarCol: ImageView = itemView.findViewById(R.id.avatar_colum)
+    var title: TextView = itemView.findViewById(R.id.tv_column_name)
+    var desc: TextView = itemView.findViewById(R.id.tv_column_desc)
+    var btnSub: SubscribeButton = itemView.findViewById(R.id.btn_column_subscribe)
 }

@@ -26,7 +26,7 @@ class CommentBarClickHandler(
                     it.onSubmit = {
                         content,_,_,_ -> detailFragment.vm.sendComment(content)
                     }
-                    ANLS.modShow(detailFragment.viewLifecycleOwner, "commentInput", arrayOf("articleID", detailFragment.vm.articleId, "articleName", title))
+                    ANLS.modShow(detailFragment.viewLifecycleOwner, "commentInput", *arrayOf("articleID", detailFragment.vm.articleId, "articleName", title))
                     it.show(detailFragment.parentFragmentManager, "")
                 }
             }

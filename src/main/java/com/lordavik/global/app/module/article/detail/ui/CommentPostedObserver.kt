@@ -28,7 +28,7 @@ internal class CommentPostedObserver(private val rootView: View,  private val de
                     val space =
                         rootView.findViewById<Space>(R.id.anchor_comment_jump)
                     it.scrollTo(
-                        0, space.bottom - if (detailFragment.vm.article.value?.isPicStoryMode == true) {
+                        0, space.bottom - if (detailFragment.vm.article.value?.isPicStoryMode() == true) {
                             ResUtils.dp2pxInOffset(70f)
                         }else {
                             0

@@ -120,7 +120,7 @@ class CommentsAdapterDelegate : AdapterDelegate<List<ArticleComment>>() {
                     item.totalReples.addAll(oldList.list)
                 }
                 // The last page hides the expand button even when it still brought replies.
-                if (oldList.isLast()) {
+                if (oldList.isLast) {
                     holder.groupExpand.visibleOrGone(false)
                     setNoMore.add(position)
                 }

@@ -14,7 +14,7 @@ import com.shuyu.gsyvideoplayer.utils.CommonUtil
 public class GuessULikeDelegate : LikeArticleAdapterDelegate() {
 
     override fun onBindViewHolder(
-        items: MutableList<out ArticleMeta>,
+        items: List<ArticleMeta>,
         position: Int,
         holder: RecyclerView.ViewHolder,
         payloads: MutableList<Any>
@@ -30,7 +30,7 @@ public class GuessULikeDelegate : LikeArticleAdapterDelegate() {
         viewHolder.title.text = item.title;
         // A null or blank author string becomes an empty label.
         viewHolder.author.text =
-            if (item.authorStr?.isNotBlank() == true) item.authorStr else ""
+            if (item.getAuthorStr()?.isNotBlank() == true) item.getAuthorStr() else ""
         //video/audio
         viewHolder.mediaLength.text = CommonUtil.stringForTime(item.mediaLength() * 1000)
         // mediaLength() is multiplied by 1000 before formatting, e.g. 75 becomes 75000 for

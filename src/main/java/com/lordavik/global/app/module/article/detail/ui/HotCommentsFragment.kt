@@ -43,7 +43,7 @@ class HotCommentsFragment : Fragment() {
 
     private val commentsAdapter = CommentsAdapter()
     private val delegate = CommentsAdapterDelegate().apply {
-        onReplyClick = { position ->
+        onReplyClick = setOnReplyClick@{ position ->
             if (!vm.checkLogin()) return@setOnReplyClick
             // The adapter position can be stale or -1, so it is checked against the current list
             // before indexing.
@@ -52,7 +52,7 @@ class HotCommentsFragment : Fragment() {
                 onReplyComment?.invoke(comment)
                 // The reply is reported both to the callback and to the hosting page when that
                 // page is an IMediaPage.
-                getPage(this@HotCommentsFragment)?.let {
+                this@HotCommentsFragment.getPage()?.let {
                     if (it is IMediaPage) {
                         it.onReplyComment(comment)
                     }
@@ -278,8 +278,8 @@ class HotCommentsFragment : Fragment() {
         })
 
         mediaVM.sentCommentData.observe(viewLifecycleOwner, { comment ->
-            (getPage(this) as? IMediaPage)?.hideCommentDialog()
-            (getPage(this) as? NowVideoFragment)?.switchTab(1)
+            (getPage() as? IMediaPage)?.hideCommentDialog()
+            (getPage() as? NowVideoFragment)?.switchTab(1)
 
             // A non-null first marks a reply to that comment. Its replies are cleared and
             // refetched, and the full list is left untouched.

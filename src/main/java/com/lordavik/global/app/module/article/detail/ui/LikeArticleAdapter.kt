@@ -5,7 +5,7 @@ import com.bratelor.dls.marble.baseui.recyclerview.adapterdelegate.ListDelegatio
 import com.lordavik.global.app.module.article.detail.data.ArticleMeta
 
 public class LikeArticleAdapter : ListDelegationAdapter<MutableList<out ArticleMeta>>() {
-    public fun addDelegate(delegate: AdapterDelegate<MutableList<ArticleMeta>>) {
+    public fun addDelegate(delegate: AdapterDelegate<List<ArticleMeta>>) {
         // The unchecked cast is erased at runtime, so the delegate's list type is not checked
         // here.
         delegatesManager.addDelegate(delegate as AdapterDelegate<MutableList<out ArticleMeta>>)

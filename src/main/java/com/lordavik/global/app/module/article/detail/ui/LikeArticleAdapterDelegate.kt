@@ -65,8 +65,8 @@ open class LikeArticleAdapterDelegate : AdapterDelegate<List<ArticleMeta>>() {
             author.text = when {
                 // A null or blank author shows nothing; otherwise the slash separates the author
                 // from the time.
-                article.authorStr.isNullOrBlank() -> ""
-                else -> "${article.authorStr} / "
+                article.getAuthorStr().isNullOrBlank() -> ""
+                else -> "${article.getAuthorStr()} / "
             }
 
             time.text = article.time?.toExperienceTimeDescribe()

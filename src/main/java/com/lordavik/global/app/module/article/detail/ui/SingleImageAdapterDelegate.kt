@@ -16,7 +16,7 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 
-class SingleImageAdapterDelegate : AdapterDelegate<List<Pair<String, String>>, RecyclerView.ViewHolder>() {
+class SingleImageAdapterDelegate : AdapterDelegate<List<Pair<String, String>>>() {
 
     var onItemLongClick: ((Int) -> Unit)? = null
     var onItemClick: ((Int) -> Unit)? = null

@@ -69,7 +69,7 @@ class AllCommentsViewModel :ViewModel(), KoinComponent {
                 articleId,
                 lastCommentId,
                 CommentListOrderType.USER_AND_REPLY_TIME_COMMENT,
-                firstCommentId = firstCommentId,
+                firstCommendId = firstCommentId,
                 firstReplyId = firstReplyId
             )
             when (list) {

@@ -76,6 +76,6 @@ interface ArticleComment : ArticleItem {
 
     fun setLikeCount(x: Int)
 
-    val totalReples: List<CommentReply>
+    val totalReples: MutableList<CommentReply>
 
 }

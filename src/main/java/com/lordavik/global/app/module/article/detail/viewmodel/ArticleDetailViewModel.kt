@@ -148,7 +148,7 @@ class ArticleDetailViewModel : ViewModel(), KoinComponent {
      * This check has a side effect: when the user is not fully authed, it posts kind 3 to
      * errorData. Call it on the main thread, because errorData is set with setValue.
      */
-    fun checkLogin(): Boolean = if (userManager.isAuthedFully) {
+    fun checkLogin(): Boolean = if (userManager.isAuthedFully()) {
         true
     } else {
         errorData.value = Pair(3, "请先登录")
@@ -505,7 +505,7 @@ class ArticleDetailViewModel : ViewModel(), KoinComponent {
             "articlePage",
             "commentInput",
             "input",
-            arrayOf("articleID", articleId, "articleName", article.value?.title ?: "")
+            *arrayOf("articleID", articleId, "articleName", article.value?.title ?: "")
         )
         if (checkLogin().not()) {
             return

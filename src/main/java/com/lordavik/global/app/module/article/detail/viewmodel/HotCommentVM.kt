@@ -54,7 +54,7 @@ class HotCommentVM : ViewModel() , KoinComponent {
                 articleId,
                 lastCommentId,
                 type,
-                topCommentId = firstCommentId
+                firstCommendId = firstCommentId
             )
             if (rsp is Result.Success) {
                 if (embedded) {

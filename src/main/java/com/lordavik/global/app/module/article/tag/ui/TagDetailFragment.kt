@@ -246,13 +246,13 @@ class TagDetailFragment : Fragment() {
             // With no avatar, an empty image URL is shared.
             val imgUrl = vm.tagInfo.value?.avatar ?: ""
             val shareMedia = ShareMedia(
-                targetUrl = targetUrl,
+                url = targetUrl,
                 title = titleCircle,
-                qqTitle = titleQQ,
-                qqContent = title,
-                sinaTitle = titleSina,
-                imageUrl = imgUrl,
-                content = content
+                title_qq = titleQQ,
+                des_qq = title,
+                title_weibo = titleSina,
+                imgUrl = imgUrl,
+                des = content
             )
 
             //埋点

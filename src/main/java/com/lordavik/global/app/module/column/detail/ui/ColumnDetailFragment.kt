@@ -249,7 +249,7 @@ class ColumnDetailFragment : Fragment() {
                 "columnID",
                 vm.columnId,
                 "columnName",
-                vm.columnInfo.value?.name
+                vm.columnInfo.value?.name.orEmpty()
             )
             router.goColumnSubscribers(vm.columnId)
         }
@@ -274,7 +274,7 @@ class ColumnDetailFragment : Fragment() {
                 view.findViewById<ImageView>(R.id.img_background),
                 it.coverMedia(),
                 0,
-                transFormation = RequestOptions.bitmapTransform(
+                option = RequestOptions.bitmapTransform(
                     MultiTransformation(
                         ColorFilterTransformation(Color.parseColor("#88000000")),
                         CenterCrop()
@@ -471,7 +471,7 @@ class ColumnDetailFragment : Fragment() {
         // cover and black on the collapsed bar.
         view.findViewById<AppBarLayout>(R.id.appbar)
                 .addOnOffsetChangedListener(object : AppBarStateChangeListener() {
-                    override fun onStateChanged(appBarLayout: AppBarLayout, state: State?) {
+                    override fun onStateChanged(appBarLayout: AppBarLayout?, state: State?) {
                         when (state) {
                             State.EXPANDED -> {
                                 view.findViewById<Group>(R.id.group_title).visibleOrGone(false)
@@ -518,21 +518,21 @@ class ColumnDetailFragment : Fragment() {
             // The share link is the column web address followed by the column id.
             val url = "${Constant.Net.M_COLUMN}${vm.columnId}"
             val shareMedia = ShareMedia(
-                title = title, qqTitle = title, weiboTitle = titleWeibo, webUrl = url,
-                qqDetail = detail,
-                circleTitle = titleCircle, circleDetail = detail1, weiboDetail = detailWeibo,
-                shareImage = info?.avatar ?: ""
+                title = title, title_qq = title, title_weibo = titleWeibo, url = url,
+                des_qq = detail,
+                title_circle = titleCircle, des_circle = detail1, des_weibo = detailWeibo,
+                imgUrl = info?.avatar ?: ""
             )
-            val reportObj = hashMapOf(
+            val reportObj = hashMapOf<String, Any?>(
                 "columnID" to vm.columnId,
                 "columnName" to name
             )
             SharePanel(
                 ShareType.NORMAL,
                 ShareAction(
-                    shareMeta = shareMedia,
-                    reportPageName = "columnPage",
-                    reportObj = reportObj)
+                    shareMedia = shareMedia,
+                    fromPage = "columnPage",
+                    pageInfo = reportObj)
             ).show()
         }
         view.findViewById<AllNowRefreshLayout>(R.id.ly_refresh).setOnRefreshLoadMoreListener(object :

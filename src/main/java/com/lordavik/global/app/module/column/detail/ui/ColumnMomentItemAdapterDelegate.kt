@@ -63,11 +63,11 @@ open class ColumnMomentItemAdapterDelegate : AdapterDelegate<List<IColumnDetailI
         // The prefix is empty when authorStr is null or empty. Otherwise the name is cut by
         // maxLength(10), a count suffix is added only when authorList is non-empty, and " / "
         // separates it from the time.
-        var author = if (item.authorStr.isNullOrEmpty()) {
+        var author = if (item.getAuthorStr().isNullOrEmpty()) {
             ""
         } else {
             val maxAuthorNum = 10
-            val authorName = item.authorStr?.maxLength(maxAuthorNum)
+            val authorName = item.getAuthorStr()?.maxLength(maxAuthorNum)
             val authorSubfix = if (item.authorList.isEmpty()) ""
             else holderReal.context.getString(R.string.now_author_num_subfix, item.authorList.size)
             "$authorName$authorSubfix / "

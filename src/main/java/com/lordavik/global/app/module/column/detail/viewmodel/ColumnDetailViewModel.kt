@@ -175,16 +175,16 @@ class ColumnDetailViewModel : ViewModel(), KoinComponent {
     fun toggleSubscribe() {
         if (!userManager.isAuthedFully()) {
             loadError.value = Pair(3, "please login first")
-            ANLS.forceClickClick("columnPage", "topic", "subscribe", arrayOf("columnID", columnId, "columnName", columnInfo.value?.name ?: "", "state", "subscribe_fail"))
+            ANLS.forceClickClick("columnPage", "topic", "subscribe", *arrayOf("columnID", columnId, "columnName", columnInfo.value?.name ?: "", "state", "subscribe_fail"))
             return
         }
         viewModelScope.launch {
             // A null state counts as not subscribed, so the request subscribes.
             val result = if (subscribeData.value != true) {
-                ANLS.forceClickClick("columnPage", "topic", "subscribe", arrayOf("columnID", columnId, "columnName", columnInfo.value?.name ?: "", "state", "subscribe-success"))
+                ANLS.forceClickClick("columnPage", "topic", "subscribe", *arrayOf("columnID", columnId, "columnName", columnInfo.value?.name ?: "", "state", "subscribe-success"))
                 model.subscribe(columnId, 0)
             } else {
-                ANLS.forceClickClick("columnPage", "topic", "subscribe", arrayOf("columnID", columnId, "columnName", columnInfo.value?.name ?: "", "state", "subscribe-cancel"))
+                ANLS.forceClickClick("columnPage", "topic", "subscribe", *arrayOf("columnID", columnId, "columnName", columnInfo.value?.name ?: "", "state", "subscribe-cancel"))
                 model.unsubscribe(columnId, 0)
             }
             when (result) {

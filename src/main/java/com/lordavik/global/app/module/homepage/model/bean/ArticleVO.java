@@ -36,12 +36,16 @@ public class ArticleVO {
     public int subscribeNum;
     public String topicId;
     public String topicTitle;
+    public String recommendTagType;
+    public String explodePointTitle;
     private boolean hasSubscribe;
     public List<AuthorVO> authorList = new ArrayList<>();
     public List<ColumnVO> columnList = new ArrayList<>();
     public List<ChannelVO> channelList = new ArrayList<>();
     public List<ResponseSubscribeUser> userList = new ArrayList<>();
     public List<ArticleVO> articleList = new ArrayList<>();
+    public List<ArticleVO> recommendList = new ArrayList<>();
+    public List<ArticleVO> recommendTopics = new ArrayList<>();
 
     public ArticleType getMediaType() {
         return ArticleTypeUtils.INSTANCE.parse(articleMediaType == null ? "" : articleMediaType);
