@@ -271,6 +271,8 @@ public final class StandInServer {
             send(r.ex, 200, JSON_TYPE, json(analytics(r)));
         } else if (p.equals("/api/pass/mobileQuickLogin")) {
             send(r.ex, 200, JSON_TYPE, json(quickLogin(r)));
+        } else if (p.equals("/login") || p.equals("/")) {
+            send(r.ex, 200, "text/html;charset=UTF-8", ACCOUNT_PAGE.getBytes(UTF_8));
         } else if (p.equals("/resources/version.json")) {
             send(r.ex, 200, JSON_TYPE, json(o("version", bundleVersion)));
         } else if (p.equals("/resources/resource.tar.gz")) {
@@ -694,7 +696,7 @@ public final class StandInServer {
         JSONObject j = art(r, a);
         StringBuilder html = new StringBuilder("<h1>" + a.title + "</h1><p>" + summary(a) + "</p>");
         for (Object img : j.getJSONArray("imageCollection")) html.append("<p><img src=\"").append(((JSONObject) img).getString("url")).append("\"></p>");
-        return j.fluentPut("detail", html.toString()).fluentPut("reprintUrl", "").fluentPut("originalType", 1).fluentPut("editors", List.of())
+        return j.fluentPut("detail", html.toString()).fluentPut("coverImg", mediaInfo(a.id + "-c", j.getString("coverUrl"), "image", 0)).fluentPut("reprintUrl", "").fluentPut("originalType", 1).fluentPut("editors", List.of())
                 .fluentPut("moduleInfo", o("id", a.channel, "title", seed.getJSONArray("channels").getJSONObject(a.channel - 1).get("title")))
                 .fluentPut("traceReqId", UUID.randomUUID().toString()).fluentPut("message", "");
     }
@@ -1079,6 +1081,14 @@ public final class StandInServer {
         u.nation = nation;
         return authResult(r, u);
     }
+
+    /** The account SDK's web login and account page: a phone number logs in as one-tap does; both talk through its yy:// bridge. */
+    private static final String ACCOUNT_PAGE = "<!DOCTYPE html><meta charset=\"utf-8\"><title>账号</title><input id=\"phone\" type=\"tel\">"
+            + "<button id=\"go\">登录</button><button id=\"x\">关闭</button><script>"
+            + "function call(f,d){WebViewJavascriptBridge.callHandler('callWmAcNative',{funcname:f,data:d})}"
+            + "go.onclick=function(){fetch('/api/pass/mobileQuickLogin',{method:'POST',headers:{'Content-Type':'application/x-www-form-urlencoded'},"
+            + "body:'token='+encodeURIComponent(phone.value)}).then(function(r){return r.json()}).then(function(j){if(j.result)call('login_result',{ticket:j.result})})};"
+            + "x.onclick=function(){call('close')};</script>";
 
     /** The account server's one-tap login: the carrier token names the phone; the answer is a ticket for userLoginType. */
     private synchronized Object quickLogin(Req r) {

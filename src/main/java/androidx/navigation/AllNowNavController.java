@@ -15,13 +15,20 @@ public class AllNowNavController extends NavHostController {
     public AllNowNavController(@NonNull Context context) {
         super(context);
         NavigatorProvider provider = getNavigatorProvider();
-        provider.addNavigator("navigation", new NavGraphNavigator(provider) {
-            @NonNull
-            @Override
-            public NavGraph createDestination() {
-                return new AllNowNavGraph(this);
-            }
-        });
+        provider.addNavigator(new GraphNavigator(provider));
+    }
+
+    @Navigator.Name("navigation")
+    static class GraphNavigator extends NavGraphNavigator {
+        GraphNavigator(NavigatorProvider provider) {
+            super(provider);
+        }
+
+        @NonNull
+        @Override
+        public NavGraph createDestination() {
+            return new AllNowNavGraph(this);
+        }
     }
 
     public void actionStart(@IdRes int id) {

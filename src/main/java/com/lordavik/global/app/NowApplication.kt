@@ -336,6 +336,7 @@ class NowApplication : MultiDexApplication() {
 
                     //解析响应体中的业务code
                     val contentType = body.contentType()
+                    if (contentType?.subtype != "json") return response
                     val charset =
                         contentType?.charset(StandardCharsets.UTF_8) ?: StandardCharsets.UTF_8
                     val responseCodeBody =

@@ -29,9 +29,10 @@ public class AccountLoginView extends FrameLayout {
 
     private final String PREFIX_HTTP = "http://";
     private final String PREFIX_HTTPS = "https://";
-    private final String LOGIN_URL = "account.sdkvendor.example/login";
-    private final String INFO_URL = "account.sdkvendor.example";
-    private final String MAIN_URL = "account.sdkvendor.example";
+    private final Uri WEB = Uri.parse(System.getProperty("accountsdk.web", "https://account.sdkvendor.example"));
+    private final String LOGIN_URL = WEB.getEncodedAuthority() + "/login";
+    private final String INFO_URL = WEB.getEncodedAuthority();
+    private final String MAIN_URL = WEB.getEncodedAuthority();
 
     /**
      * Context.RECEIVER_NOT_EXPORTED，仅接收本应用发出的广播（API 33 起生效）
@@ -67,7 +68,7 @@ public class AccountLoginView extends FrameLayout {
         this.appId = appId;
         this.accountSDKListener = accountSDKListener;
         this.isDev = isDev;
-        PREFIX_URL = isDev ? PREFIX_HTTP : PREFIX_HTTPS;
+        PREFIX_URL = isDev ? PREFIX_HTTP : WEB.getScheme() + "://";
         receiver = new BroadcastAccount();
         if (TextUtils.isEmpty(webTicket)) {
             clearCookie();

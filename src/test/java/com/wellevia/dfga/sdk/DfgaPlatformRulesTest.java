@@ -2,24 +2,75 @@ package com.wellevia.dfga.sdk;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Application;
+
+import com.wellevia.dfga.sdk.bean.AppEvent;
+import com.wellevia.dfga.sdk.db.DBManager;
+import com.wellevia.dfga.sdk.upload.UploadEventManager;
 import com.wellevia.dfga.sdk.utils.APIErrorCode;
 
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import stubs.server.StandInServer;
+
+/**
+ * The SDK's rules on a plain Application: NowApplication's start records events of its own while these tests count
+ * what one upload run sends (and its crash SDK can end the JVM, see DfgaPlatformJobTest).
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = Application.class)
 public class DfgaPlatformRulesTest {
+    private static StandInServer server;
+    private Application app;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StandInServer.start(18090);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void initSdk() {
+        app = RuntimeEnvironment.getApplication();
+        DfgaPlatform.getInstance().initAppInfo(app, new DfgaConfig.Builder().setClientLogDomain(server.baseUrl()).build());
+        DBManager.getInstance().clearAppEvent(app);
+    }
 
     private static int upload(String key, String paramKey, String paramValue) {
         Map<String, String> params = new HashMap<>(Collections.singletonMap(paramKey, paramValue));
         return DfgaPlatform.getInstance().uploadEvent(key, params);
+    }
+
+    /** Records n events under key and waits until the SDK's database holds them. */
+    private void record(String key, int n) throws InterruptedException {
+        for (int i = 0; i < n; i++) assertEquals(APIErrorCode.API_OK, upload(key, "i", String.valueOf(i)));
+        for (int i = 0; i < 100 && stored(key) < n; i++) Thread.sleep(100);
+        assertEquals(n, stored(key));
+    }
+
+    private long stored(String key) {
+        List<AppEvent> events = DBManager.getInstance().getTopAppEventsByType(app, 1000L, "5");
+        return events.stream().filter(e -> key.equals(e.getEventKey())).count();
+    }
+
+    private static long received(String key) {
+        return server.analyticsEvents().stream().filter(e -> key.equals(((Map<?, ?>) e).get("$event"))).count();
     }
 
     @Test
@@ -31,5 +82,26 @@ public class DfgaPlatformRulesTest {
         assertEquals(APIErrorCode.INVALID_KEY_PREFIX, upload("click", "$a", "b"));
         assertEquals(APIErrorCode.INVALID_VALUE_PREFIX, upload("click", "a", "$b"));
         assertEquals(APIErrorCode.KEY_IS_TOO_LONG, upload("click", longKey, "b"));
+    }
+
+    @Test
+    public void anUploadRunSendsAtMostTenPiecesOfTenEvents() throws Exception {
+        record("piece", 105);
+        long before = DBManager.getInstance().getAppEventSize(app), sent = server.analyticsEvents().size();
+        UploadEventManager.getInstance().uploadEvent(app);
+        assertEquals(100, server.analyticsEvents().size() - sent);
+        assertEquals(before - 100, DBManager.getInstance().getAppEventSize(app));
+    }
+
+    @Test
+    public void eventsOfAFailedUploadAreKeptAndSentOnTheNextRun() throws Exception {
+        record("retry", 3);
+        server.stop();
+        UploadEventManager.getInstance().uploadEvent(app);
+        assertEquals(3, stored("retry"));
+        server = StandInServer.start(18090);
+        UploadEventManager.getInstance().uploadEvent(app);
+        assertEquals(0, stored("retry"));
+        assertEquals(3, received("retry"));
     }
 }

@@ -155,14 +155,14 @@ class ExpandableTextView2 @JvmOverloads constructor(
         // When the heights match, no animation runs and the height stays WRAP_CONTENT, but
         // mCollapse is still false.
         if (fromHeight != toHeight) {
+            // Pin the container back to its starting height. WRAP_CONTENT was set above only for
+            // measuring, and the update listener drives the height from here.
+            ViewUtils.setHeight(container, fromHeight)
             startAnimator(fromHeight, toHeight, animate, Runnable {
                 // Return to WRAP_CONTENT so later text changes can resize the container.
                 container.layoutParams.height = LayoutParams.WRAP_CONTENT
                 heightChangedListener?.invoke(toHeight - fromHeight)
             })
-            // Pin the container back to its starting height. WRAP_CONTENT was set above only for
-            // measuring, and the update listener drives the height from here.
-            ViewUtils.setHeight(container, fromHeight)
         }
     }
 
@@ -191,11 +191,11 @@ class ExpandableTextView2 @JvmOverloads constructor(
         // Lines stay unlimited while the container shrinks, and the end callback re-applies
         // collapseLine. Unlike expand, collapse animates even when the heights are equal.
         mTv.maxLines = Integer.MAX_VALUE
+        ViewUtils.setHeight(container, fromHeight)
         startAnimator(fromHeight, toHeight, animate, Runnable {
             mTv.maxLines = collapseLine
             heightChangedListener?.invoke(toHeight - fromHeight)
         })
-        ViewUtils.setHeight(container, fromHeight)
 
     }
 
@@ -243,13 +243,18 @@ class ExpandableTextView2 @JvmOverloads constructor(
         animator?.cancel()
         var duration = this.duration
         if (!animate) duration = 0
+        var ended = false
         animator = ValueAnimator.ofInt(fromHeight, toHeight).setDuration(duration.toLong()).apply {
             addUpdateListener(object : ValueAnimator.AnimatorUpdateListener {
                 override fun onAnimationUpdate(animator: ValueAnimator) {
+                    // With duration 0 the animator reports fraction 1 at start and again on the
+                    // next frame; only the first counts.
+                    if (ended) return
                     ViewUtils.setHeight(container, animator.animatedValue as Int)
-                    // The end action runs only on an update at fraction 1. With duration 0 that is
-                    // the first update; a cancelled animation never runs it.
+                    // The end action runs once, on the first update at fraction 1; a cancelled
+                    // animation never runs it.
                     if (animator.getAnimatedFraction() == 1f) {
+                        ended = true
                         end?.run()
                     }
                     // mCollapse already holds the target state.

@@ -24,10 +24,10 @@ fun Int.toShortNum(showZero: Boolean = true): String {
             this.toString()
         }
         in 1000..9999 ->{
-            df.format(this / 1000F) + "K"
+            df.format(this / 1000.0) + "K"
         }
         else ->{
-            df.format(this / 10000F) + "W"
+            df.format(this / 10000.0) + "W"
         }
     }
 }
@@ -45,10 +45,10 @@ fun Long.toShortNum(showZero: Boolean = true): String {
             this.toString()
         }
         in 1000..9999 ->{
-            df.format(this / 1000F) + "K"
+            df.format(this / 1000.0) + "K"
         }
         else ->{
-            df.format(this / 10000F) + "W"
+            df.format(this / 10000.0) + "W"
         }
     }
 }

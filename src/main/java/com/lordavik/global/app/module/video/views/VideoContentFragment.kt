@@ -77,8 +77,8 @@ class VideoContentFragment : MediaContentFragment() {
         }
         // The button is checked while the text is collapsed, so after each animation it matches
         // the new state.
-        v.findViewById<ExpandableTextView2>(R.id.expanded_desc).animationListener = { expanded, progress ->
-            v.findViewById<SubscribeButton>(R.id.btn_video_expand_desc).setChecked(!expanded)
+        v.findViewById<ExpandableTextView2>(R.id.expanded_desc).animationListener = { collapsed, progress ->
+            v.findViewById<SubscribeButton>(R.id.btn_video_expand_desc).setChecked(collapsed)
         }
 
     }

@@ -1,0 +1,104 @@
+package com.bratelor.dls.marble.baseui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bratelor.dls.marble.baseui.view.ExpandableTextView2;
+import com.bratelor.dls.marble.baseui.view.SubscribeButton;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import kotlin.Unit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class BaseUiViewsTest {
+
+    private static void frames() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    @Test
+    public void expandableTextCollapsesLongTextAndTogglesOnTap() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ExpandableTextView2 view = new ExpandableTextView2(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.expandable_textViewId, "@id/tv_content")
+                .addAttribute(R.attr.expandable_collapseLine, "2").build());
+        TextView text = new TextView(activity);
+        text.setId(R.id.tv_content);
+        view.addView(text);
+        // as the inflater does once the children are added
+        java.lang.reflect.Method finish = View.class.getDeclaredMethod("onFinishInflate");
+        finish.setAccessible(true);
+        finish.invoke(view);
+        activity.setContentView(view);
+        List<Boolean> full = new ArrayList<>();
+        List<Integer> changes = new ArrayList<>();
+        view.setFullLineChange(f -> { full.add(f); return Unit.INSTANCE; });
+        view.setHeightChangedListener(h -> { changes.add(h); return Unit.INSTANCE; });
+
+        frames();
+        view.setText("1\n2\n3\n4\n5");
+        frames();
+        int line = text.getLineHeight();
+        int collapsed = text.getHeight();
+        assertEquals(Arrays.asList(true, false), full);
+        assertEquals(2, text.getMaxLines());
+        assertEquals(Arrays.asList(-3 * line), changes);
+
+        text.performClick();
+        frames();
+        assertEquals(Integer.MAX_VALUE, text.getMaxLines());
+        assertEquals(collapsed + 3 * line, text.getHeight());
+        view.toggleState(false);
+        assertEquals(collapsed, text.getLayoutParams().height);
+        frames();
+        assertEquals(2, text.getMaxLines());
+        assertEquals(collapsed, text.getHeight());
+        assertEquals(Arrays.asList(-3 * line, 3 * line, -3 * line), changes);
+
+        view.setText("short");
+        frames();
+        text.performClick();
+        frames();
+        assertEquals(Arrays.asList(true, false, true), full);
+        assertEquals(2, text.getMaxLines());
+        assertEquals(Arrays.asList(-3 * line, 3 * line, -3 * line), changes);
+    }
+
+    @Test
+    public void subscribeButtonChangesStateOnlyFromCode() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View item = LayoutInflater.from(activity).inflate(com.lordavik.global.app.R.layout.now_item_column, null);
+        SubscribeButton button = item.findViewById(R.id.btn_column_subscribe);
+        int[] clicks = {0};
+        button.setOnClickListener(v -> clicks[0]++);
+        assertEquals("订阅", button.getText().toString());
+        button.performClick();
+        assertFalse(button.isChecked());
+        assertEquals("订阅", button.getText().toString());
+        button.setChecked(true);
+        button.performClick();
+        assertTrue(button.isChecked());
+        assertEquals("已订阅", button.getText().toString());
+        assertEquals(2, clicks[0]);
+    }
+}
