@@ -137,6 +137,9 @@ public final class StandInServer {
     /** The analytics events the collection server has received. */
     public synchronized List<Object> analyticsEvents() { return new ArrayList<>(events); }
 
+    /** The push registrations the server keeps, by device token. */
+    public synchronized Map<String, JSONObject> pushTokens() { return new LinkedHashMap<>(pushTokens); }
+
     public static void main(String[] args) throws InterruptedException {
         StandInServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 18090);
         System.out.println("stand-in server on " + s.baseUrl());

@@ -469,7 +469,7 @@ class NowApplication : MultiDexApplication() {
             val targetUrl =
                 uMessage.extra?.get("url") ?: return
             val uri: Uri = Uri.parse(targetUrl)
-            val intent = Intent(targetUrl, uri)
+            val intent = Intent(Intent.ACTION_VIEW, uri)
             intent.putExtra("title", uMessage.title)
             // started from the application context, so a new task is required
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

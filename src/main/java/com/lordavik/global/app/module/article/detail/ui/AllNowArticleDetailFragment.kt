@@ -46,7 +46,6 @@ import com.lordavik.global.app.module.share.ShareAction
 import com.lordavik.global.app.module.share.ShareMedia
 import com.lordavik.global.app.module.share.SharePanel
 import com.lordavik.global.app.module.share.ShareType
-import com.lordavik.global.app.module.share.SocialCallbackListener
 import com.lordavik.global.app.module.share.model.ShareStat
 import com.lordavik.global.app.module.support.ui.EmptyView
 import com.lordavik.global.app.module.support.ui.NowDividerItemDecorator
@@ -138,9 +137,7 @@ class AllNowArticleDetailFragment : Fragment(), IPage {
     }
 
     private fun commentBar(v: View) {
-        v.findViewById<View>(R.id.bg_comment_bar).clickWithTrigger {
-            popShareWindow(ShareType.POSTER)
-        }
+        v.findViewById<View>(R.id.bg_comment_bar).clickWithTrigger(block = CommentBarClickHandler(this))
         v.findViewById<SubscribeButton>(R.id.btn_like).clickWithTrigger {
             vm.likeArticle()
         }
@@ -189,7 +186,7 @@ class AllNowArticleDetailFragment : Fragment(), IPage {
         )
         val action = ShareAction(
             media, "articlePage", hashMapOf("articleID" to vm.articleId, "articleName" to (vm.article.value?.title
-                ?: "")), object : SocialCallbackListener {}
+                ?: "")), ShareActionListener()
         )
         // The interceptor reports the share with the chosen channel type so the share count can be
         // increased.
@@ -290,8 +287,7 @@ class AllNowArticleDetailFragment : Fragment(), IPage {
             allCommentDialog?.show(childFragmentManager, "comments")
         }
 
-        hotCommentFrag.value.onReplyComment = {
-        }
+        hotCommentFrag.value.onReplyComment = CommentReplyHandler(this)
 
         v.findViewById<ImageView>(R.id.btn_comment).clickWithTrigger {
             ANLS.forceClickClick("articlePage", "bottomPanel", "comments", hashMapOf(
@@ -596,8 +592,7 @@ class AllNowArticleDetailFragment : Fragment(), IPage {
         v.findViewById<TextView>(R.id.tv_author).clickWithTrigger(600, clickAuthor)
         v.findViewById<ImageView>(R.id.avatar_author).clickWithTrigger(600, clickAuthor)
 
-        val clickSub = View.OnClickListener {
-        }
+        val clickSub = FollowButtonClickListener(this, v)
         v.findViewById<SubscribeButton>(R.id.btn_subscribe).clickWithTrigger(600, clickSub)
 
         val colRv = v.findViewById<RecyclerView>(R.id.rv_column)
@@ -654,8 +649,7 @@ class AllNowArticleDetailFragment : Fragment(), IPage {
         vm.article.observe(viewLifecycleOwner) { article ->
             galleryMode = article?.isPicStoryMode() == true
             columns.clear()
-            columns.addAll(article?.columns ?: emptyList())
-            colAdapter.notifyDataSetChanged()
+            ArticleMetaObserver(this, v).onChanged(article ?: return@observe)
         }
         // recommend list
         v.findViewById<SmartRefreshLayout>(R.id.srl).setEnableAutoLoadMore(false)
@@ -700,17 +694,10 @@ class AllNowArticleDetailFragment : Fragment(), IPage {
             colAdapter.notifyItemChanged(b.first, b.second)
         }
 
-        vm.likedArticle.observe(viewLifecycleOwner) {
-        }
-
-        vm.collectArticleData.observe(viewLifecycleOwner) {
-        }
-
-        vm.likeNumData.observe(viewLifecycleOwner) {
-        }
-
-        vm.commentNumLiveData.observe(viewLifecycleOwner) {
-        }
+        vm.likedArticle.observe(viewLifecycleOwner, BtnLikeObserver(v))
+        vm.collectArticleData.observe(viewLifecycleOwner, BtnCollectObserver(v))
+        vm.likeNumData.observe(viewLifecycleOwner, LikeCountObserver(v))
+        vm.commentNumLiveData.observe(viewLifecycleOwner, CommentCountObserver(v))
 
         vm.errorData.observe(viewLifecycleOwner) { err ->
             v.findViewById<View>(R.id.loading_view).visibleOrGone(false)
@@ -843,8 +830,7 @@ class AllNowArticleDetailFragment : Fragment(), IPage {
         }
         val v = view
         if (v != null) {
-            vm.readRecordEvent.observe(viewLifecycleOwner) {
-            }
+            vm.readRecordEvent.observe(viewLifecycleOwner, ScrollToTopObserver(v))
 
             v.findViewById<View>(R.id.ly_comment_bar).visibleOrGone(true)
             vm.article.value?.let {
@@ -981,9 +967,7 @@ class AllNowArticleDetailFragment : Fragment(), IPage {
 
     }
 
-    private val fontSizeDialog = lazy {
-        ArticleFontSizeDialog()
-    }
+    private val fontSizeDialog = lazy(FontSizeDialogFactory)
 
     val commentFragment = SendCommentFragment()
 
@@ -1002,12 +986,12 @@ class AllNowArticleDetailFragment : Fragment(), IPage {
         PicsStoryFragment.newInstance(imgs.toTypedArray()).show(childFragmentManager, "pic story")
     }
 
-    val unsubFrag = lazy { UnsubscribeBottomFragment() }
-    val unsubColFrag = lazy { UnsubscribeBottomFragment() }
+    val unsubFrag = lazy(UnsubFragmentFactory)
+    val unsubColFrag = lazy(UnsubColFragmentFactory)
 
     private val hotCommentFrag = lazy { HotCommentsFragment.newInstance(vm.articleId) }
     private val guessFrag = lazy { NowRecommendArticleFragment() }
-    private val authorListDialog = lazy { BottomAuthorsFragment() }
+    private val authorListDialog = lazy(AuthorListDialogFactory(this))
 
     var startNs: Long = System.nanoTime()
 
@@ -1082,8 +1066,7 @@ class AllNowArticleDetailFragment : Fragment(), IPage {
                 routeToColumnDetail(articleColumns[pos].ID())
             }
         }
-        columnsDelegate.onSubBtnClick = {
-        }
+        columnsDelegate.onSubBtnClick = ColumnClickHandler(this)
         colAdapter.addDelegate(columnsDelegate)
     }
 

@@ -129,8 +129,7 @@ class ArticleMetaObserver(
                     ).timeout(1000*30),
             )
         }
-        // Escape backslashes and backticks before handing the detail to the web view
-        fragment.loadWeb((meta.detail ?: "").replace("\\", "\\\\").replace("`", "\\`"))
+        fragment.loadWeb(meta.detail ?: "")
         rootView.findViewById<TextView>(R.id.tv_copyright).apply {
             text = fragment.getString(if (meta.articleIsOrigin()) R.string.now_article_origin_copyright else R.string.now_article_reprint_copyright)
         }

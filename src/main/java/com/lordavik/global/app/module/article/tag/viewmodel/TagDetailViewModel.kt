@@ -111,7 +111,7 @@ class TagDetailViewModel : ViewModel(), KoinComponent {
             return
         }
         viewModelScope.launch {
-            when (val result = model.tagAuthors(tagId.toInt(), curPage, pageSize)) {
+            when (val result = model.tagAuthors(tagId.toInt(), authorPage, pageSize)) {
                 is Result.Success -> {
                     val data = result.data as PageData
                     authorsData.value = Pair(data.page, data.list)
