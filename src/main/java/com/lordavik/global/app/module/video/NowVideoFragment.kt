@@ -39,7 +39,6 @@ import com.lordavik.global.app.module.share.ShareAction
 import com.lordavik.global.app.module.share.ShareMedia
 import com.lordavik.global.app.module.share.SharePanel
 import com.lordavik.global.app.module.share.ShareType
-import com.lordavik.global.app.module.share.SocialCallbackListener
 import com.lordavik.global.app.module.share.model.ShareStat
 import com.lordavik.global.app.module.support.ui.EmptyView
 import com.lordavik.global.app.module.support.utils.NowImageLoader
@@ -270,7 +269,7 @@ class NowVideoFragment : Fragment(), IMediaPage {
         lifecycleScope.launch {
             // Observers for the comment bar, counters and article are attached before the first
             // query starts.
-            commentBar()
+            VideoPageSetup(this@NowVideoFragment).setUp()
             vm.queryData()
         }
     }
@@ -372,7 +371,7 @@ class NowVideoFragment : Fragment(), IMediaPage {
 
                 override fun onAutoComplete(url: String?, vararg objects: Any?) {
                     super.onAutoComplete(url, *objects)
-                    vm.guessULike.value?.run { firstOrNull() } ?: vm.article.value
+                    (vm.guessULike.value?.run { firstOrNull() } ?: vm.article.value)?.let { curPlay.showNextPlay(it) }
                     // A finished video resets the saved position to 0, so the next opening starts
                     // from the beginning.
                     vm.recordReadPos(0)
@@ -415,7 +414,7 @@ class NowVideoFragment : Fragment(), IMediaPage {
             .setGSYVideoProgressListener(GSYVideoProgressListener { _, _, _, _ -> })
             .build(requireView().findViewById<NowMediaPlayer>(R.id.detail_player))
 
-        lifecycleScope.launch(Dispatchers.IO) { }
+        lifecycleScope.launch(Dispatchers.IO) { LastReadPositionRestorer(this@NowVideoFragment).restore() }
     }
 
     override fun onSetArticle(article: ArticleMeta) {
@@ -807,7 +806,7 @@ class NowVideoFragment : Fragment(), IMediaPage {
             "articleName" to (vm.article.value?.title ?: "")
         )
         val shareAction =
-            ShareAction(shareMedia, "articlePage", extParams, object : SocialCallbackListener {})
+            ShareAction(shareMedia, "articlePage", extParams, ShareActionListener())
         SharePanel(type, shareAction).addInterceptor {
             // Each share is counted for the article together with the chosen channel.
             vm.articleShareInc(ShareStat(id = vm.articleId, shareChannel = it.channelType.toString()))

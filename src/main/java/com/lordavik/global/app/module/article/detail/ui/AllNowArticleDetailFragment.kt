@@ -339,13 +339,9 @@ class AllNowArticleDetailFragment : Fragment(), IPage {
         val galleryTopMargin = galleryMargin?.topMargin ?: 0
 
         val topbarShow: MutableLiveData<Boolean> = MutableLiveData(false)
-        // The top bar slides in from above. At fraction 0 it sits a full bar height above its
-        // place, at 1 it is in place. reverse() slides it back out.
+        // The top bar fades in; reverse() fades it back out.
         val animTopbar = ValueAnimator.ofFloat(0f, 1f)
-        animTopbar.setDuration(300).addUpdateListener {
-            val f = it.animatedFraction
-            v.findViewById<View>(R.id.article_topbar).translationY = -topbarHeight * (1 - f)
-        }
+        animTopbar.setDuration(300).addUpdateListener(TopBarScrollAnimationListener(v, topbarHeight))
         // Shown: white bar, dark icons and a light status bar. Hidden: if the scroll view is at
         // the top, the status bar becomes transparent and the icons white; otherwise the icons are
         // hidden.
