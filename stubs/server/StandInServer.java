@@ -111,7 +111,7 @@ public final class StandInServer {
         bundleVersion = hex(MessageDigest.getInstance("SHA-1").digest(web.toString().getBytes(UTF_8))).substring(0, 12);
         routes();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        pool = Executors.newFixedThreadPool(4, r -> { Thread t = new Thread(r, "stand-in"); t.setDaemon(true); return t; });
+        pool = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stand-in"); t.setDaemon(true); return t; });
         http.setExecutor(pool);
         http.createContext("/", this::handle);
         http.start();

@@ -35,8 +35,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,15 +47,7 @@ import stubs.server.StandInServer;
 
 /** Job 1: launch, privacy dialog, start-up permission, home feed. Prints what the screen then shows. */
 @RunWith(RobolectricTestRunner.class)
-public class StartAppTest {
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() { server = StandInServer.start(18090); }
-
-    @AfterClass
-    public static void stopServer() { server.stop(); }
-
+public class StartAppTest extends AppRun {
     static void idle(long ms) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms)); }
 
     static void await(String what, BooleanSupplier done) {
@@ -70,10 +60,12 @@ public class StartAppTest {
 
     /** Starts the launcher activity; as on Android, its bindService gets the audio service's binder. */
     static ActivityController<NowHomeActivity> launch() {
+        // An uncaught exception fails the test, where Umeng's crash handler would end the JVM.
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> { throw new AssertionError(e); });
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NowAudioService.class),
                 Robolectric.setupService(NowAudioService.class).onBind(null));
-        ActivityController<NowHomeActivity> c = Robolectric.buildActivity(NowHomeActivity.class).setup();
+        ActivityController<NowHomeActivity> c = LoginSteps.launched = Robolectric.buildActivity(NowHomeActivity.class).setup();
         idle(0);
         return c;
     }

@@ -16,26 +16,15 @@ import com.lordavik.global.app.module.homepage.viewmodel.NowHomeViewModel;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import stubs.server.StandInServer;
 
 /** Job 2: the upgrade prompt the server offers for the app's version, and the app config flags. */
 @RunWith(RobolectricTestRunner.class)
-public class UpgradePromptTest {
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() { server = StandInServer.start(18090); }
-
-    @AfterClass
-    public static void stopServer() { server.stop(); }
-
+public class UpgradePromptTest extends AppRun {
     private static List<View> shown(int id) {
         return StartAppTest.views().stream().filter(v -> v.getId() == id).collect(Collectors.toList());
     }

@@ -56,9 +56,9 @@ class SingleWebDialogFragment : DialogFragment() {
         super.onViewStateRestored(savedInstanceState)
         val url = savedInstanceState?.getString("url")?: ""
         if (url.isNotEmpty()) {
-            // The cast throws if R.id.article_detail is missing or holds another fragment type; it
+            // The cast throws if R.id.nowArticleWebFragment is missing or holds another fragment type; it
             // reloads only when the restored state has a non-empty "url".
-            val container2 = childFragmentManager.findFragmentById(R.id.article_detail) as NowArticleWebFragment
+            val container2 = childFragmentManager.findFragmentById(R.id.nowArticleWebFragment) as NowArticleWebFragment
             container2.loadUrl(url)
         }
     }
@@ -74,7 +74,7 @@ class SingleWebDialogFragment : DialogFragment() {
         // 网页容器
         val url = arguments?.getString("url") ?: ""
         // An empty url still reaches loadUrl when arguments are missing.
-        val container = childFragmentManager.findFragmentById(R.id.article_detail) as NowArticleWebFragment
+        val container = childFragmentManager.findFragmentById(R.id.nowArticleWebFragment) as NowArticleWebFragment
         container.onShowTitle = {
             view.findViewById<TextView>(R.id.tv_top_title).text = it
         }

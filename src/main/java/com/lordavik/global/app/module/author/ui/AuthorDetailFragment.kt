@@ -109,12 +109,12 @@ class AuthorDetailFragment : Fragment(), FollowUserTrait, IAuthorDetailPage {
         view.findViewById<TextView>(R.id.label_beliked).clickWithTrigger(600, checkBeLiked)
 
         val checkFun = View.OnClickListener {
-            // The funs-count and "following" label open the following list. Every other view,
-            // including the attention count, opens the follower list. The nav flag below has to
+            // The attention count and its label open the following list. Every other view,
+            // including the funs count, opens the follower list. The nav flag below has to
             // use the same split.
             val button = when (it.id) {
-                R.id.tv_funs_num, R.id.label_following -> "following"
-                R.id.tv_attention_num, R.id.label_follower -> "follower"
+                R.id.tv_attention_num, R.id.label_follower -> "following"
+                R.id.tv_funs_num, R.id.label_following -> "follower"
                 else -> "follower"
             }
             ANLS.forceClickClick(
@@ -125,7 +125,7 @@ class AuthorDetailFragment : Fragment(), FollowUserTrait, IAuthorDetailPage {
             findNowNavController().actionStart(
                 R.id.AuthorFollowerListFragment, bundleOf(
                     "id" to vm.userID,
-                    "following" to (it.id == R.id.tv_funs_num || it.id == R.id.label_following),
+                    "following" to (it.id == R.id.tv_attention_num || it.id == R.id.label_follower),
                     "username" to (vm.author.value?.name ?: "")
                 )
             )

@@ -130,8 +130,8 @@ class AudioContentFragment: MediaContentFragment(){
     override fun setArticle(article: ArticleMeta, v: View) {
         super.setArticle(article, v)
         childFragmentManager.beginTransaction()
+            // guessFrag is already placed in R.id.frag_recommend by super.setArticle.
             .replace(R.id.frag_media_hot_comments, hotCommentFrag)
-            .replace(R.id.frag_media_guess_you_like, guessFrag.value)
             .commitAllowingStateLoss()
 
 

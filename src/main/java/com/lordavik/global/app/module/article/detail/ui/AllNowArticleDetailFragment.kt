@@ -472,11 +472,10 @@ class AllNowArticleDetailFragment : Fragment(), IPage {
                 val layoutParams = card.layoutParams
                 // The height follows maxGalleryHeight - offset until it reaches the minimum.
                 // Example: max 300, min 100, offset 50 gives 250; offset 200 or more gives 100.
-                if (offset < maxGalleryHeight - minGalleryHeight) {
-                    layoutParams.height = (maxGalleryHeight * (1 - offset / maxGalleryHeight)).toInt()
-                    card.layoutParams = layoutParams
-                } else {
-                    layoutParams.height = minGalleryHeight.toInt()
+                // Layout dispatches the offset too, so an unchanged height is not set again.
+                val height = if (offset < maxGalleryHeight - minGalleryHeight) (maxGalleryHeight * (1 - offset / maxGalleryHeight)).toInt() else minGalleryHeight.toInt()
+                if (layoutParams.height != height) {
+                    layoutParams.height = height
                     card.layoutParams = layoutParams
                 }
             }

@@ -8,10 +8,11 @@ import com.google.android.material.appbar.AppBarLayout
 
 internal class ScrollToTopObserver(private val rootView: View): Observer<Int> {
     /**
-     * p is the target y in pixels; the app bar is collapsed before the animated scroll.
+     * p is the target y in pixels; the app bar is collapsed before the animated scroll, and for 0,
+     * the top of the page, it is expanded.
      */
     override fun onChanged(p: Int) {
-        rootView.findViewById<AppBarLayout>(R.id.appbar).setExpanded(false)
+        rootView.findViewById<AppBarLayout>(R.id.appbar).setExpanded(p <= 0)
         val v = rootView.findViewById<ScrollViewFocusX>(R.id.scrollView)
         v.smoothScrollTo(0, p)
     }

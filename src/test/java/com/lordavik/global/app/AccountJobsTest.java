@@ -1,0 +1,227 @@
+package com.lordavik.global.app;
+
+import static com.lordavik.global.app.LoginSteps.awaitText;
+import static com.lordavik.global.app.StartAppTest.await;
+import static com.lordavik.global.app.StartAppTest.click;
+import static com.lordavik.global.app.StartAppTest.get;
+import static com.lordavik.global.app.StartAppTest.idle;
+import static com.lordavik.global.app.StartAppTest.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.lordavik.global.app.module.notification.view.NotificationCenterFragment;
+import com.lordavik.global.app.module.usercenter.data.UserManager;
+import com.lordavik.global.app.module.usercenter.ui.AboutFragment;
+import com.lordavik.global.app.module.usercenter.ui.AuthVerifyFragment;
+import com.lordavik.global.app.module.usercenter.ui.DelAccountFragment;
+import com.lordavik.global.app.module.usercenter.ui.NowFavoriteFragment;
+import com.lordavik.global.app.module.usercenter.ui.SettingsFragment;
+import com.lordavik.global.app.module.usercenter.ui.UserCenterFragment;
+import com.lordavik.global.app.module.usercenter.ui.UserEditFragment;
+import com.wellevia.accountsdk.widget.PermissionActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+
+/** Jobs 26-32: user centre, union login, phone login, edit profile, settings, about, favourites, message centre. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest extends AppRun {
+    @BeforeClass
+    public static void pointTheAccountSdkAtTheServer() {
+        System.setProperty("accountsdk.host", "http://127.0.0.1:18090");
+    }
+
+    private static String text(NowHomeActivity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
+
+    /** Home, the user-centre icon (its login panel), then phone login as the given reader; back on the user centre. */
+    private static NowHomeActivity loggedIn(String phone) {
+        NowHomeActivity a = LoginSteps.home();
+        assertTrue(a.findViewById(R.id.img_allnow_home_navbar_personal).performClick());
+        idle(0);
+        assertTrue(shown(a) instanceof UserCenterFragment);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.bg_center_login_panel).getVisibility());
+        LoginSteps.phoneLogin(server, a, phone);
+        await("user centre", () -> shown(a) instanceof UserCenterFragment);
+        return a;
+    }
+
+    private static void confirmDialog() {
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialogRight).performClick());
+        idle(0);
+    }
+
+    @Test
+    public void userCentreAfterPhoneLoginShowsCountsAndTheMessageCentreClearsTheUnreadBadge() {
+        NowHomeActivity a = loggedIn("13900002001");
+        await("profile", () -> "读者小王".equals(text(a, R.id.tv_center_user_name)));
+        assertEquals(View.GONE, a.findViewById(R.id.bg_center_login_panel).getVisibility());
+        assertEquals("2", text(a, R.id.tv_center_concern));
+        assertEquals("0", text(a, R.id.tv_center_fans));
+        await("unread badge", () -> a.findViewById(R.id.tip_center_message).getVisibility() == View.VISIBLE);
+        assertEquals("2", text(a, R.id.tip_center_message));
+
+        click(shown(a), R.id.bg_center_message);
+        assertTrue(shown(a) instanceof NotificationCenterFragment);
+        TabLayout tabs = a.findViewById(R.id.tab_notification);
+        await("notice count", () -> "2".equals(((TextView) tabs.getTabAt(3).getCustomView().findViewById(R.id.tv_count)).getText().toString()));
+        awaitText("感谢注册，快去订阅喜欢的专栏吧");
+        awaitText("请文明评论");
+        click(shown(a), R.id.img_back);
+        await("badge cleared", () -> shown(a) instanceof UserCenterFragment && a.findViewById(R.id.tip_center_message).getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void wrongCodeIsRefusedAndThePickedNationCodeIsUsed() {
+        NowHomeActivity a = LoginSteps.home();
+        LoginSteps.go(a, R.id.go_auth_fragment);
+        click(shown(a), R.id.tv_nationCode);
+        DialogFragment picker = (DialogFragment) shown(a).getChildFragmentManager().findFragmentByTag("nation_code");
+        RecyclerView list = (RecyclerView) picker.requireView();
+        await("nation codes", () -> list.getAdapter().getItemCount() > 60);
+        ReadingSteps.tap("阿根廷");
+        assertEquals("+54", text(a, R.id.tv_nationCode));
+
+        ((EditText) a.findViewById(R.id.et_phoneNum)).setText("51234567");
+        click(shown(a), R.id.btn_next);
+        await("code page", () -> shown(a) instanceof AuthVerifyFragment);
+        assertEquals("验证码已发送至 +54 51234567", text(a, R.id.tv_nationCodeAndPhoneNum));
+        String code = server.smsCode("54", "51234567");
+        assertNotNull(code);
+        LoginSteps.enterCode(a, code.equals("000000") ? "111111" : "000000");
+        await("refused", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(UserManager.INSTANCE.isAuthedFully());
+        assertTrue(shown(a) instanceof AuthVerifyFragment);
+        LoginSteps.enterCode(a, code);
+        await("logged in", () -> UserManager.INSTANCE.isAuthedFully());
+    }
+
+    @Test
+    public void editProfileSavesToTheServerAndShowsInTheUserCentre() throws Exception {
+        NowHomeActivity a = loggedIn("13900002004");
+        LoginSteps.go(a, R.id.UserEditFragment);
+        assertTrue(shown(a) instanceof UserEditFragment);
+        await("profile shown", () -> "晓雨".equals(text(a, R.id.tv_edit_list_name_content)));
+        EditText name = a.findViewById(R.id.tv_edit_list_name_content);
+        name.setText("");
+        click(shown(a), R.id.btn_top_right);
+        assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
+
+        Thread.sleep(700);
+        name.setText("晓雨同学");
+        ((EditText) a.findViewById(R.id.et_signature)).setText("爱听播客");
+        click(shown(a), R.id.btn_top_right);
+        await("saved", () -> {
+            try {
+                return "晓雨同学".equals(get(server, "api/now/user/v1/n/detail/2004").getJSONObject("userInfo").getString("username"));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertEquals("爱听播客", get(server, "api/now/user/v1/n/detail/2004").getJSONObject("userInfo").getString("signature"));
+        click(shown(a), R.id.icon_back);
+        await("user centre", () -> shown(a) instanceof UserCenterFragment);
+        await("new name", () -> "晓雨同学".equals(text(a, R.id.tv_center_user_name)));
+    }
+
+    @Test
+    public void settingsShowUpgradeClearTheCacheAndLogOut() throws Exception {
+        NowHomeActivity a = loggedIn("13900002003");
+        click(shown(a), R.id.bg_center_settings);
+        assertTrue(shown(a) instanceof SettingsFragment);
+        await("upgrade", () -> "发现新版本".equals(text(a, R.id.txt_settings_version_update)));
+
+        File cached = new File(a.getExternalCacheDir(), "img.bin");
+        Files.write(cached.toPath(), new byte[4096]);
+        click(shown(a), R.id.bg_settings_clean_cache);
+        confirmDialog();
+        await("cache cleared", () -> !cached.exists());
+
+        click(shown(a), R.id.tv_settings_logout);
+        confirmDialog();
+        await("logged out", () -> shown(a) instanceof UserCenterFragment && !UserManager.INSTANCE.isAuthedFully());
+        assertEquals("已退出登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.bg_center_login_panel).getVisibility());
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndDeleteAccountOpensItsNotice() {
+        NowHomeActivity a = LoginSteps.home();
+        LoginSteps.go(a, R.id.UserCenterFragment);
+        click(shown(a), R.id.bg_center_about);
+        assertTrue(shown(a) instanceof AboutFragment);
+        assertEquals("版本 1.4.2", text(a, R.id.tv_about_version));
+        click(shown(a), R.id.bg_about_delete_account);
+        assertTrue(shown(a) instanceof DelAccountFragment);
+        click(shown(a), R.id.tv_del_account_btn);
+        DialogFragment dialog = (DialogFragment) shown(a).getParentFragmentManager().findFragmentByTag("deleteAccount");
+        click(dialog, R.id.btn_close);
+        await("about again", () -> shown(a) instanceof AboutFragment);
+    }
+
+    @Test
+    public void favouritesListAndRemoveOne() {
+        NowHomeActivity a = loggedIn("13900002001");
+        click(shown(a), R.id.bg_center_collection);
+        assertTrue(shown(a) instanceof NowFavoriteFragment);
+        RecyclerView rv = a.findViewById(R.id.rv);
+        await("favourites", () -> rv.getAdapter().getItemCount() == 3);
+        String first = ((TextView) rv.getChildAt(0).findViewById(R.id.tv_title)).getText().toString();
+        assertTrue(rv.getChildAt(0).findViewById(R.id.btn_delete).performClick());
+        await("removed", () -> rv.getAdapter().getItemCount() == 2);
+        click(shown(a), R.id.icon_back);
+        click(shown(a), R.id.bg_center_collection);
+        RecyclerView again = a.findViewById(R.id.rv);
+        await("reloaded", () -> again.getAdapter().getItemCount() == 2);
+        assertFalse(StartAppTest.texts().contains(first));
+    }
+
+    @Test
+    public void unionLoginThroughTheAccountSdkMovesAnOldAccountOver() {
+        NowHomeActivity a = LoginSteps.home();
+        Application app = a.getApplication();
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_READY);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number("13900002002");
+        LoginSteps.go(a, R.id.UserCenterFragment);
+        click(shown(a), R.id.bg_center_login_panel);
+        Intent asked = shadowOf(app).getNextStartedActivity();
+        while (!asked.getComponent().getClassName().equals(PermissionActivity.class.getName())) asked = shadowOf(app).getNextStartedActivity();
+        PermissionActivity permission = Robolectric.buildActivity(PermissionActivity.class, asked).setup().get();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        permission.onRequestPermissionsResult(100, new String[] {Manifest.permission.READ_PHONE_STATE}, new int[] {PackageManager.PERMISSION_GRANTED});
+        idle(0);
+        ArrayList<View> oneTap = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(oneTap, "一键登录", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(oneTap.get(0).performClick());
+        await("migration prompt", () -> a.getSupportFragmentManager().findFragmentByTag("accountMigrate") != null);
+        click(a.getSupportFragmentManager().findFragmentByTag("accountMigrate"), R.id.tv_privacy_agree);
+        await("logged in", () -> UserManager.INSTANCE.isAuthedFully());
+        await("profile", () -> "阿May".equals(text(a, R.id.tv_center_user_name)));
+        await("login page closed", () -> a.getSupportFragmentManager().findFragmentByTag("unionLogin") == null);
+    }
+}
