@@ -44,7 +44,7 @@ public class NowDBRouterTest {
     }
 
     @Before
-    public void asGuest() { UserManager.INSTANCE.logout(); }
+    public void asGuest() { if (UserManager.INSTANCE.isAuthedFully()) UserManager.INSTANCE.logout(); }
 
     @After
     public void tearDown() { UserManager.INSTANCE.logout(); }
