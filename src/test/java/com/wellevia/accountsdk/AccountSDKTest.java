@@ -33,7 +33,6 @@ import java.net.URL;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,13 +43,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubs.server.StandInServer;
+import stubs.server.ServerRun;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class AccountSDKTest {
+public class AccountSDKTest extends ServerRun {
     private static final String HOST = "http://127.0.0.1:18090", APP_ID = Constant.SocialIDs.GROUP_LOGIN_ID;
-    private static StandInServer server;
     private Application app;
     private Activity host;
     private AccountLoginActivity page;
@@ -67,14 +65,10 @@ public class AccountSDKTest {
     }
 
     @BeforeClass
-    public static void startServer() {
-        server = StandInServer.start(18090);
+    public static void pointTheSdkAtTheServer() {
         System.setProperty("accountsdk.host", HOST);
         System.setProperty("accountsdk.web", HOST);
     }
-
-    @AfterClass
-    public static void stopServer() { server.stop(); }
 
     @Before
     public void setUp() {

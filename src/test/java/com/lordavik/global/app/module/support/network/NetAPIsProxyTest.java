@@ -23,8 +23,6 @@ import kotlin.jvm.functions.Function1;
 import kotlinx.coroutines.BuildersKt;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.core.context.ContextFunctionsKt;
@@ -33,18 +31,11 @@ import org.koin.core.definition.Options;
 import org.koin.core.module.Module;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.server.StandInServer;
+import stubs.server.ServerRun;
 
 @RunWith(RobolectricTestRunner.class)
-public class NetAPIsProxyTest {
-    private static StandInServer server;
+public class NetAPIsProxyTest extends ServerRun {
     private MutableLiveData<InterfaceInfo> info;
-
-    @BeforeClass
-    public static void startServer() { server = StandInServer.start(18090); }
-
-    @AfterClass
-    public static void stopServer() { server.stop(); }
 
     @After
     public void tearDown() { UserManager.INSTANCE.logout(); }

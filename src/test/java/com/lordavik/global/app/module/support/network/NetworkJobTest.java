@@ -48,8 +48,6 @@ import kotlinx.coroutines.BuildersKt;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.java.KoinJavaComponent;
@@ -58,19 +56,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import retrofit2.HttpException;
 import retrofit2.Retrofit;
-import stubs.server.StandInServer;
+import stubs.server.ServerRun;
 
 /** Jobs 35 and 36: the app's network layer (NowApplication's client, RepositoryManager) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class NetworkJobTest {
+public class NetworkJobTest extends ServerRun {
     private static final String PHONE = "13900002002";
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() { server = StandInServer.start(18090); }
-
-    @AfterClass
-    public static void stopServer() { server.stop(); }
 
     interface Suspended { Object call(Continuation<Object> c); }
 
