@@ -13,20 +13,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.google.android.material.tabs.TabLayout;
+import com.lordavik.global.app.module.imagepicker.activity.CropImageActivity;
+import com.lordavik.global.app.module.imagepicker.activity.PickImageActivity;
+import com.lordavik.global.app.module.imagepicker.activity.PickerAlbumActivity;
 import com.lordavik.global.app.module.notification.view.NotificationCenterFragment;
 import com.lordavik.global.app.module.usercenter.data.UserManager;
+import com.lordavik.global.app.module.usercenter.data.bean.SelfInfo;
 import com.lordavik.global.app.module.usercenter.ui.AboutFragment;
 import com.lordavik.global.app.module.usercenter.ui.AuthVerifyFragment;
 import com.lordavik.global.app.module.usercenter.ui.DelAccountFragment;
@@ -36,6 +46,7 @@ import com.lordavik.global.app.module.usercenter.ui.UserCenterFragment;
 import com.lordavik.global.app.module.usercenter.ui.UserEditFragment;
 import com.wellevia.accountsdk.widget.PermissionActivity;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -45,6 +56,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -132,6 +144,30 @@ public class AccountJobsTest extends AppRun {
         click(shown(a), R.id.btn_top_right);
         assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
 
+        Application app = a.getApplication();
+        shadowOf(app).checkActivities(true); // a screen the picker starts must be declared in the manifest
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ContentValues taken = new ContentValues(); // the phone's album holds one photo
+        taken.put(MediaStore.Images.Media.DISPLAY_NAME, "photo.png");
+        Uri photo = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, taken);
+        // its bytes: Robolectric's fake media store files would need java.io opened to the test JVM
+        byte[] png = Files.readAllBytes(new File("src/main/res/mipmap/now_app_logo.png").toPath());
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(photo, () -> new ByteArrayInputStream(png));
+        click(shown(a), R.id.bg_edit_editAvatar);
+        ReadingSteps.tap("从相册选择");
+        Activity picker = next(a, PickImageActivity.class), albumScreen = next(picker, PickerAlbumActivity.class);
+        idle(0);
+        RecyclerView grid = (RecyclerView) ((ViewGroup) albumScreen.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(grid.getChildAt(0).performClick());
+        back(picker, albumScreen);
+        Activity crop = next(picker, CropImageActivity.class);
+        await("cropped and uploaded", crop::isFinishing);
+        back(picker, crop);
+        back(a, picker);
+        SelfInfo chosen = ((UserEditFragment) shown(a)).getSelfInfo();
+        assertTrue(chosen.getAvatar(), chosen.getAvatar().startsWith(server.baseUrl() + "uploads/"));
+        assertNotNull(chosen.getThumbnails().M);
+
         Thread.sleep(700);
         name.setText("晓雨同学");
         ((EditText) a.findViewById(R.id.et_signature)).setText("爱听播客");
@@ -143,10 +179,26 @@ public class AccountJobsTest extends AppRun {
                 throw new AssertionError(e);
             }
         });
-        assertEquals("爱听播客", get(server, "api/now/user/v1/n/detail/2004").getJSONObject("userInfo").getString("signature"));
+        JSONObject saved = get(server, "api/now/user/v1/n/detail/2004").getJSONObject("userInfo");
+        assertEquals("爱听播客", saved.getString("signature"));
+        assertEquals(chosen.getAvatar(), saved.getString("avatar"));
         click(shown(a), R.id.icon_back);
         await("user centre", () -> shown(a) instanceof UserCenterFragment);
         await("new name", () -> "晓雨同学".equals(text(a, R.id.tv_center_user_name)));
+    }
+
+    /** The screen that from started for a result last, set up as Android starts it. */
+    private static Activity next(Activity from, Class<? extends Activity> screen) {
+        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        assertEquals(screen.getName(), started.intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, started.intent).setup().get();
+    }
+
+    /** Hands the finished screen's result back to the screen that started it. */
+    private static void back(Activity to, Activity finished) {
+        assertTrue(finished.isFinishing());
+        shadowOf(to).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        idle(0);
     }
 
     @Test

@@ -10,7 +10,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.alibaba.fastjson.JSON;
 import com.lordavik.global.app.R;
+import com.lordavik.global.app.module.article.detail.data.PicThumbnails;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
@@ -18,10 +20,12 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import static com.brimemex.dls.marble.common.util.UploadUtilsKt.uploadJEPGPic;
+import static com.lordavik.global.app.module.support.utils.StringExtensionsKt.toCropUrlAsWidth;
 
 /**
  * Crops the picture around its centre to the aspect of outputX:outputY and scales it to that size,
- * then writes it to a file or uploads it.
+ * then writes it to a file or uploads it. An upload returns the remote url and its thumbnails
+ * (PicThumbnails as JSON, at the widths MediaInfo.findThumbnail crops to: S 200, M 600, L 800).
  */
 public class CropImageActivity extends AppCompatActivity {
 
@@ -56,7 +60,10 @@ public class CropImageActivity extends AppCompatActivity {
                 } else {
                     ByteArrayOutputStream out = new ByteArrayOutputStream();
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                    result.putExtra("remote_file_name", uploadJEPGPic(out.toByteArray()));
+                    String url = uploadJEPGPic(out.toByteArray());
+                    result.putExtra("remote_file_name", url);
+                    result.putExtra("remote_pic_thumbnail", JSON.toJSONString(new PicThumbnails(
+                            toCropUrlAsWidth(url, 200), toCropUrlAsWidth(url, 600), toCropUrlAsWidth(url, 800))));
                 }
                 setResult(RESULT_OK, result);
             } catch (Exception e) {
