@@ -17,10 +17,12 @@ import com.bratelor.dls.marble.basesdk.utils.ResUtils
 import com.bratelor.dls.marble.imageloader.ImageLoader
 import com.lordavik.global.app.R
 import com.lordavik.global.app.module.DataShareViewModel
+import com.lordavik.global.app.module.UIStatus
 import com.lordavik.global.app.module.article.detail.ui.AllNowArticleDetailFragment
 import com.lordavik.global.app.module.subscribe.model.bean.UpdateItem
 import com.lordavik.global.app.module.subscribe.vm.SubscribeViewModel
 import com.lordavik.global.app.module.support.network.NetAPIs
+import com.lordavik.global.app.module.support.network.annotations.InterfaceInfo
 import com.lordavik.global.app.module.support.ui.AllNowAdapter
 import com.lordavik.global.app.module.support.ui.AllNowViewHolder
 import com.lordavik.global.app.module.support.ui.ErrorView
@@ -142,7 +144,7 @@ class SubscribeUpdateFragment : Fragment() {
                 findNowNavController().actionStart(R.id.SubscribeCenterFragment)
             }
         // Once a trace report succeeds, mark the reported article as read in the list
-        shareViewModel.getLiveData(NetAPIs.ITrace::class.java.name + ".reportTrace").observe(viewLifecycleOwner) { event ->
+        shareViewModel.getLiveData<InterfaceInfo>(NetAPIs.ITrace::class.java.name + ".reportTrace").observe(viewLifecycleOwner) { event ->
             if (event.status == 1) {
                 val requestInfo = event.mArgs?.get(1) as TraceRequest
                 val articles = requestInfo.articles

@@ -16,6 +16,9 @@ public class UpdateItem {
     public PicThumbnails coverThumbnails;
     public ArticleType mediaType;
     public String ptime;
+    public String ptimeShow;
+    public String authorName;
+    public List<Long> authorIds = new ArrayList<>();
     public long commentNum;
     public long likeNum;
     public int read;
