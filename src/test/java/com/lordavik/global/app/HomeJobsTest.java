@@ -21,7 +21,9 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,6 +33,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.bratelor.dls.marble.basesdk.utils.PreferenceUtils;
 import com.bratelor.dls.marble.baseui.webview.offline.OfflineResource;
 import com.brimemex.dls.marble.common.net.okhttp.OkHttpClientManager;
+import com.lordavik.global.app.module.Constant;
 import com.lordavik.global.app.module.article.detail.ui.AllNowArticleDetailFragment;
 import com.lordavik.global.app.module.article.tag.ui.TagDetailFragment;
 import com.lordavik.global.app.module.author.ui.AuthorDetailFragment;
@@ -52,6 +55,7 @@ import java.io.File;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
 
 import okhttp3.Request;
 import okhttp3.Response;
@@ -81,6 +85,19 @@ public class HomeJobsTest extends AppRun {
         try (Response r = OkHttpClientManager.getInstance().getOkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + path).build()).execute()) {
             return r.body().string();
         }
+    }
+
+    /** What the web view's client answers a GET of url with, or null where it leaves the request to the network. */
+    static String served(WebView web, String url) throws Exception {
+        WebResourceResponse res = shadowOf(web).getWebViewClient().shouldInterceptRequest(web, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Map.of(); }
+        });
+        return res == null ? null : new String(res.getData().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     static JSONObject data(String path) throws Exception { return JSON.parseObject(fetch(path)).getJSONObject("data"); }
@@ -258,8 +275,11 @@ public class HomeJobsTest extends AppRun {
         await("offline bundle", () -> OfflineResource.INSTANCE.getCanUseOffline() && index.exists());
         String page = fetch("hybrid/index.html");
         assertEquals(page, new String(Files.readAllBytes(index.toPath()), StandardCharsets.UTF_8));
-        WebResourceResponse res = OfflineResource.INSTANCE.getWebRes("hybrid/index.html");
-        assertEquals(page, new String(res.getData().readAllBytes(), StandardCharsets.UTF_8));
+        WebView web = ReadingSteps.web(ReadingSteps.openArticle(a, "a008", "一条胡同的前世今生")); // the article page's web container
+        String container = Constant.Net.INSTANCE.getURL_LATEST_WEB_CONTAINER();
+        assertEquals(page, served(web, container));
+        assertEquals(fetch("hybrid/app.js"), served(web, container.replace("index.html", "app.js")));
+        assertNull(served(web, container.replace("index.html", "none.js")));
 
         String version = JSON.parseObject(fetch("resources/version.json")).getString("version");
         assertEquals(version, PreferenceUtils.getStringPreference("offline_web", "offline_web", ""));
