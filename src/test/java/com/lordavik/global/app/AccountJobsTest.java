@@ -25,6 +25,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.lordavik.global.app.module.article.detail.ui.NowArticleWebFragment;
 import com.lordavik.global.app.module.notification.view.NotificationCenterFragment;
 import com.lordavik.global.app.module.usercenter.data.UserManager;
 import com.lordavik.global.app.module.usercenter.ui.AboutFragment;
@@ -34,9 +35,13 @@ import com.lordavik.global.app.module.usercenter.ui.NowFavoriteFragment;
 import com.lordavik.global.app.module.usercenter.ui.SettingsFragment;
 import com.lordavik.global.app.module.usercenter.ui.UserCenterFragment;
 import com.lordavik.global.app.module.usercenter.ui.UserEditFragment;
+import com.lordavik.global.app.module.web.SingleWebFragment;
 import com.wellevia.accountsdk.widget.PermissionActivity;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
@@ -149,9 +154,28 @@ public class AccountJobsTest extends AppRun {
         await("new name", () -> "晓雨同学".equals(text(a, R.id.tv_center_user_name)));
     }
 
+    /** The page shown is the in-app web page on the feedback page that the server serves; back to the user centre. */
+    private static void onTheFeedbackPage(NowHomeActivity a) throws Exception {
+        await("feedback page", () -> shown(a) instanceof SingleWebFragment);
+        String url = shadowOf(((NowArticleWebFragment) shown(a).getChildFragmentManager().findFragmentById(R.id.nowArticleWebFragment)).getWebView()).getLastLoadedUrl();
+        assertEquals(server.baseUrl() + "feedback", url);
+        try (InputStream in = new URL(url).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<title>意见反馈</title>"));
+        }
+        click(shown(a), R.id.icon_back);
+        Thread.sleep(600); // the feedback entry takes one tap per 600 ms of wall time
+    }
+
+    private static TextView feedbackDialogButton(NowHomeActivity a, int id) {
+        click(shown(a), R.id.bg_center_feedback);
+        return ((DialogFragment) shown(a).getChildFragmentManager().findFragmentByTag("feedback")).requireView().findViewById(id);
+    }
+
     @Test
-    public void settingsShowUpgradeClearTheCacheAndLogOut() throws Exception {
+    public void feedbackSettingsShowUpgradeClearTheCacheAndLogOut() throws Exception {
         NowHomeActivity a = loggedIn("13900002003");
+        click(shown(a), R.id.bg_center_feedback);
+        onTheFeedbackPage(a);
         click(shown(a), R.id.bg_center_settings);
         assertTrue(shown(a) instanceof SettingsFragment);
         await("upgrade", () -> "发现新版本".equals(text(a, R.id.txt_settings_version_update)));
@@ -167,6 +191,16 @@ public class AccountJobsTest extends AppRun {
         await("logged out", () -> shown(a) instanceof UserCenterFragment && !UserManager.INSTANCE.isAuthedFully());
         assertEquals("已退出登录", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, a.findViewById(R.id.bg_center_login_panel).getVisibility());
+
+        TextView withoutLogin = feedbackDialogButton(a, R.id.btn_cancel);
+        assertEquals("直接反馈", withoutLogin.getText().toString());
+        assertTrue(withoutLogin.performClick());
+        onTheFeedbackPage(a);
+        TextView login = feedbackDialogButton(a, R.id.btn_confirm);
+        assertEquals("去登录", login.getText().toString());
+        assertTrue(login.performClick());
+        idle(0);
+        assertNotNull(a.getSupportFragmentManager().findFragmentByTag("unionLogin"));
     }
 
     @Test
@@ -180,6 +214,7 @@ public class AccountJobsTest extends AppRun {
         assertTrue(shown(a) instanceof DelAccountFragment);
         click(shown(a), R.id.tv_del_account_btn);
         DialogFragment dialog = (DialogFragment) shown(a).getParentFragmentManager().findFragmentByTag("deleteAccount");
+        assertTrue(StartAppTest.texts().contains("应用内暂不能提交注销申请，请查看《账号注销须知》")); // nothing is sent
         click(dialog, R.id.btn_close);
         await("about again", () -> shown(a) instanceof AboutFragment);
     }

@@ -24,6 +24,7 @@ object Constant {
         val COPYRIGHT get() = "$site/agreement/copyright"
         val USER_COMPLAINT get() = "$site/agreement/complaint"
         val DELETE_ACCOUNT get() = "$site/account/delete"
+        val FEEDBACK get() = "$site/feedback"
         val PIC_SERVER_HOSTS get() = listOfNotNull(Uri.parse(AppConfigManager.getIntance().netConfig.picBaseUrl).host)
         val PIC_7N_SERVER_HOSTS get() = listOfNotNull(Uri.parse(AppConfigManager.getIntance().netConfig.mobileCDNBaseUrl).host)
     }

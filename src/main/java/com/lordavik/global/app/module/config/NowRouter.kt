@@ -10,6 +10,7 @@ import androidx.navigation.AllNowNavController
 import androidx.navigation.navOptions
 import com.lordavik.global.app.NowHomeActivity
 import com.lordavik.global.app.R
+import com.lordavik.global.app.module.Constant
 import com.lordavik.global.app.module.IRouter
 import com.lordavik.global.app.module.article.detail.data.ArticleType
 import com.lordavik.global.app.module.article.detail.data.MediaInfo
@@ -155,7 +156,7 @@ class NowRouter(private val nav: AllNowNavController, private val activity: Frag
     }
 
     override fun feedback() {
-        nav.actionStart(R.id.go_feedback)
+        nav.actionStart(R.id.go_feedback, bundleOf("url" to Constant.Net.FEEDBACK))
     }
 
     override fun backToMedia(articleId: String, articleType: ArticleType) {
