@@ -33,6 +33,7 @@ import com.lordavik.global.app.module.usercenter.ui.AuthVerifyFragment;
 import com.lordavik.global.app.module.usercenter.ui.DelAccountFragment;
 import com.lordavik.global.app.module.usercenter.ui.NowFavoriteFragment;
 import com.lordavik.global.app.module.usercenter.ui.SettingsFragment;
+import com.lordavik.global.app.module.usercenter.ui.UnionAuthFragment;
 import com.lordavik.global.app.module.usercenter.ui.UserCenterFragment;
 import com.lordavik.global.app.module.usercenter.ui.UserEditFragment;
 import com.lordavik.global.app.module.web.SingleWebFragment;
@@ -200,7 +201,7 @@ public class AccountJobsTest extends AppRun {
         assertEquals("去登录", login.getText().toString());
         assertTrue(login.performClick());
         idle(0);
-        assertNotNull(a.getSupportFragmentManager().findFragmentByTag("unionLogin"));
+        ((UnionAuthFragment) a.getSupportFragmentManager().findFragmentByTag("unionLogin")).closeDialog(); // as the login page's close does
     }
 
     @Test
