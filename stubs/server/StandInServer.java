@@ -8,6 +8,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -34,6 +36,7 @@ import java.util.stream.Stream;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 import javax.imageio.ImageIO;
+import javax.net.ssl.SSLContext;
 
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -78,6 +81,7 @@ public final class StandInServer {
     }
 
     private final HttpServer http;
+    private final HttpsServer https;
     private final ExecutorService pool;
     private final long started = System.currentTimeMillis();
     private final SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
@@ -115,6 +119,13 @@ public final class StandInServer {
         http.setExecutor(pool);
         http.createContext("/", this::handle);
         http.start();
+        // The same routes over TLS on 443, the port the app's picture URLs keep (https://127.0.0.1/media/…); its key is
+        // the default SSL context's, stubs/standin.p12 through -Djavax.net.ssl.keyStore.
+        https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+        https.setExecutor(pool);
+        https.createContext("/", this::handle);
+        https.start();
     }
 
     public static StandInServer start(int port) {
@@ -129,7 +140,7 @@ public final class StandInServer {
 
     public String baseUrl() { return "http://127.0.0.1:" + port() + "/"; }
 
-    public void stop() { http.stop(0); pool.shutdownNow(); }
+    public void stop() { http.stop(0); https.stop(0); pool.shutdownNow(); }
 
     /** The code the SMS gateway sent to nation code + phone number, as printed to the log. */
     public synchronized String smsCode(String nationCode, String phone) { return smsCodes.get(nationCode + phone); }
@@ -247,7 +258,8 @@ public final class StandInServer {
             r.path = rawPath(ex).replaceAll("/{2,}", "/");
             if (r.path.length() > 1 && r.path.endsWith("/")) r.path = r.path.substring(0, r.path.length() - 1);
             r.raw = ex.getRequestBody().readAllBytes();
-            r.base = "http://" + Optional.ofNullable(ex.getRequestHeaders().getFirst("Host")).orElse("127.0.0.1:" + port()) + "/";
+            // what it hands out (pictures, media, downloads) points at the TLS listener on 443
+            r.base = "https://" + Optional.ofNullable(ex.getRequestHeaders().getFirst("Host")).orElse("127.0.0.1").replaceFirst(":\\d+$", "") + "/";
             parseQuery(ex.getRequestURI().getRawQuery(), r.q);
             String ct = Optional.ofNullable(ex.getRequestHeaders().getFirst("Content-Type")).orElse("");
             if (ct.contains("json") && r.raw.length > 0 && r.raw[0] == '{') r.body = JSON.parseObject(new String(r.raw, UTF_8));

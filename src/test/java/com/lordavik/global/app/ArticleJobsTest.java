@@ -12,6 +12,7 @@ import static com.lordavik.global.app.StartAppTest.get;
 import static com.lordavik.global.app.StartAppTest.idle;
 import static com.lordavik.global.app.StartAppTest.shown;
 import static com.lordavik.global.app.StartAppTest.texts;
+import static com.lordavik.global.app.StartAppTest.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,6 +21,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.text.style.BackgroundColorSpan;
@@ -27,6 +30,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -195,8 +199,11 @@ public class ArticleJobsTest extends AppRun {
     }
 
     @Test
-    public void shareCopyLinkReportsBackAndCounts() throws Exception {
+    public void shareCopyLinkWeiboAndPoster() throws Exception {
         NowHomeActivity a = LoginSteps.home();
+        PackageInfo weibo = new PackageInfo();
+        weibo.packageName = "com.sina.weibo";
+        shadowOf(a.getPackageManager()).installPackage(weibo);
         long shares = stat(server, "a004", "share");
         AllNowArticleDetailFragment f = openArticle(a, "a004", "年轻人为何爱上露营");
         tap(f.requireView().findViewById(R.id.btn_share));
@@ -208,6 +215,15 @@ public class ArticleJobsTest extends AppRun {
                 .getPrimaryClip().getItemAt(0).getText().toString();
         assertTrue(link, link.contains("a004") && link.contains("platform=copy"));
         assertFalse(texts().contains("复制链接"));
+
+        tap(f.requireView().findViewById(R.id.btn_share));
+        tap("微博");
+        await("weibo share ends", () -> ShadowToast.showedToast("分享成功"));
+        tap(f.requireView().findViewById(R.id.btn_share));
+        tap("海报");
+        await("poster", () -> texts().contains("保存图片") && views().stream().anyMatch(v -> v.getId() == R.id.img_allnow_share_poster && ((ImageView) v).getDrawable() != null));
+        View poster = views().stream().filter(v -> v.getId() == R.id.img_allnow_share_poster).findFirst().get();
+        assertTrue(poster.getRootView().findViewById(R.id.img_header).getBackground() instanceof BitmapDrawable); // the cover Glide got, not the placeholder
     }
 
     @Test
