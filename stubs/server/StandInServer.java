@@ -45,7 +45,7 @@ public final class StandInServer {
     private static final String KEY_SUFFIX = "YOUR_CHECKSUM_SALT";
     private static final String[] GROUPS = {"NOW_COMMENT", "评论", "NOW_LIKE", "赞", "NOW_FANS", "粉丝", "NOW_NOTIFICATION", "通知"};
     private static final Map<Integer, String> MSG_TYPES = Map.of(0, "NOW_COMMENT_ARTICLE", 1, "NOW_COMMENT_REPLY",
-            2, "NOW_LIKE_ARTICLE", 3, "NOW_LIKE_COMMENT", 4, "NOW_LIKE_REPLY", 5, "NOW_FANS", 13, "NOW_SYS_NOTIFY_MSG");
+            2, "NOW_LIKE_ARTICLE", 3, "NOW_LIKE_COMMENT", 4, "NOW_LIKE_REPLY", 5, "NOW_FANS", 6, "NOW_COMMENT_REJECT", 13, "NOW_SYS_NOTIFY_MSG");
 
     static final class User { long id, joined; int gender; String name, signature = "", selfDesc = "", birthday = "", country = "", phone, nation = "86", wechat, avatar; }
     static final class Group { int id, kind; String title, summary; }
@@ -230,8 +230,8 @@ public final class StandInServer {
         for (Object o : seed.getJSONArray("notices")) {
             JSONObject j = (JSONObject) o;
             long t = started - j.getLongValue("ageHours") * HOUR;
-            message(j.getLongValue("to"), "NOW_NOTIFICATION", 13, o("title", j.getString("title"), "desc", j.getString("desc"),
-                    "publishTime", fmt(t), "articleId", "", "commentId", "", "commentContent", "")).time = t;
+            message(j.getLongValue("to"), "NOW_NOTIFICATION", Optional.ofNullable(j.getInteger("type")).orElse(13), o("title", j.getString("title"), "desc", j.getString("desc"),
+                    "publishTime", fmt(t), "articleId", "", "commentId", "", "commentContent", Objects.toString(j.getString("commentContent"), ""))).time = t;
         }
         JSONObject w = seed.getJSONObject("web");
         for (String k : w.keySet()) web.put(k, w.getString(k));
@@ -276,6 +276,8 @@ public final class StandInServer {
             send(r.ex, 200, JSON_TYPE, json(quickLogin(r)));
         } else if (p.equals("/login") || p.equals("/")) {
             send(r.ex, 200, "text/html;charset=UTF-8", ACCOUNT_PAGE.getBytes(UTF_8));
+        } else if (p.equals("/login/oauth2/code/wechat")) {
+            send(r.ex, 200, "text/html;charset=UTF-8", wechatLogin(r).getBytes(UTF_8));
         } else if (p.equals("/resources/version.json")) {
             send(r.ex, 200, JSON_TYPE, json(o("version", bundleVersion)));
         } else if (p.equals("/resources/resource.tar.gz")) {
@@ -930,6 +932,7 @@ public final class StandInServer {
                 "articleId", a.id, "articleTitle", a.title, "articleCoverImg", cover, "articleMediaType", a.type,
                 "desc", type == 2 ? "赞了你的文章" : type >= 3 ? "赞了你的评论" : "", "followDate", fmt(now()), "isFollowed", follows(to, from));
         if (c != null) b.fluentPut("commentId", c.id).fluentPut("commentContent", c.content);
+        if (type == 3 || type == 4) b.remove("articleCoverImg");
         if (parent != null) b.fluentPut("parentCommentId", parent.id).fluentPut("parentCommentContent", parent.content)
                 .fluentPut("parentUserId", parent.user).fluentPut("parentUsername", users.get(parent.user).name);
         message(to, group, type, b);
@@ -1092,6 +1095,15 @@ public final class StandInServer {
             + "go.onclick=function(){fetch('/api/pass/mobileQuickLogin',{method:'POST',headers:{'Content-Type':'application/x-www-form-urlencoded'},"
             + "body:'token='+encodeURIComponent(phone.value)}).then(function(r){return r.json()}).then(function(j){if(j.result)call('login_result',{ticket:j.result})})};"
             + "x.onclick=function(){call('close')};</script>";
+
+    /** The account SDK's WeChat return: the code is the WeChat id of a user (a new one when none has it); the login page hands that user's ticket back as login_result, or, for no code, nothing, as for no number. */
+    private String wechatLogin(Req r) {
+        String code = r.q("code");
+        if (code == null || code.isEmpty()) return ACCOUNT_PAGE;
+        User u = users.values().stream().filter(x -> code.equals(x.wechat)).findFirst().orElseGet(() -> newUser("微信用户", null, code));
+        return ACCOUNT_PAGE + "<script>function done(){call('login_result',{ticket:'" + ticket(u.id) + "'})}"
+                + "window.WebViewJavascriptBridge?done():document.addEventListener('WebViewJavascriptBridgeReady',done)</script>";
+    }
 
     /** The account server's one-tap login: the carrier token names the phone; the answer is a ticket for userLoginType. */
     private synchronized Object quickLogin(Req r) {

@@ -121,7 +121,7 @@ public class AccountSDKTest extends ServerRun {
     }
 
     /** What the page's bridge does for callHandler: yy://__QUEUE_MESSAGE__/, then hands its queue back in a return URL. */
-    private static void pageSends(WebView wv, String callbackId, String funcname, String ticket) throws Exception {
+    public static void pageSends(WebView wv, String callbackId, String funcname, String ticket) throws Exception {
         load(wv, "yy://__QUEUE_MESSAGE__/");
         assertEquals("javascript:WebViewJavascriptBridge._fetchQueue();", shadowOf(wv).getLastLoadedUrl());
         JSONObject data = new JSONObject().put("funcname", funcname).putOpt("data", ticket == null ? null : new JSONObject().put("ticket", ticket));

@@ -16,8 +16,12 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,6 +29,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.lordavik.global.app.module.Constant;
 import com.lordavik.global.app.module.notification.view.NotificationCenterFragment;
 import com.lordavik.global.app.module.usercenter.data.UserManager;
 import com.lordavik.global.app.module.usercenter.ui.AboutFragment;
@@ -34,11 +39,24 @@ import com.lordavik.global.app.module.usercenter.ui.NowFavoriteFragment;
 import com.lordavik.global.app.module.usercenter.ui.SettingsFragment;
 import com.lordavik.global.app.module.usercenter.ui.UserCenterFragment;
 import com.lordavik.global.app.module.usercenter.ui.UserEditFragment;
+import com.lordavik.global.app.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.wellevia.accountsdk.AccountSDKTest;
+import com.wellevia.accountsdk.widget.AccountLoginActivity;
+import com.wellevia.accountsdk.widget.AccountLoginView;
 import com.wellevia.accountsdk.widget.PermissionActivity;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -55,13 +73,15 @@ public class AccountJobsTest extends AppRun {
     @BeforeClass
     public static void pointTheAccountSdkAtTheServer() {
         System.setProperty("accountsdk.host", "http://127.0.0.1:18090");
+        System.setProperty("accountsdk.web", "http://127.0.0.1:18090");
     }
 
     private static String text(NowHomeActivity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
 
     /** Home, the user-centre icon (its login panel), then phone login as the given reader; back on the user centre. */
-    private static NowHomeActivity loggedIn(String phone) {
-        NowHomeActivity a = LoginSteps.home();
+    private static NowHomeActivity loggedIn(String phone) { return loggedIn(LoginSteps.home(), phone); }
+
+    private static NowHomeActivity loggedIn(NowHomeActivity a, String phone) {
         assertTrue(a.findViewById(R.id.img_allnow_home_navbar_personal).performClick());
         idle(0);
         assertTrue(shown(a) instanceof UserCenterFragment);
@@ -78,20 +98,38 @@ public class AccountJobsTest extends AppRun {
 
     @Test
     public void userCentreAfterPhoneLoginShowsCountsAndTheMessageCentreClearsTheUnreadBadge() {
-        NowHomeActivity a = loggedIn("13900002001");
+        NowHomeActivity a = LoginSteps.home();
+        LoginSteps.phoneLogin(server, a, "13900002002");
+        a.getRouter().goUserDetail("2001", false);
+        idle(0);
+        TabLayout authorTabs = a.findViewById(R.id.ly_tab);
+        await("tabs", () -> authorTabs.getTabCount() == 2);
+        authorTabs.getTabAt(1).select();
+        await("comments", () -> a.findViewById(R.id.icon_like) != null && a.findViewById(R.id.icon_like).isShown());
+        ReadingSteps.tap(a.findViewById(R.id.icon_like));
+        await("comment liked", () -> ((Checkable) a.findViewById(R.id.icon_like)).isChecked());
+        UserManager.INSTANCE.logout();
+        a.getOnBackPressedDispatcher().onBackPressed();
+        idle(0);
+
+        loggedIn(a, "13900002001");
         await("profile", () -> "读者小王".equals(text(a, R.id.tv_center_user_name)));
         assertEquals(View.GONE, a.findViewById(R.id.bg_center_login_panel).getVisibility());
         assertEquals("2", text(a, R.id.tv_center_concern));
         assertEquals("0", text(a, R.id.tv_center_fans));
         await("unread badge", () -> a.findViewById(R.id.tip_center_message).getVisibility() == View.VISIBLE);
-        assertEquals("2", text(a, R.id.tip_center_message));
+        assertEquals("4", text(a, R.id.tip_center_message));
 
         click(shown(a), R.id.bg_center_message);
         assertTrue(shown(a) instanceof NotificationCenterFragment);
         TabLayout tabs = a.findViewById(R.id.tab_notification);
-        await("notice count", () -> "2".equals(((TextView) tabs.getTabAt(3).getCustomView().findViewById(R.id.tv_count)).getText().toString()));
-        awaitText("感谢注册，快去订阅喜欢的专栏吧");
+        await("notice count", () -> "3".equals(((TextView) tabs.getTabAt(3).getCustomView().findViewById(R.id.tv_count)).getText().toString()));
+        awaitText("赞了你的评论");
+        tabs.getTabAt(3).select();
         awaitText("请文明评论");
+        ReadingSteps.tap(StartAppTest.views().stream().filter(v -> v instanceof TextView && ((TextView) v).getText().toString().startsWith("你的评论未通过审核")).findFirst().get());
+        awaitText("标题党，全是广告");
+        ShadowDialog.getLatestDialog().dismiss();
         click(shown(a), R.id.img_back);
         await("badge cleared", () -> shown(a) instanceof UserCenterFragment && a.findViewById(R.id.tip_center_message).getVisibility() != View.VISIBLE);
     }
@@ -170,12 +208,17 @@ public class AccountJobsTest extends AppRun {
     }
 
     @Test
-    public void aboutShowsTheVersionAndDeleteAccountOpensItsNotice() {
+    public void aboutShowsTheVersionAndDeleteAccountOpensItsNotice() throws Exception {
         NowHomeActivity a = LoginSteps.home();
         LoginSteps.go(a, R.id.UserCenterFragment);
         click(shown(a), R.id.bg_center_about);
         assertTrue(shown(a) instanceof AboutFragment);
         assertEquals("版本 1.4.2", text(a, R.id.tv_about_version));
+        Constant.Net net = Constant.Net.INSTANCE;
+        for (String page : new String[] {net.getUSER_ABOUT(), net.getUSER_AGREEMENT(), net.getUSER_PRIVATE_POLICY(), net.getUSER_BEHAVIOR_NORMS(),
+                net.getCOPYRIGHT(), net.getUSER_COMPLAINT(), net.getDELETE_ACCOUNT()}) {
+            assertEquals(page, 200, ((HttpURLConnection) new URL(page).openConnection()).getResponseCode());
+        }
         click(shown(a), R.id.bg_about_delete_account);
         assertTrue(shown(a) instanceof DelAccountFragment);
         click(shown(a), R.id.tv_del_account_btn);
@@ -201,20 +244,29 @@ public class AccountJobsTest extends AppRun {
         assertFalse(StartAppTest.texts().contains(first));
     }
 
-    @Test
-    public void unionLoginThroughTheAccountSdkMovesAnOldAccountOver() {
-        NowHomeActivity a = LoginSteps.home();
+    private static Intent started(Application app, Class<?> activity) {
+        Intent i = shadowOf(app).getNextStartedActivity();
+        while (i.getComponent() == null || !i.getComponent().getClassName().equals(activity.getName())) i = shadowOf(app).getNextStartedActivity();
+        return i;
+    }
+
+    /** The user centre's login panel, then the account SDK's phone-state request, allowed. */
+    private static void accountSdk(NowHomeActivity a) {
         Application app = a.getApplication();
-        shadowOf(app.getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_READY);
-        shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number("13900002002");
         LoginSteps.go(a, R.id.UserCenterFragment);
         click(shown(a), R.id.bg_center_login_panel);
-        Intent asked = shadowOf(app).getNextStartedActivity();
-        while (!asked.getComponent().getClassName().equals(PermissionActivity.class.getName())) asked = shadowOf(app).getNextStartedActivity();
-        PermissionActivity permission = Robolectric.buildActivity(PermissionActivity.class, asked).setup().get();
+        PermissionActivity permission = Robolectric.buildActivity(PermissionActivity.class, started(app, PermissionActivity.class)).setup().get();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         permission.onRequestPermissionsResult(100, new String[] {Manifest.permission.READ_PHONE_STATE}, new int[] {PackageManager.PERMISSION_GRANTED});
         idle(0);
+    }
+
+    @Test
+    public void unionLoginThroughTheAccountSdkMovesAnOldAccountOver() {
+        NowHomeActivity a = LoginSteps.home();
+        shadowOf(a.getApplication().getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_READY);
+        shadowOf(a.getApplication().getSystemService(TelephonyManager.class)).setLine1Number("13900002002");
+        accountSdk(a);
         ArrayList<View> oneTap = new ArrayList<>();
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(oneTap, "一键登录", View.FIND_VIEWS_WITH_TEXT);
         assertTrue(oneTap.get(0).performClick());
@@ -222,6 +274,42 @@ public class AccountJobsTest extends AppRun {
         click(a.getSupportFragmentManager().findFragmentByTag("accountMigrate"), R.id.tv_privacy_agree);
         await("logged in", () -> UserManager.INSTANCE.isAuthedFully());
         await("profile", () -> "阿May".equals(text(a, R.id.tv_center_user_name)));
+        await("login page closed", () -> a.getSupportFragmentManager().findFragmentByTag("unionLogin") == null);
+    }
+
+    @Test
+    public void wechatLoginOnTheAccountSdkWebPageLogsInTheUserWithThatWechatId() throws Exception {
+        NowHomeActivity a = LoginSteps.home();
+        Application app = a.getApplication();
+        accountSdk(a);
+        AccountLoginActivity page = Robolectric.buildActivity(AccountLoginActivity.class, started(app, AccountLoginActivity.class)).setup().get();
+        WebView wv = ((AccountLoginView) ((ViewGroup) page.findViewById(com.wellevia.accountsdk.R.id.wmac_container)).getChildAt(0)).getWebview();
+        shadowOf(wv).getWebViewClient().onPageFinished(wv, shadowOf(wv).getLastLoadedUrl());
+        AccountSDKTest.pageSends(wv, null, "weixin_login", null);
+
+        SendAuth.Resp answer = new SendAuth.Resp();
+        answer.code = "wx-2001";
+        MMessageActV2.Args reply = new MMessageActV2.Args();
+        reply.targetPkgName = app.getPackageName();
+        reply.bundle = new Bundle();
+        answer.toBundle(reply.bundle);
+        reply.bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        assertTrue(MMessageActV2.send(app, reply));
+        Robolectric.buildActivity(WXEntryActivity.class, started(app, WXEntryActivity.class)).setup();
+        idle(0);
+        String url = shadowOf(wv).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://127.0.0.1:18090/login/oauth2/code/wechat?"));
+        String html;
+        try (InputStream in = new URL(url).openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher ticket = Pattern.compile("login_result',\\{ticket:'([^']+)'").matcher(html);
+        assertTrue(html, ticket.find());
+        shadowOf(wv).getWebViewClient().onPageFinished(wv, url);
+        AccountSDKTest.pageSends(wv, null, "login_result", ticket.group(1));
+        await("migration prompt", () -> a.getSupportFragmentManager().findFragmentByTag("accountMigrate") != null);
+        click(a.getSupportFragmentManager().findFragmentByTag("accountMigrate"), R.id.tv_privacy_agree);
+        await("profile", () -> UserManager.INSTANCE.isAuthedFully() && "读者小王".equals(text(a, R.id.tv_center_user_name)));
         await("login page closed", () -> a.getSupportFragmentManager().findFragmentByTag("unionLogin") == null);
     }
 }
