@@ -1,5 +1,6 @@
 // Stand-in for the app's servers: its API (NetAPIs), the account server, the analytics collection server, the
-// offline web bundle and the uploads. JDK HttpServer, in-memory state seeded from stubs/data/seed.json.
+// offline web bundle and the uploads. JDK HttpServer (and HttpsServer on 443 for the pictures and media it hands
+// out), in-memory state seeded from stubs/data/seed.json.
 package stubs.server;
 
 import com.alibaba.fastjson.JSON;
