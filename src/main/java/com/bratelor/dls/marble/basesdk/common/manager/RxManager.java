@@ -1,5 +1,6 @@
 package com.bratelor.dls.marble.basesdk.common.manager;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.Map;
@@ -11,8 +12,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public class RxManager {
     private static volatile RxManager mInstance;
     /**
-     * Holds one Disposable per tag. Adding under an existing tag replaces the old entry without
-     * disposing it.
+     * Holds one Disposable per tag. Adding under an existing tag that is still active groups the
+     * old entry and the new one, so cancelling the tag disposes both.
      */
     private Map<Object, Disposable> mCache = new ConcurrentHashMap<>();
 
@@ -33,7 +34,12 @@ public class RxManager {
     public void addRx(Object tag, Disposable disposable){
         // ConcurrentHashMap rejects null keys and values, so null input is ignored.
         if(tag == null || disposable == null) return;
-        mCache.put(tag, disposable);
+        Disposable previous = mCache.get(tag);
+        if(previous != null && !previous.isDisposed()){
+            mCache.put(tag, new CompositeDisposable(previous, disposable));
+        } else {
+            mCache.put(tag, disposable);
+        }
     }
 
     public void cancel(Object tag){
