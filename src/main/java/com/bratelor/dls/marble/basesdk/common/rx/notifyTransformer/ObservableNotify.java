@@ -66,11 +66,13 @@ public final class ObservableNotify<T, U> extends Observable<T> {
         public void onNext(U value) {
             // Only the first signal from other matters, so its subscription is dropped here.
             upstream.dispose();
-            if (skipUntilObserver.skip) {
-                // skip must be false before nextLasted, or onNext would store the value again
-                // instead of emitting it.
-                skipUntilObserver.skip = false;
-                skipUntilObserver.nextLasted();
+            synchronized (skipUntilObserver) {
+                if (skipUntilObserver.skip) {
+                    // skip must be false before nextLasted, or onNext would store the value again
+                    // instead of emitting it.
+                    skipUntilObserver.skip = false;
+                    skipUntilObserver.nextLasted();
+                }
             }
         }
 
@@ -83,9 +85,11 @@ public final class ObservableNotify<T, U> extends Observable<T> {
         @Override
         public void onComplete() {
             // Completion of other without any item also opens the gate.
-            if (skipUntilObserver.skip) {
-                skipUntilObserver.skip = false;
-                skipUntilObserver.nextLasted();
+            synchronized (skipUntilObserver) {
+                if (skipUntilObserver.skip) {
+                    skipUntilObserver.skip = false;
+                    skipUntilObserver.nextLasted();
+                }
             }
         }
     }
@@ -118,7 +122,7 @@ public final class ObservableNotify<T, U> extends Observable<T> {
         }
 
         @Override
-        public void onNext(T value) {
+        public synchronized void onNext(T value) {
             if (skip) {
                 this.lasted = value;
             } else {
