@@ -113,7 +113,7 @@ public class MultiKeywordMatchingHelper {
                     xIterator.next();
                 } else if (xItem.isCrossOrAdjacent(yItem)) {
                     xItem.eat(yItem);
-                    if (xIterator.hasNext()) {
+                    while (xIterator.hasNext()) {
                         StartEnd nextItem = xIterator.next();
                         if (xItem.isCrossOrAdjacent(nextItem)) {
                             xItem.eat(nextItem);
@@ -121,6 +121,7 @@ public class MultiKeywordMatchingHelper {
                         } else {
                             //游标调整
                             xIterator.previous();
+                            break;
                         }
                     }
                 } else {
