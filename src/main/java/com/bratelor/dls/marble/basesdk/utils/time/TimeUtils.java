@@ -11,6 +11,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -82,8 +83,9 @@ public class TimeUtils {
      */
     public static String getMusicDurationStr(int duration) {
         SimpleDateFormat sdf = new SimpleDateFormat("mm:ss", Locale.getDefault());
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         // duration * 1000 is int arithmetic and overflows above 2147483 s. Only minutes and
-        // seconds are printed, so 3661 s shows as 01:01 in a zone with a whole-hour offset.
+        // seconds are printed, so 3661 s shows as 01:01.
         return sdf.format(duration * 1000);
     }
 
@@ -130,9 +132,12 @@ public class TimeUtils {
      * 根据时间返回相应的文案
      */
     public static String getExperienceTimeDescribe(String dateStr) {
-        // dateStr must parse as yyyy-MM-dd HH:mm:ss. Otherwise dateStringToDate yields null and
-        // getTime() throws NullPointerException.
-        return getExperienceTimeDescribe(dateStringToDate(dateStr).getTime());
+        // dateStr must parse as yyyy-MM-dd HH:mm:ss. Otherwise an empty string is returned.
+        Date date = dateStringToDate(dateStr);
+        if (date == null) {
+            return "";
+        }
+        return getExperienceTimeDescribe(date.getTime());
     }
 
     /**
