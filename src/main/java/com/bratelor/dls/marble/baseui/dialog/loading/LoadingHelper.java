@@ -36,13 +36,14 @@ public class LoadingHelper {
         // passes the cast and is handled below.
         final FragmentActivity activity = (FragmentActivity) MyActivityManager.getInstance().getCurrentActivity();
         // A dialog already showing for the same activity is kept. One owned by another activity is
-        // replaced without being dismissed.
+        // dismissed and replaced.
         if (loadingDialog != null && loadingDialog.isShowing() && loadingDialog.getOwnerActivity() == activity){
             return;
         }
         if (activity == null){
             return;
         }
+        dismissLoading();
         loadingDialog = new LoadingDialog(activity);
         loadingDialog.setOwnerActivity(activity);
         loadingDialog.show();
@@ -70,6 +71,7 @@ public class LoadingHelper {
         if (activity == null){
             return;
         }
+        dismissLoading();
         loadingDialog = new LoadingDialog(activity, layout);
         loadingDialog.setOwnerActivity(activity);
         loadingDialog.show();
