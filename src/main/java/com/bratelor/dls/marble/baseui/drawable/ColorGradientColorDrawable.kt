@@ -1,6 +1,7 @@
 package com.bratelor.dls.marble.baseui.drawable
 
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.ColorFilter
 import android.graphics.LinearGradient
 import android.graphics.Paint
@@ -37,6 +38,8 @@ class ColorGradientColorDrawable(var startColor: Int, var endColor: Int, var dir
         this.style = Paint.Style.FILL
     }
 
+    private var drawAlpha = 255
+
 
     /**
      * Resets the blend to span the full width or height, so custom gradientStart/gradientEnd
@@ -64,14 +67,12 @@ class ColorGradientColorDrawable(var startColor: Int, var endColor: Int, var dir
             if (gradientStart > 0) {
                 tempRect.set(bounds)
                 tempRect.right = Math.min(bounds.left + gradientStart, bounds.right)
-                paint.color = startColor
-                canvas.drawRect(tempRect, paint)
+                drawBand(canvas, startColor)
             }
             if (gradientEnd < bounds.width()) {
                 tempRect.set(bounds)
                 tempRect.left = Math.max(bounds.left + gradientEnd, bounds.left)
-                paint.color = endColor
-                canvas.drawRect(tempRect, paint)
+                drawBand(canvas, endColor)
             }
             // Blend drawn only when the range is non-empty and overlaps the bounds; the rect is
             // clamped to them.
@@ -97,14 +98,12 @@ class ColorGradientColorDrawable(var startColor: Int, var endColor: Int, var dir
             if (gradientStart > 0) {
                 tempRect.set(bounds)
                 tempRect.bottom = Math.min(bounds.top + gradientStart, bounds.bottom)
-                paint.color = startColor
-                canvas.drawRect(tempRect, paint)
+                drawBand(canvas, startColor)
             }
             if (gradientEnd < bounds.height()) {
                 tempRect.set(bounds)
                 tempRect.top = Math.max(bounds.top + gradientEnd, bounds.top)
-                paint.color = endColor
-                canvas.drawRect(tempRect, paint)
+                drawBand(canvas, endColor)
             }
             if (gradientStart < gradientEnd && gradientStart < bounds.height() && gradientEnd > 0) {
                 tempRect.set(bounds)
@@ -126,7 +125,15 @@ class ColorGradientColorDrawable(var startColor: Int, var endColor: Int, var dir
 
 
     override fun setAlpha(alpha: Int) {
+        drawAlpha = alpha
         paint.alpha = alpha
+    }
+
+    private fun drawBand(canvas: Canvas, color: Int) {
+        paint.color = color
+        paint.alpha = Color.alpha(color) * drawAlpha / 255
+        canvas.drawRect(tempRect, paint)
+        paint.alpha = drawAlpha
     }
 
     override fun setColorFilter(colorFilter: ColorFilter?) {
