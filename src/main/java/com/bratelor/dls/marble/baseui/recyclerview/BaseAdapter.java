@@ -50,9 +50,10 @@ public abstract class BaseAdapter<T> extends RecyclerAdapter<BaseViewHolder> imp
 
     @Override
     public void updateAll(List<T> coll) {
+        List<T> newDatas = coll == null ? null : new ArrayList<>(coll);
         mDatas.clear();
-        if (coll != null) {
-            mDatas.addAll(coll);
+        if (newDatas != null) {
+            mDatas.addAll(newDatas);
         }
         notifyDataSetChanged();
     }
