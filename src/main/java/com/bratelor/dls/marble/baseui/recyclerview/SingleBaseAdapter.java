@@ -2,6 +2,7 @@ package com.bratelor.dls.marble.baseui.recyclerview;
 
 import android.content.Context;
 import android.util.SparseArray;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -113,6 +114,23 @@ public abstract class SingleBaseAdapter<T> extends BaseAdapter<T> {
         if (holders == null) {
             holders = new SparseArray<>();
             speedUpCache.put(recyclerView.getContext(), holders);
+            final SparseArray<LinkedList<BaseViewHolder>> pool = holders;
+            // The pool leaves the shared cache while its RecyclerView is detached and returns on reattach.
+            recyclerView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (speedUpCache.get(v.getContext()) == null) {
+                        speedUpCache.put(v.getContext(), pool);
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (speedUpCache.get(v.getContext()) == pool) {
+                        speedUpCache.remove(v.getContext());
+                    }
+                }
+            });
         }
         LinkedList<BaseViewHolder> holderLinkedList = holders.get(layoutId);
 
