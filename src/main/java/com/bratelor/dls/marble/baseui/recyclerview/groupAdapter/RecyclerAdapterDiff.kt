@@ -58,7 +58,7 @@ fun <T, VH : RecyclerView.ViewHolder, A : RecyclerView.Adapter<VH>> A.applyDiffe
             // Holding the lock through this main-thread block keeps the next diff from reading
             // originList mid-update.
             withContext(Dispatchers.Main) {
-                inCallback.switchData!!.invoke(this@applyDifferAsync, toList ?: emptyList())
+                inCallback.switchData?.invoke(this@applyDifferAsync, toList ?: emptyList())
                 inCallback.originList.clear()
                 inCallback.originList.addAll(toList ?: emptyList())
                 result.dispatchUpdatesTo(this@applyDifferAsync)
