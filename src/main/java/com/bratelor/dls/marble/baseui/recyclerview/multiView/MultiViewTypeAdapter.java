@@ -146,9 +146,9 @@ public class MultiViewTypeAdapter extends RecyclerAdapter<BaseViewHolder> implem
         // Skips holders with no position (-1) and positions past the current end of the list.
         if (layoutPosition < getItemCount() && layoutPosition > -1) {
             Object item = items.get(layoutPosition);
-            // The view type is recomputed from the item now at that position, not taken from the
-            // holder.
-            int viewType = typePool.getItemViewType(item, layoutPosition);
+            // The view type is taken from the holder, not recomputed from the item now at that
+            // position.
+            int viewType = getItemType(holder.getItemViewType());
             MultiItemView multiItemView = typePool.getMultiItemView(viewType);
             if (multiItemView != null) {
                 multiItemView.onViewRecycled(holder);
@@ -157,9 +157,10 @@ public class MultiViewTypeAdapter extends RecyclerAdapter<BaseViewHolder> implem
     }
 
     public void updateAll(List dataList) {
-        // The list is cleared before the null check, so null empties the list without notifying.
+        // The list is cleared before the null check, so null empties the list.
         items.clear();
         if (dataList == null) {
+            notifyDataSetChanged();
             return;
         }
         items.addAll(dataList);
