@@ -35,7 +35,7 @@ public class LinkParser {
             String name = m.group(3);
             String href = m.group(1);
 
-            m.appendReplacement(buffer, name);
+            m.appendReplacement(buffer, Matcher.quoteReplacement(name));
 
             // Positions are offsets into the output text, and end is inclusive. For example, with
             // buffer "ab" and name "cd", start is 2 and end is 3.
