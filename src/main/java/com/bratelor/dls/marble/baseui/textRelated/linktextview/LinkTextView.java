@@ -239,8 +239,8 @@ public class LinkTextView extends AppCompatTextView {
         // DOWN, MOVE and UP over a link are consumed here, and UP fires the first span's onClick.
         // super is not called for them, so the movement method does not see these events.
         if ((event.getAction() == MotionEvent.ACTION_UP) || (event.getAction() == MotionEvent.ACTION_DOWN) || (event.getAction() == MotionEvent.ACTION_MOVE)) {
-            int x = (int) event.getX();
-            int y = (int) event.getY();
+            int x = (int) event.getX() - getTotalPaddingLeft() + getScrollX();
+            int y = (int) event.getY() - getTotalPaddingTop() + getScrollY();
 
             Layout layout = getLayout();
             if (layout == null) {
