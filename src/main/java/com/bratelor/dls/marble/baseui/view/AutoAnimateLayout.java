@@ -83,9 +83,11 @@ public class AutoAnimateLayout extends RelativeLayout {
             // isAnimating is set before the animator starts, so the per-frame requestLayout and
             // onMeasure calls take the animating branch.
             if (!isAnimating) {
-                //开始动画
-                isAnimating = true;
-                makeAnimator();
+                if (originWidth != targetWidth || originHeight != targetHeight) {
+                    //开始动画
+                    isAnimating = true;
+                    makeAnimator();
+                }
             } else {
                 // animatorEnd is set by the last update (value 100) or by onAnimationEnd. The next
                 // layout clears the flags and hands sizing back to the content.
