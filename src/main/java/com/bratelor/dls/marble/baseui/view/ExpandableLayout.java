@@ -40,6 +40,7 @@ public class ExpandableLayout extends LinearLayout implements View.OnClickListen
     private boolean mCollapsed = true;
     private boolean mImageViewAdded = false;
     private boolean isFirst = true;
+    private boolean mContentPinned = false;
 
     public ExpandableLayout(Context context, AttributeSet attrs){
         super(context, attrs);
@@ -141,6 +142,10 @@ public class ExpandableLayout extends LinearLayout implements View.OnClickListen
             mImageViewAdded = true;
         }
 
+        if(mReMeasure && mContentPinned && mContentView.getLayoutParams() != null){
+            mContentView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            mContentPinned = false;
+        }
         //以近乎无限的高度测量，得到内容完全展开时的高度
         super.onMeasure(widthMeasureSpec,MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 1, MeasureSpec.AT_MOST));
         // A MeasureSpec size has only 30 bits, and Integer.MAX_VALUE >> 1 is the largest size that
@@ -159,6 +164,7 @@ public class ExpandableLayout extends LinearLayout implements View.OnClickListen
                     // Each re-measure pins the content back to the collapsed height and resets the
                     // state to collapsed, even if it was expanded.
                     ViewUtils.setHeight(mContentView, mCollapsedHeight);
+                    mContentPinned = true;
                     mCollapsed = true;
                 }
             }
@@ -230,6 +236,7 @@ public class ExpandableLayout extends LinearLayout implements View.OnClickListen
             removeView(mContentView);
         }
         mContentView = contentView;
+        mContentPinned = false;
         mReMeasure = true;
         ViewGroup.LayoutParams params = contentView.getLayoutParams();
         if(params != null){
