@@ -201,6 +201,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
 			if(lineCount <= mMaxCollapsedLines){
 				mButton.setVisibility(GONE);
 			}else{
+				mButton.setVisibility(VISIBLE);
 				//收起时的高度为第mMaxCollapsedLines行的底部
 				collapsedTextHeight = layout.getLineBottom(mMaxCollapsedLines - 1) + mTv.getPaddingTop()+mTv.getPaddingBottom();
 				maxTextHeight = layout.getHeight() + mTv.getPaddingTop() + mTv.getPaddingBottom();
