@@ -88,6 +88,7 @@ class ExpandableTextView2 @JvmOverloads constructor(
             mTv.maxLines = collapseLine
         } else {
             mTv.maxLines = Integer.MAX_VALUE
+            mCollapse = false
         }
 
         mTv.setOnClickListener(object : OnClickListener {
