@@ -60,7 +60,8 @@ public class ImagesContainerView extends View {
     private Map<String, RectF> mUrl2Rect = new ConcurrentHashMap<String, RectF>();
     private final List<RectF> mImageRects = new ArrayList<>();
     /**
-     * Index of the next cell in mImageRects not yet given to a URL. It only grows.
+     * Index of the next cell in mImageRects not yet given to a URL. It restarts when a new URL
+     * list is set.
      */
     private int mRectNotDrawIndex = 0;
 
@@ -156,6 +157,8 @@ public class ImagesContainerView extends View {
         if (!CollectionUtils.isEmpty(imageUrls)) {
             mImageUrls.clear();
             mImageUrls.addAll(imageUrls);
+            mUrl2Rect.clear();
+            mRectNotDrawIndex = 0;
         }
 
         invalidate();
