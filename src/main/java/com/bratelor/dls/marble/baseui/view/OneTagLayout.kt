@@ -75,9 +75,9 @@ class OneTagLayout @JvmOverloads constructor(context: Context, attrs: AttributeS
             if (tv.lineCount > 1) {
                 // Puts the tag at the start of the last text line, right after its text.
                 childTop += space + singleHeight * (tv.lineCount - 1)
-                childLeft = tvWidth + space
+                childLeft = paddingLeft + tvWidth + space
             } else {
-                childLeft = tvWidth + space
+                childLeft = paddingLeft + tvWidth + space
                 childTop += space
             }
         } else {
