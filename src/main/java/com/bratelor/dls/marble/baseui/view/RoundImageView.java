@@ -204,11 +204,9 @@ public class RoundImageView extends AppCompatImageView {
         this.mRadiusBottomRight = radiusBottomRight;
         isBitmapDrawn = false;
 
-        // Equal radii with no background switch to outline clipping; outline mode is left again
-        // only through setBackground with a non-null background.
-        if (isRoundRect() && getBackground() == null) {
-            outlineMode = true;
-        }
+        // Equal radii with no background switch to outline clipping; any other combination uses
+        // the bitmap path.
+        outlineMode = isRoundRect() && getBackground() == null;
         if (outlineMode) {
             createShader(null);
             setClipToOutline(true);
@@ -275,13 +273,14 @@ public class RoundImageView extends AppCompatImageView {
             return;
         }
         // Outline mode relies on the view's outline clip, so the normal ImageView drawing is
-        // enough.
-        if (outlineMode) {
+        // enough; with no positive radius there is nothing to round either.
+        if (outlineMode || (mRadiusTopLeft <= 0 && mRadiusTopRight <= 0 && mRadiusBottomLeft <= 0
+                && mRadiusBottomRight <= 0)) {
             super.onDraw(canvas);
         } else {
             int dx = getScrollX();
             int dy = getScrollY();
-            // Padding handling mirrors ImageView: clip when cropping to padding, otherwise shift
+            // Padding handling mirrors ImageView: clip when cropping to padding, and always shift
             // the origin to the content area.
             if (getCropToPadding()) {
                 canvas.clipRect(dx + getPaddingLeft(),
@@ -290,9 +289,8 @@ public class RoundImageView extends AppCompatImageView {
                                 - getPaddingRight(),
                         dy + getBottom() - getTop()
                                 - getPaddingBottom());
-            } else {
-                canvas.translate(getPaddingLeft(), getPaddingTop());
             }
+            canvas.translate(getPaddingLeft(), getPaddingTop());
             int state = canvas.save();
             // The buffer is redrawn only when stale; otherwise the previously rounded bitmap is
             // drawn as is.
@@ -324,6 +322,7 @@ public class RoundImageView extends AppCompatImageView {
         // The matrix is stored before the density preScale below, so onLayout can compare it
         // directly with getImageMatrix() to tell whether the buffer is still current.
         mMatrix.set(matrix);
+        matrix = new Matrix(matrix);
         int saved = bufferCanvas.save();
 
         if (getDrawable() instanceof BitmapDrawable) {
