@@ -43,6 +43,8 @@ class AutoCycleViewPager constructor(context: Context, attrs: AttributeSet? = nu
     private var autoRecover: Boolean = true
     private var duration: Long = 4000L
 
+    private var resumeOnAttach: Boolean = false
+
     fun setDuration(duration: Long) {
         this.duration = duration
         if (autoCycle && cycling) {
@@ -120,6 +122,20 @@ class AutoCycleViewPager constructor(context: Context, attrs: AttributeSet? = nu
     init {
         val configuration = ViewConfiguration.get(context)
         slop = configuration.scaledTouchSlop
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (resumeOnAttach) {
+            resumeOnAttach = false
+            startAutoCycle()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        resumeOnAttach = cycling
+        stopAutoCycle()
+        super.onDetachedFromWindow()
     }
 
 
