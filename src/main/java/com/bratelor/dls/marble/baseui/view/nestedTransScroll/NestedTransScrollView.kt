@@ -116,12 +116,14 @@ class NestedTransScrollView @JvmOverloads constructor(
             it.startUpdate()
 
             //创建小于currentIndex
-            if (currentIndex - 1 >= 0) {
+            if (currentIndex - 1 >= 0 && currentIndex - 1 < it.count) {
                 createViewInPosition(it, currentIndex - 1)
             }
 
             //创建currentIndex
-            createViewInPosition(it, currentIndex)
+            if (currentIndex < it.count) {
+                createViewInPosition(it, currentIndex)
+            }
 
             //创建大于currentIndex
             if (currentIndex + 1 < it.count) {
@@ -135,7 +137,7 @@ class NestedTransScrollView @JvmOverloads constructor(
 
 
     private fun createViewInPosition(adapter:Adapter, i: Int) {
-        // An empty adapter, or a currentIndex at or past count, makes refreshViews throw here.
+        // refreshViews only passes positions below count; any other position throws here.
         if (i >= adapter.count || i < 0) throw IllegalStateException("currentIndex illegal")
         // Positions already shown are skipped, so refreshViews can be called repeatedly.
         views.forEach {
