@@ -94,6 +94,7 @@ public class WheelPicker extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        scroller.forceFinished(true);
         offset = selected * itemHeight();
     }
 
