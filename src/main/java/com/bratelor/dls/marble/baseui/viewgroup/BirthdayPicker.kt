@@ -86,6 +86,9 @@ class BirthdayPicker @JvmOverloads constructor(context: Context, attrs: Attribut
             }
             yearPicker.setSelectedItemPosition(currentYearSelectedIndex, false)
             monthPicker.setSelectedItemPosition(currentMothSelectedIndex, false)
+            currentYearSelectedIndex = yearPicker.currentItemPosition
+            currentMothSelectedIndex = monthPicker.currentItemPosition
+            setDayListDate(false)
             dayPicker.setSelectedItemPosition(currentDaySelectedIndex, false)
         }
         yearPicker.setOnItemSelectedListener { _, _, position ->
