@@ -131,7 +131,7 @@ public class FocusableInputLayout extends LinearLayout implements View.OnClickLi
                     img_delete.setVisibility(TextUtils.isEmpty(getText()) ? GONE : VISIBLE);
 
                 } else {
-                    line.setBackgroundColor(0xf2f2f2);
+                    line.setBackgroundColor(0xfff2f2f2);
                     img_delete.setVisibility(GONE);
                 }
             }
