@@ -232,11 +232,14 @@ public class CustomNoDataHeader extends LinearLayout implements RefreshHeader {
                 // Stashes the app's listener and clears the field, so a pull does not trigger the
                 // app's refresh callback.
                 if (noMoreData) {
-                    validListener = true;
-                    listener = (OnRefreshListener) listenerField.get(getParent());
+                    if (!validListener) {
+                        validListener = true;
+                        listener = (OnRefreshListener) listenerField.get(getParent());
+                    }
                     listenerField.set(getParent(), null);
                     listenerField.setAccessible(false);
                 } else if (validListener) {
+                    validListener = false;
                     listenerField.set(getParent(), listener);
                     listenerField.setAccessible(false);
                 }
