@@ -128,6 +128,7 @@ public class CopyToChangeSpanBehindTextView extends AppCompatTextView {
     @Override
     public void setMaxLines(int maxlines) {
         mMaxLines = maxlines;
+        needAdjust = true;
         requestLayout();
     }
 
