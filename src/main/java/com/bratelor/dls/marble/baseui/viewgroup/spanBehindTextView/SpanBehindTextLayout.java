@@ -69,7 +69,8 @@ public class SpanBehindTextLayout extends ViewGroup {
                 }
             }
         }
-        setMeasuredDimension(spanBehindTextView.getMeasuredWidth(), spanBehindTextView.getMeasuredHeight());
+        setMeasuredDimension(spanBehindTextView.getMeasuredWidth() + getPaddingLeft() + getPaddingRight(),
+                spanBehindTextView.getMeasuredHeight() + getPaddingTop() + getPaddingBottom());
     }
 
     private void measureSpanView(int widthMeasureSpec, int heightMeasureSpec, View view) {
