@@ -124,9 +124,10 @@ public class SpanBehindTextLayout2 extends ViewGroup {
             }
 
         }
-        // The layout takes the text view's size; the span view is placed inside these bounds and
-        // never enlarges them.
-        setMeasuredDimension(spanBehindTextView.getMeasuredWidth(), spanBehindTextView.getMeasuredHeight());
+        // The layout takes the text view's size plus its own padding; the span view is placed
+        // inside these bounds and never enlarges them.
+        setMeasuredDimension(spanBehindTextView.getMeasuredWidth() + getPaddingLeft() + getPaddingRight(),
+                spanBehindTextView.getMeasuredHeight() + getPaddingTop() + getPaddingBottom());
 
     }
 
@@ -142,7 +143,7 @@ public class SpanBehindTextLayout2 extends ViewGroup {
         //设定辅view的可用宽度
         int expectWidth = dimensionPixelOffset >= 0 ? MeasureSpec.makeMeasureSpec(dimensionPixelOffset, MeasureSpec.AT_MOST) :
                 //宽度-间距-起止padding.
-                MeasureSpec.makeMeasureSpec(getMeasuredWidth() - gap - getPaddingLeft() - getPaddingRight(), MeasureSpec.AT_MOST);
+                MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec) - gap - getPaddingLeft() - getPaddingRight(), MeasureSpec.AT_MOST);
 
         // With viewToLine 1 the view may take the full line height, since it is centered later;
         // otherwise it gets only the space above the baseline, where its bottom or baseline will
