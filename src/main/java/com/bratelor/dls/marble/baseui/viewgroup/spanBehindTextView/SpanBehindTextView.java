@@ -82,6 +82,7 @@ public class SpanBehindTextView extends AppCompatTextView {
     public void setOriginText(CharSequence charSequence) {
         // Null becomes empty; the text takes effect at the next measure.
         mOriginText = charSequence == null ? "" : charSequence;
+        mLinkHelper = null;
         requestLayout();
     }
 
@@ -107,13 +108,21 @@ public class SpanBehindTextView extends AppCompatTextView {
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.SpanBehindTextView);
             mMaxLines = typedArray.getInt(R.styleable.SpanBehindTextView_SBT_maxLines, -1);
             typedArray.recycle();
+            if (mMaxLines < 0) {
+                TypedArray platformArray = getContext().obtainStyledAttributes(attrs, new int[]{android.R.attr.maxLines});
+                mMaxLines = platformArray.getInt(0, -1);
+                platformArray.recycle();
+            }
         }
 
         // Max lines come from the SBT_maxLines attribute, then TextView's own setting on API 16+,
         // and otherwise 1.
         if (mMaxLines < 0) {
             if (Build.VERSION.SDK_INT >= 16) {
-                mMaxLines = getMaxLines();
+                int maxLines = getMaxLines();
+                if (maxLines != Integer.MAX_VALUE) {
+                    mMaxLines = maxLines;
+                }
             }
         }
 
@@ -165,16 +174,16 @@ public class SpanBehindTextView extends AppCompatTextView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Width from the previous measure pass, read before super.onMeasure; on the first pass it
-        // is 0, so the StaticLayouts built in adjust() use the old width.
+        // Width is read after super.onMeasure, so the StaticLayouts built in adjust() use the
+        // current width.
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         mWidth = getMeasuredWidth();
+
+        // adjust() sets the text, so the view is measured again to reflect the text set here.
+        adjust();
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         //多补1dp高度，不然有下划线的文字的小写字母会被盖住
         setMeasuredDimension(getMeasuredWidth(), getMeasuredHeight() + (ResUtils.dp2pxInSize(1)));
-
-        // adjust() sets the text after super.onMeasure has run, so the size measured in this pass
-        // reflects the text set before it.
-        adjust();
 
     }
 
@@ -188,12 +197,13 @@ public class SpanBehindTextView extends AppCompatTextView {
         CharSequence copyOriginText = mOriginText;
         CharSequence stub = "";
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(mOriginText);
-        // With no suffix set, only an empty placeholder is stored and the shown text is left as
-        // is; truncation starts from the next measure.
+        // With no suffix set, an empty placeholder is stored and the text is still set and
+        // truncated.
         if (null == mLastSpan) {
             //防止为空时报错的 hack
             mLastSpan = new SpannableString("");
-        } else {
+        }
+        {
             mIsMoreThanMaxLine = false;
             if ((originLayout = createStaticLayout(new SpannableStringBuilder(copyOriginText))).getLineCount() > mMaxLines) {
                 mIsMoreThanMaxLine = true;
