@@ -124,7 +124,7 @@ open class BaseWebFragment() : Fragment(), CoroutineScope {
                 useWideViewPort = true
                 loadWithOverviewMode = true
                 textZoom = 100
-                mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
                 setSupportZoom(true)
                 cacheMode = WebSettings.LOAD_DEFAULT
                 // Appends ",Android Marble(<version name>)" to the default agent.
@@ -250,6 +250,7 @@ open class BaseWebFragment() : Fragment(), CoroutineScope {
             clearHistory()
         }
         // Nulled so the next onCreateView builds a fresh WebView.
+        frameLayout.removeView(webView)
         webView?.destroy()
         webView = null
     }
