@@ -25,9 +25,19 @@ class GroupTopDecoration(
     , private val binder: (index: Int, view: View) -> Unit) : RecyclerView.ItemDecoration() {
 
     private val cache: GroupViewCache = GroupViewCache(layoutId, recyclerView, binder)
+    private var observedAdapter: RecyclerView.Adapter<*>? = null
+
+    private fun observeAdapter(parent: RecyclerView) {
+        val adapter = parent.adapter
+        if (adapter === observedAdapter) return
+        observedAdapter?.unregisterAdapterDataObserver(cache)
+        adapter?.registerAdapterDataObserver(cache)
+        observedAdapter = adapter
+    }
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         if (!isLinearAndVertical(parent)) return
+        observeAdapter(parent)
         val holder = parent.getChildViewHolder(view)
         if (needTop(holder.adapterPosition)) {
             // begin returns last pass's views to cached, so the view already bound here is reused;
