@@ -21,11 +21,13 @@ class GroupTopDecorationHelper<T>(recyclerView: RecyclerView, @LayoutRes layoutI
             recyclerView,
             layoutId,
             { it -> map.indexOfKey(it) >= 0 },
-            { it -> map[it, -1].let { if (it - 1 >= 0) groups[it - 1].start else it - 1 } },
-            { pos, view -> binder(groups[map[pos]].data, view) })
+            { it -> map[it, -1].let { if (it - 1 >= 0) this.groups[it - 1].start else it - 1 } },
+            { pos, view -> binder(this.groups[map[pos]].data, view) })
 
     fun update(newGroups: List<GroupItem<T>>) {
         this.groups.clear()
         this.groups.addAll(newGroups)
+        map.clear()
+        newGroups.forEachIndexed { index, t -> map.put(t.start, index) }
     }
 }
