@@ -18,7 +18,7 @@ import kotlinx.android.synthetic.main.now_preview_media_fragment_layout.*
 
 import java.io.File
 
-class PreviewMediaFragment : Fragment() {
+class PreviewMediaFragment : Fragment(R.layout.now_preview_media_fragment_layout) {
     /**
      * Set in onViewCreated. update() before that throws UninitializedPropertyAccessException.
      */
@@ -26,6 +26,7 @@ class PreviewMediaFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         loadData(savedInstanceState)
+        initViews(view, savedInstanceState)
     }
 
     fun loadData(savedInstanceState: Bundle?) {
