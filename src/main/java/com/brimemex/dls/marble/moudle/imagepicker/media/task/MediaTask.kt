@@ -16,8 +16,6 @@ import com.brimemex.dls.marble.moudle.imagepicker.media.callback.TaskCallBack
 import java.io.File
 import java.io.Serializable
 
-import kotlin.math.min
-
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -116,12 +114,8 @@ class MediaTask {
         retriever.release()
 
         //暂时不压缩
-        val compressBitRate = min(bitRate, 1536_000)
-        // At or below 1,536,000 bps, min returns the bitrate itself, so the original file is used.
-        // For example, 1,200,000 keeps bean.path.
-        if (compressBitRate == bitRate) {
-            bean.compressPath = bean.path
-        }
+        // The original file is used at any bitrate.
+        bean.compressPath = bean.path
     }
 
     /**
