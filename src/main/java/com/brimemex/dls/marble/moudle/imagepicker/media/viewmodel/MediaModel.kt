@@ -56,6 +56,7 @@ class MediaModel : ViewModel() {
 
             } while (cursor.moveToNext())
         }
+        cursor?.close()
         return mediaList
     }
 }
