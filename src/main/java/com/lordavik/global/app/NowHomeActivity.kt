@@ -267,8 +267,8 @@ class NowHomeActivity : AppCompatActivity(), OnApplyWindowInsetsListener {
                         val uri = Uri.parse(url)
                         if (uri.scheme == "marble" || uri.scheme == "allnow") {
                             distributeUri(uri)
+                            ClipBoardUtil.cleanClipBoardText(this)
                         }
-                        ClipBoardUtil.cleanClipBoardText(this)
                     }
                 } catch (e: Exception) {
                     LogUtils.e("Home", e.localizedMessage)
@@ -648,7 +648,7 @@ class NowHomeActivity : AppCompatActivity(), OnApplyWindowInsetsListener {
         super.onStart()
         auidoService?.backToFront()
         LoadingUtil.getInstance().hideLoading()
-        GlobalScope.launch {
+        lifecycleScope.launch {
             delay(1500)
             val pfNew = supportFragmentManager.findFragmentByTag("unionLogin")
             if (pfNew != null && pfNew.isAdded && !pfNew.isDetached && TempUtil.getInstance().accountActivity == null) {
