@@ -23,7 +23,7 @@ class PushActivity : UmengNotifyClickActivity() {
         try {
 
             // If body is null or has no "extra" object, this throws and the catch logs it and
-            // finishes. A missing "url" skips the block and leaves this activity open.
+            // finishes. A missing "url" skips the block and finishes this activity.
             val url = JSON.parseObject(body).getJSONObject("extra").getString("url")
 
             url?.let {
@@ -41,7 +41,7 @@ class PushActivity : UmengNotifyClickActivity() {
 
                 this.startActivity(i)
                 finish()
-            }
+            } ?: finish()
         } catch (e: Exception) {
             LogUtils.e("Umeng", e.message)
             e.printStackTrace()
