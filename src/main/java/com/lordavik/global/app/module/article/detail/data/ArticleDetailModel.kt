@@ -42,11 +42,11 @@ class ArticleDetailModel : NowSafeApiRequest() {
             RepositoryManager.getInstance().obtainRetrofitService(IAllNow::class.java)
                 .userComments(
                     id,
-                    "cn",
-                    needWaitAudit = true,
+                    language,
+                    needWaitAudit = needWaitAudit,
                     page = page,
                     size = size,
-                    onlyRootComment = true
+                    onlyRootComment = onlyTopLevel
                 )
         }
 
