@@ -49,6 +49,7 @@ public class MediaInfo implements Parcelable {
 
     public MediaInfo(String id, String url, String desc, int width, int height){
         super();
+        this.mediaDesc = desc;
         this.width = width;
         this.id = id;
         this.url = url;
