@@ -178,11 +178,7 @@ public class ResponseComment implements ArticleComment, CommentReply, IAuditWord
         return delete;
     }
 
-    /**
-     * The parameter is int while the stored id is long, so this setter only accepts ids within int
-     * range.
-     */
-    public void setToUserId(int toUserId) {
+    public void setToUserId(long toUserId) {
         this.toUserId = toUserId;
     }
 
@@ -190,7 +186,7 @@ public class ResponseComment implements ArticleComment, CommentReply, IAuditWord
         return toUserId;
     }
 
-    public void setUserId(int userId) {
+    public void setUserId(long userId) {
         this.userId = userId;
     }
 
