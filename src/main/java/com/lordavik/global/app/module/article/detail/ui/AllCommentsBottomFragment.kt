@@ -296,8 +296,9 @@ class AllCommentsBottomFragment : DialogFragment() {
                     commentsAdapter.notifyItemChanged(vm.allComments.indexOf(comment), it)
                 }
             } else {
+                val start = vm.allComments.size
                 vm.allComments.addAll(it.list)
-                commentsAdapter.notifyItemInserted(vm.allComments.size - 1)
+                commentsAdapter.notifyItemRangeInserted(start, it.list.size)
             }
         }
         vm.sentCommentData.observe(this) { it ->
