@@ -728,8 +728,8 @@ class AllNowArticleDetailFragment : Fragment(), IPage {
         }
 
         // Loading and the back-stack result observers start 600 ms after the view is bound.
-        // lifecycleScope cancels this if the fragment is destroyed first.
-        lifecycleScope.launch {
+        // The view's lifecycleScope cancels this if the view is destroyed first.
+        viewLifecycleOwner.lifecycleScope.launch {
             delay(600)
             loadData()
             pageCallBack()
