@@ -91,7 +91,7 @@ class ArticleFontSizeDialog : DialogFragment(){
         // Counts down once a second: from 30 the counter reaches 0 on the 30th tick and the dialog
         // closes.
         dispose = Flowable.interval(1,TimeUnit.SECONDS).map { autoDismiss.decrementAndGet() }
-            .subscribeOn(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
         .subscribe({
             if(autoDismiss.get()<=0){
                 dismissAllowingStateLoss()
