@@ -21,9 +21,9 @@ class BottomAuthorsFragment : BottomSheetDialogFragment() {
     companion object {
         fun newInstance(authors: List<IAuthor>): BottomAuthorsFragment {
             val args = Bundle()
-            // Throws ClassCastException unless the caller passes an ArrayList. Keeping the list in
+            // Copies into an ArrayList, so any List is accepted. Keeping the list in
             // arguments lets it survive fragment recreation.
-            args.putParcelableArrayList("authors", authors as ArrayList<IAuthor>)
+            args.putParcelableArrayList("authors", ArrayList(authors))
             return BottomAuthorsFragment()
                 .also { fra ->
                     fra.arguments = args
@@ -43,13 +43,13 @@ class BottomAuthorsFragment : BottomSheetDialogFragment() {
     init {
         val de = AuthorsAdapterDelegate().apply {
             onItemClick = { position ->
-                if (datas.size > position) {
+                if (position >= 0 && datas.size > position) {
                     routeToAuthorDetail(datas[position].id.toString())
                     dismissAllowingStateLoss()
                 }
             }
             onSubClick = { position ->
-                if (datas.size > position) {
+                if (position >= 0 && datas.size > position) {
                     // Sends the subscribed state from before the click, and the receiver decides
                     // what to change.
                     subscribeAuthor?.invoke(position, datas[position].id.toString(), datas[position].subscribed)
