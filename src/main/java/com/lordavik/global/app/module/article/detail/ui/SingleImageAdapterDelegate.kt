@@ -46,6 +46,7 @@ class SingleImageAdapterDelegate : AdapterDelegate<List<Pair<String, String>>>()
         // Position where the drag first entered, used to detect a downward swipe-to-dismiss
         var startX = 0f
         var startY = 0f
+        var lastY = 0f
         vh.img.setOnDragListener { v, event ->
             if (vh.img.scaleX > 1f) {
                 // 如果是放大倍数的，以编辑为准
@@ -76,6 +77,7 @@ class SingleImageAdapterDelegate : AdapterDelegate<List<Pair<String, String>>>()
                     if (startY == 0f) {
                         startY = event.y
                     }
+                    lastY = event.y
                     LogUtils.d("Drag", "Location: x: ${event.x}, y: ${event.y}")
                 }
                 DragEvent.ACTION_DROP -> {
@@ -83,9 +85,9 @@ class SingleImageAdapterDelegate : AdapterDelegate<List<Pair<String, String>>>()
                 }
                 DragEvent.ACTION_DRAG_ENDED -> {
                     // Dismisses only on a net downward move of more than 200 px, e.g. entered at
-                    // y=300 and ended at y=550 gives 250. A startY of 0 counts as unset, so that
+                    // y=300 and last located at y=550 gives 250. A startY of 0 counts as unset, so that
                     // case never dismisses.
-                    if (startY != 0f && event.y - startY > 200) {
+                    if (startY != 0f && lastY - startY > 200) {
                         onDismiss?.invoke()
                         LogUtils.d("Drag", "Ended: x: ${event.x}, y: ${event.y}")
                     } else {
