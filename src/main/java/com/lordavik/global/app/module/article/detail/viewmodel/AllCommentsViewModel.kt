@@ -131,7 +131,7 @@ class AllCommentsViewModel :ViewModel(), KoinComponent {
         )
         LogUtils.d("Comment", "comment content: $content \n socialId: $socialId parentId: $parentId")
         viewModelScope.launch {
-            when (val result = model.doComment(content, articleId, parentId = parentId, rootId = parentId)) {
+            when (val result = model.doComment(content, articleId, parentId = parentId, rootId = rootId)) {
                 is Result.Success -> {
                     sentCommentData.value = Pair(parentId, result.data)
                 }
@@ -198,8 +198,8 @@ class AllCommentsViewModel :ViewModel(), KoinComponent {
                     }
                     moreCommentData.value = MoreCommentData(commentId,
                             filterList,
-                            ((curRePage[commentId] ?: 0) + 1 >= result.data.totalPages))
-                    curRePage[commentId] = (curRePage[commentId] ?: 0) + 1
+                            ((curRePage[commentId] ?: 1) >= result.data.totalPages))
+                    curRePage[commentId] = (curRePage[commentId] ?: 1) + 1
                     totalRePage[commentId] = result.data.totalPages
                     // A blank cursor is dropped so the next request for this comment passes null
                     // instead of an empty id.
