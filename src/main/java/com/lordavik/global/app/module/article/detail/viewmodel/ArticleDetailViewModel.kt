@@ -513,7 +513,7 @@ class ArticleDetailViewModel : ViewModel(), KoinComponent {
         viewModelScope.launch {
             // With no socialId, the comment is posted against the article itself.
             val sid = socialId ?: articleId
-            when (val r = model.doComment(content, sid, 0, parentId, parentId)) {
+            when (val r = model.doComment(content, sid, 0, parentId, rootId ?: parentId)) {
                 is Result.Success -> {
                     sentCommentData.value = Pair(parentId, r.data)
                 }
@@ -572,21 +572,21 @@ class ArticleDetailViewModel : ViewModel(), KoinComponent {
                 is Result.Success -> {
                     // 只保留二、三级评论，去掉已有的回复
                     val targetComment = allComments.firstOrNull { it.commentId() == commentId }
+                    val newComments = r.data.list.filter { it.level == 2 || it.level == 3 }.filter { c ->
+                        val targetComment1 = allComments.firstOrNull { it.commentId() == commentId }
+                        !(targetComment1?.totalReples?.map { it.replayId() }?.contains(c.commentId) ?: false)
+                    }
                     targetComment?.totalReples?.apply {
                         addAll(r.data.list.filter { it.level == 2 || it.level == 3 }.filterNot { c ->
                             this.map { it.replayId() }.contains(c.commentId)
                         })
                     }
-                    val newComments = r.data.list.filter { it.level == 2 || it.level == 3 }.filter { c ->
-                        val targetComment1 = allComments.firstOrNull { it.commentId() == commentId }
-                        !(targetComment1?.totalReples?.map { it.replayId() }?.contains(c.commentId) ?: false)
-                    }
                     // Evaluated before the counter increments below. For example, a curRePage of 1
-                    // and totalPages of 2 give 1 + 1 == 2, so this is true.
-                    val isLastPage = 1 + (curRePage[commentId] ?: 0) == r.data.totalPages
+                    // and totalPages of 1 mark this page as the last one.
+                    val isLastPage = (curRePage[commentId] ?: 1) >= r.data.totalPages
                     moreCommentData.value = MoreCommentData(commentId, newComments, isLastPage)
                     // 当前页数修改
-                    curRePage[commentId] = (curRePage[commentId] ?: 0) + 1
+                    curRePage[commentId] = (curRePage[commentId] ?: 1) + 1
                     totalRePage[commentId] = r.data.totalPages
                     // 记录lastid
                     if (r.data.lastCommentId.isNotBlank()) {
