@@ -104,7 +104,7 @@ class PicsStoryFragment : DialogFragment() {
         view.findViewById<ViewPager2>(R.id.vp).adapter = adapter
 
         // When the arguments are missing, the gallery is empty rather than null.
-        mediaList = (arguments?.getParcelableArray("imgs") ?: emptyArray<Parcelable>()) as Array<MediaInfo>
+        mediaList = (arguments?.getParcelableArray("imgs") ?: emptyArray<Parcelable>()).filterIsInstance<MediaInfo>().toTypedArray()
         val maxWidth = ResUtils.getScreenWidth()
 
         mediaList?.forEach {
