@@ -102,7 +102,7 @@ class TagDetailFragment : Fragment() {
         onItemClick = {
             // The author row is read from index 6 because authorsData inserts it there. The type
             // check skips clicks made before that row exists.
-            if (articleList[6] is Authors) {
+            if (articleList.size > 6 && articleList[6] is Authors) {
                 val author = (articleList[6] as Authors).authors[it]
 
                 //埋点
@@ -122,7 +122,7 @@ class TagDetailFragment : Fragment() {
             }
         }
         onSubClick = {
-            if (articleList[6] is Authors) {
+            if (articleList.size > 6 && articleList[6] is Authors) {
                 val authors = (articleList[6] as Authors).authors
                 // The index may no longer match the list after a reload, so it is bounds-checked
                 // before use.
@@ -528,6 +528,7 @@ class TagDetailFragment : Fragment() {
         // from an empty list. Otherwise its dedupe would drop every re-fetched article.
         // resetNoMoreData re-enables load-more after a previous end of feed.
         articleList.clear()
+        adapter.notifyDataSetChanged()
         view?.findViewById<ErrorView>(R.id.error_view)?.visibility = View.GONE
         view?.findViewById<LinearLayout>(R.id.no_data_view)?.visibility = View.GONE
         view?.findViewById<AllNowRefreshLayout>(R.id.ly_refresh)?.resetNoMoreData()
