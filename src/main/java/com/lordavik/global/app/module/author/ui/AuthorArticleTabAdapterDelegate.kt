@@ -138,6 +138,9 @@ class AuthorArticleTabAdapterDelegate : AdapterDelegate<List<IColumnDetailItem>>
                 viewHolder.like.text = article.likeCount().toShortNum(false)
                 viewHolder.content.text = article.content()
 
+                Glide.with(viewHolder.context).clear(viewHolder.articleCover)
+                viewHolder.articleTitle.text = null
+                viewHolder.mediaLength.visibleOrGone(false)
                 article.relativeArticle()?.let { vo ->
                     // 关联的文章封面图
                     NowImageLoader.loadImageMedia(
