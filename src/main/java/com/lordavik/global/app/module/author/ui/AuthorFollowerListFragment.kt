@@ -41,6 +41,7 @@ class AuthorFollowerListFragment : Fragment(), IErrorView, WithErrorHandle by de
     val userManager: IUserManager by inject()
     val router:IRouter by inject()
     val userList = mutableListOf<IAuthor>()
+    private var lastAppendedPage: Any? = null
     private val unsubFrag by lazy { UnsubscribeBottomFragment() }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -125,7 +126,10 @@ class AuthorFollowerListFragment : Fragment(), IErrorView, WithErrorHandle by de
             // as the end of the data.
             if (it.isNotEmpty()) {
                 view.findViewById<AllNowRefreshLayout>(R.id.srl).finishLoadMore()
-                userList.addAll(it)
+                if (it !== lastAppendedPage) {
+                    userList.addAll(it)
+                    lastAppendedPage = it
+                }
                 adapter.notifyDataSetChanged()
             } else {
                 if (userList.isEmpty()) {
