@@ -31,6 +31,8 @@ open class ColumnSubscriberListFragment : Fragment() {
     val userManager: IUserManager by inject()
     val router: IRouter by inject()
     val userList = mutableListOf<IAuthor>()
+    // The batch most recently added to userList; a recreated view is given it again.
+    private var lastAppendedBatch: Any? = null
     private val unsubFrag by lazy { UnsubscribeBottomFragment() }
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -102,7 +104,10 @@ open class ColumnSubscriberListFragment : Fragment() {
         vm.datas.observe(viewLifecycleOwner) { followerList ->
             if (followerList.isNotEmpty()) {
                 view.findViewById<AllNowRefreshLayout>(R.id.srl).finishLoadMore()
-                userList.addAll(followerList)
+                if (followerList !== lastAppendedBatch) {
+                    lastAppendedBatch = followerList
+                    userList.addAll(followerList)
+                }
                 delManager.notifyDataSetChanged()
             } else {
                 // The empty placeholders are hidden only when earlier pages already loaded rows.
