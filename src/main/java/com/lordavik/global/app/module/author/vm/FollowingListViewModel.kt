@@ -56,6 +56,8 @@ class FollowingListViewModel : ViewModel() {
                 datas.value = re.data.list
                 page++
                 totalPage = re.data.totalPages
+            } else if (re is Result.Error) {
+                errorData.value = Pair(UIState.ERROR_FULL, re.exception.responseMessage)
             }
         }
     }
