@@ -514,7 +514,7 @@ class ColumnDetailFragment : Fragment() {
             val detail = info?.desc ?: ""
             val detail1 = info?.desc ?: ""
             val detailWeibo =
-                ResUtils.getString(R.string.now_share_des_weibo, Html.fromHtml(info?.desc))
+                ResUtils.getString(R.string.now_share_des_weibo, Html.fromHtml(info?.desc ?: ""))
             // The share link is the column web address followed by the column id.
             val url = "${Constant.Net.M_COLUMN}${vm.columnId}"
             val shareMedia = ShareMedia(
@@ -555,6 +555,7 @@ class ColumnDetailFragment : Fragment() {
         // The list is cleared before loading, so the next moreArticles result rebuilds the page
         // from scratch.
         articleList.clear()
+        adapter.notifyDataSetChanged()
         view?.findViewById<ErrorView>(R.id.error_view)?.visibility = View.GONE
         view?.findViewById<LinearLayout>(R.id.no_data_view)?.visibility = View.GONE
         // Re-enables load-more after an earlier "no more data" state.
