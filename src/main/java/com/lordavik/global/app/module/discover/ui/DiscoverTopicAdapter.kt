@@ -60,8 +60,9 @@ class DiscoverTopicAdapter(val fragment: DiscoverFragment, val recyclerView: Rec
                 lp.marginEnd = dp2pxInSize(fragment.requireContext(), 10.0f)
             }
             layout.layoutParams = lp
-            // One card is inflated per topic in the page; the cards are appended to whatever
-            // topic_layout already holds.
+            // One card is inflated per topic in the page; any cards topic_layout already holds
+            // are removed first.
+            layout.removeAllViews()
             for (topic in topicList) {
                 val item_view = LayoutInflater.from(fragment.context)
                     .inflate(R.layout.now_item_subscribe_module_topic, layout, false)
