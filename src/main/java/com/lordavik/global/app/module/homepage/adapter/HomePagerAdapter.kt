@@ -357,6 +357,8 @@ class HomePagerAdapter(val mFragment: Fragment, private var presenter: AllNowPre
                     contentList.adapter = adapter
                     if (it.articleList.isNullOrEmpty()) {
                         contentList.visibility = View.GONE
+                    } else {
+                        contentList.visibility = View.VISIBLE
                     }
                     holder.itemView.clickWithTrigger(block = { _ ->
                         router.goColumnDetail(it.id)
@@ -498,6 +500,8 @@ class HomePagerAdapter(val mFragment: Fragment, private var presenter: AllNowPre
                         // An empty author list hides the row.
                         if(it.authorList.isNullOrEmpty()){
                             rvAuthors.visibility = View.GONE
+                        } else {
+                            rvAuthors.visibility = View.VISIBLE
                         }
                         // 卡片本身不响应点击
                         holder.itemView.setOnClickListener { }
@@ -549,6 +553,8 @@ class HomePagerAdapter(val mFragment: Fragment, private var presenter: AllNowPre
                     packingRv.adapter = adapter
                     if(it.articleList.isNullOrEmpty()){
                         packingRv.visibility = View.GONE
+                    } else {
+                        packingRv.visibility = View.VISIBLE
                     }
                     holder.itemView.clickWithTrigger(block = { _ ->
                         router.goTagDetail(it.topicId)
