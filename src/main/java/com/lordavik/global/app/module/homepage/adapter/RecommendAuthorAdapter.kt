@@ -91,7 +91,7 @@ class RecommendAuthorAdapter(private val mFragment:Fragment, val channelItem: No
                                     itemView.btn_author_item_subscribe.isSelected = it.hasFollow;
                                 }
                                 is Result.Error -> {
-                                    NowToastUtils.show(ret.exception.message!!)
+                                    NowToastUtils.show(ret.exception.message ?: ret.exception.toString())
                                 }
                             }
                         }
@@ -106,7 +106,7 @@ class RecommendAuthorAdapter(private val mFragment:Fragment, val channelItem: No
                                         itemView.btn_author_item_subscribe.isSelected = it.hasFollow;
                                     }
                                     is Result.Error -> {
-                                        NowToastUtils.show(ret.exception.message!!)
+                                        NowToastUtils.show(ret.exception.message ?: ret.exception.toString())
                                     }
                                 }
                             }
