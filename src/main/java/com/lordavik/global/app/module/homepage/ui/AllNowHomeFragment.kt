@@ -568,7 +568,7 @@ class AllNowHomeFragment : RxFragment(), IView<FragmentEvent> {
                         )
                     requireView().findViewById<TextView>(R.id.txt_allNow_homepage_toast)
                         .postDelayed({
-                            requireView().findViewById<TextView>(R.id.txt_allNow_homepage_toast).visibility =
+                            this@AllNowHomeFragment.view?.findViewById<TextView>(R.id.txt_allNow_homepage_toast)?.visibility =
                                 View.GONE
                         }, 2000)
                     requireView().findViewById<RecyclerView>(R.id.recyclerview_allNow_homepage)
