@@ -54,7 +54,7 @@ internal class ColumnSubscribeClick(
                             subBtn.isChecked = thisRun.isHasSubscribe
                         }
                         is com.brimemex.dls.marble.common.net.retrofit.coroutinerequest.Result.Error -> {
-                            NowToastUtils.show(result.exception.message!!)
+                            result.exception.message?.let { NowToastUtils.show(it) }
                         }
                     }
                 }
