@@ -75,6 +75,7 @@ class HomeTabRecommendFragment : NowBaseFragment() {
      * Id of the channel on the selected page. 0 means no page has been selected yet.
      */
     private var currentChannelID: Int = 0
+    private var channelPageCallback: ViewPager2.OnPageChangeCallback? = null
     private val channelFragmentList = mutableListOf<SubChannelFragment>()
     private val channelTitleList = mutableListOf<String>()
     override fun getResourceId(): Int {
@@ -256,19 +257,26 @@ class HomeTabRecommendFragment : NowBaseFragment() {
             // Saved before the new adapter and page callback are installed, because selecting a
             // page overwrites currentChannelID.
             val temp = currentChannelID
+            channelPageCallback?.let {
+                requireView().findViewById<ViewPager2>(R.id.vp2_recommend_channel)
+                    .unregisterOnPageChangeCallback(it)
+            }
+            channelPageCallback = null
             requireView().findViewById<ViewPager2>(R.id.vp2_recommend_channel).adapter =
                 HomeRecommendFragmentStateAdapter(
                     this,
                     channelFragmentList
                 )
+            val callback = object : ViewPager2.OnPageChangeCallback() {
+                override fun onPageSelected(position: Int) {
+                    // Reads the list from this emission, so ids follow the channel order
+                    // current at that time.
+                    currentChannelID = list[position].id
+                }
+            }
+            channelPageCallback = callback
             requireView().findViewById<ViewPager2>(R.id.vp2_recommend_channel)
-                .registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
-                    override fun onPageSelected(position: Int) {
-                        // Reads the list from this emission, so ids follow the channel order
-                        // current at that time.
-                        currentChannelID = list[position].id
-                    }
-                })
+                .registerOnPageChangeCallback(callback)
             TabLayoutMediator(
                 requireView().findViewById(R.id.tb_recommend_channel_title),
                 requireView().findViewById(R.id.vp2_recommend_channel)
