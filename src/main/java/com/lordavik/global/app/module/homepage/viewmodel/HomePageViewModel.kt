@@ -114,7 +114,7 @@ class HomePageViewModel : ViewModel() {
         viewModelScope.launch {
             when(val data = recommendModel.getChannelFeed(channel, newPage, pageSize)){
                 is Result.Error -> {
-                    channelFeedList.value = arrayListOf()
+                    channelFeedList.value = channelFeedList.value ?: arrayListOf()
                 }
                 is Result.Success -> {
                     val newArticleList = data.data.articleList
