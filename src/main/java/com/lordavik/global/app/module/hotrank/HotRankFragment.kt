@@ -141,6 +141,8 @@ class HotRankFragment : Fragment(), IPage {
             GestureDetector(
                 requireContext(),
                 object : GestureDetector.OnGestureListener {
+                    private var closed = false
+
                     override fun onShowPress(e: MotionEvent?) {
 
                     }
@@ -165,7 +167,8 @@ class HotRankFragment : Fragment(), IPage {
                         // drag, not the per-event delta. A missing start event counts from y = 0.
                         var yDistance = e2?.let { it.y - (e1?.y ?: 0f) } ?: 0f
                         // A downward drag of more than 30 dp on the header closes the page.
-                        if(yDistance.toInt() > ResUtils.dp2pxInOffset(30f)){
+                        if(!closed && yDistance.toInt() > ResUtils.dp2pxInOffset(30f)){
+                            closed = true
                             router.popBack()
                         }
                         return true
@@ -182,7 +185,8 @@ class HotRankFragment : Fragment(), IPage {
                         velocityY: Float
                     ): Boolean {
                         // A downward fling faster than 1000 px/s also closes it.
-                        if (velocityY > 1000) {
+                        if (!closed && velocityY > 1000) {
+                            closed = true
                             router.popBack()
                         }
                         return true
