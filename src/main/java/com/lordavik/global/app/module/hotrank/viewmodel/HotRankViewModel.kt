@@ -58,7 +58,7 @@ class HotRankViewModel : ViewModel() {
                         // Order matters: EMPTY wins over NO_MORE when no items have loaded at all.
                         hotRankData.isEmpty() -> UIState.EMPTY
                         curPage > totalPage -> UIState.NO_MORE
-                        result.data.list!!.isEmpty() -> UIState.NO_MORE
+                        result.data.list.isNullOrEmpty() -> UIState.NO_MORE
                         else -> UIState.IDLE
                     }
                 }
