@@ -86,6 +86,9 @@ class NotificationCommentAdapterDelegate : AdapterDelegate<List<INotiItem>>() {
         if ((item.commentArticleTitle()?.length ?: 0) > 0) {
             hd.tvArticleTitle.visibleOrGone(true)
             hd.tvArticleTitle.text = item.commentArticleTitle()
+        } else {
+            hd.tvArticleTitle.visibleOrGone(false)
+            hd.tvArticleTitle.text = ""
         }
         hd.iconRead.visibleOrGone(!item.hasRead)
         // state 0 shows the expand button, 1 the collapse button, anything else neither
