@@ -153,7 +153,13 @@ class SearchFragment : Fragment() {
             }
             actionSearch = false
         })
+        var skipRedelivery = searchVM.moreArticleList.value != null
         searchVM.moreArticleList.observe(viewLifecycleOwner, Observer {
+            // A page already held by the view model when this view was created was appended before.
+            if (skipRedelivery) {
+                skipRedelivery = false
+                return@Observer
+            }
             // An empty page is taken as the end of the results.
             if (it.isEmpty()) {
                 search_refresh.finishLoadMoreWithNoMoreData()
@@ -163,6 +169,8 @@ class SearchFragment : Fragment() {
             }
         })
         searchVM.errorData.observe(viewLifecycleOwner, Observer {
+            search_refresh.finishRefresh(false)
+            search_refresh.finishLoadMore(false)
             // The error view appears only while a non-empty search is pending; retry re-runs
             // doSearch with the current key.
             if (actionSearch) {
