@@ -67,6 +67,7 @@ class SearchViewModel : ViewModel() {
                 moreArticleList.value = result.data.list
                 curpage = result.data.page + 1
             } else if (result is Result.Error) {
+                errorData.value = Pair(0, result.exception.message)
             }
         }
     }
