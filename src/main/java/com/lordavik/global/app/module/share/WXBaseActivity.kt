@@ -1,5 +1,6 @@
 package com.lordavik.global.app.module.share
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -72,7 +73,13 @@ open class WXBaseActivity : AppCompatActivity(), IWXAPIEventHandler {
             if (req is ShowMessageFromWX.Req) {
                 val messageExt: String? = req.message.messageExt;
                 NowLogUtils.d("msg from wechat: "+messageExt)
-                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(messageExt)))
+                if (!messageExt.isNullOrEmpty()) {
+                    try {
+                        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(messageExt)))
+                    } catch (e: ActivityNotFoundException) {
+                        NowLogUtils.d("no activity for wechat msg: " + messageExt)
+                    }
+                }
             }
         }
         finish()
