@@ -11,6 +11,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.AllNowNavHostFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -214,8 +215,8 @@ class SubscribeCenterFragment : Fragment() {
     private fun refreshMySubscribe(data: List<SubscribeItem>) {
         val rv = requireView().findViewById<RecyclerView>(R.id.recyclerview_mySubscribe)
         val myAdapter = rv.adapter as AllNowAdapter<SubscribeItem>
-        //刷新adapter在子线程运行
-        GlobalScope.launch {
+        //刷新adapter在主线程运行，随视图生命周期取消
+        viewLifecycleOwner.lifecycleScope.launch {
             myAdapter.refresh(data)
             withContext(Dispatchers.Main) {
                 val noContentTxt = requireView().findViewById<TextView>(R.id.txt_mySubscribe_noContent)
@@ -364,6 +365,8 @@ class SubscribeCenterFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        hasShow = false
+        hasMySubscribe = true
     }
 
 
