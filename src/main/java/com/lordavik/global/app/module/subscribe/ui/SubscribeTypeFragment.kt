@@ -251,13 +251,16 @@ class SubscribeTypeFragment : Fragment() {
                         if (suc) {
                             // Removes by item rather than by the bound position, because earlier
                             // removals can shift positions after this listener was created.
-                            list.remove(item)
-                            // Notifies with the holder's current position, taken after the
-                            // removal, so the row that animates out matches the removed item.
-                            notifyItemRemoved(holder.absoluteAdapterPosition)
-                            // Removing the last row switches to the empty view without a reload.
-                            if (list.isEmpty()) {
-                                onEmpty()
+                            val index = list.indexOf(item)
+                            if (index >= 0) {
+                                list.removeAt(index)
+                                // Notifies with the item's own index, found before the removal,
+                                // so the row that animates out matches the removed item.
+                                notifyItemRemoved(index)
+                                // Removing the last row switches to the empty view without a reload.
+                                if (list.isEmpty()) {
+                                    onEmpty()
+                                }
                             }
                         }
                     }
