@@ -95,6 +95,9 @@ class SubscribeUpdateFragment : Fragment() {
                 UIStatus.Content -> {
                     onContent()
                 }
+                UIStatus.UnRead -> {
+                    onEmpty()
+                }
                 else -> {
                     onContent()
                 }
