@@ -30,7 +30,7 @@ abstract class NowSafeApiRequest {
                     // with code 5503.
                     if (response.body()!!.code == 5503||response.body()!!.code == 5501) {
                         //走资源审核流程 review not pass
-                        var auditWords = response.raw().body?.string()
+                        var auditWords = JSON.toJSONString(response.body())
                             ?.let { JSON.parseObject(it) }?.run {
                                 response.body()
                                 getObject("data", AuditWordsImpls::class.java)
