@@ -60,9 +60,9 @@ class AddressPicker @JvmOverloads constructor(
 
     private fun getCity(provinceIndex: Int): MutableList<String> {
         val result = mutableListOf<String>()
-        // The index must be within the address list; a null list or null city list gives an empty
+        // An index outside the address list, a null list or a null city list gives an empty
         // result.
-        address?.get(provinceIndex)?.city?.forEach {
+        address?.getOrNull(provinceIndex)?.city?.forEach {
             result.add(it.name)
         }
         return result
@@ -90,8 +90,9 @@ class AddressPicker @JvmOverloads constructor(
                 list.add(it.province)
             }
             provincePicker.setData(list)
-            // The tracked province index is kept when the list is replaced, so it must still be
-            // valid for the new list.
+            // The tracked province index is kept when the list is replaced if it is still valid
+            // for the new list.
+            if (currentProvinceSelectedIndex >= list.size) currentProvinceSelectedIndex = 0
             districtPicker.setData(getCity(currentProvinceSelectedIndex))
         }
 }
