@@ -4,6 +4,7 @@ import android.content.Context
 import android.text.Layout
 import android.text.StaticLayout
 import android.util.AttributeSet
+import android.view.View
 
 import androidx.appcompat.widget.AppCompatTextView
 
@@ -20,7 +21,8 @@ class ExpandedTextViewInList @JvmOverloads constructor(context: Context,
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // Counts lines for the full text at the width left after padding, using the view's own
         // line spacing.
-        var lines = StaticLayout(mText, paint, measuredWidth - paddingLeft - paddingRight, Layout.Alignment.ALIGN_CENTER, lineSpacingMultiplier, lineSpacingExtra, true).lineCount
+        val availableWidth = (View.MeasureSpec.getSize(widthMeasureSpec) - paddingLeft - paddingRight).coerceAtLeast(0)
+        var lines = StaticLayout(mText, paint, availableWidth, Layout.Alignment.ALIGN_CENTER, lineSpacingMultiplier, lineSpacingExtra, true).lineCount
         maxLines = if (mExpanded) Integer.MAX_VALUE else 5
         // Callback gets 1 when expanded, 0 when collapsed, and -1 when the text fits within
         // maxLineCount lines.
