@@ -208,13 +208,13 @@ class ShareBitmapUtils {
                 val values = ContentValues()
                 values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName)
                 // From Q on, the file is placed by relative path under DCIM; before that, DATA is
-                // set to the public Pictures directory path.
+                // set to a file path in the public Pictures directory.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     values.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/")
                 } else {
                     val imagePath =
                         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
-                    values.put(MediaStore.Images.Media.DATA, imagePath.path)
+                    values.put(MediaStore.Images.Media.DATA, File(imagePath, fileName).path)
                 }
                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/JPEG")
                 val context = ApplicationManager.getContext()
