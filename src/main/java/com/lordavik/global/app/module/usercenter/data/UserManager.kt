@@ -141,7 +141,7 @@ object UserManager: IUserManager, KoinComponent {
             AUTH_FILE,
             AUTH_PHONE_KEY
         ) as AuthPhoneInfo?
-        authPhoneInfo.value = authPhone
+        authPhoneInfo.value = authPhone ?: AuthPhoneInfo("", "+86")
         return authPhone
     }
 
@@ -227,6 +227,7 @@ object UserManager: IUserManager, KoinComponent {
             return true
         } else {
             from.activity?.let { UnionAuthFragment.dialogStart(it.supportFragmentManager)}
+            unAuthedCallBack()
             return false
         }
     }
