@@ -155,7 +155,7 @@ class AuthVerifyFragment : Fragment() {
             object : Callback {
                 override fun onSuccess() {
                     // 开始60s倒数
-                    onSMSSended()
+                    if (view != null) onSMSSended()
                 }
 
                 override fun onError(msg: String) {
