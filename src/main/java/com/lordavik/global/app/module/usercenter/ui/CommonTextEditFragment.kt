@@ -1,6 +1,7 @@
 package com.lordavik.global.app.module.usercenter.ui
 
 import android.os.Bundle
+import android.text.InputFilter
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -50,7 +51,7 @@ class CommonTextEditFragment: Fragment() {
                 router.popBack()
             }
         }
-        view!!.findViewById<EditText>(R.id.et).maxWidth = arguments?.getInt("max") ?: 200
+        view!!.findViewById<EditText>(R.id.et).filters = arrayOf(InputFilter.LengthFilter(arguments?.getInt("max", 200) ?: 200))
         // Raises the soft keyboard on the field once the view exists.
         SoftInputUtils.requestInput(view!!.findViewById<EditText>(R.id.et)) ///弹起软键盘
     }
