@@ -32,8 +32,7 @@ class EditNameFragment : Fragment() {
     private val NAME_MAX_LENGTH: Int = 30
 
     /**
-     * Stays true until the first edit runs setSaveButton, so saving before any typing is not
-     * blocked.
+     * Set by setSaveButton, which initData runs once the field is filled with the current name.
      */
     private var isSavable: Boolean = true
 
@@ -55,6 +54,7 @@ class EditNameFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         initView()
+        initData()
     }
 
     private fun initData() {
@@ -64,7 +64,7 @@ class EditNameFragment : Fragment() {
             requireView().findViewById<EditText>(R.id.et_editName).setSelection(it)
         }
         }
-        setSaveButton(userInfo.value!!.name!!)
+        setSaveButton(userInfo.value?.name.orEmpty())
     }
 
     private fun initView() {
