@@ -35,6 +35,7 @@ class NowFavoriteFragment : Fragment() {
      */
     val router: IRouter by lazy(LazyThreadSafetyMode.NONE){ getKoin().get() }
     val datas = mutableListOf<ArticleMeta>()
+    private val pendingUnLikes = mutableMapOf<Int, ArticleMeta>()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -79,6 +80,7 @@ class NowFavoriteFragment : Fragment() {
                 }
                 onDeleteClick = { position ->
                     if (position in datas.indices){
+                        pendingUnLikes[position] = datas[position]
                         vm.unLikeArticle(datas[position].atcId(), position)
                     }
                 }
@@ -109,11 +111,15 @@ class NowFavoriteFragment : Fragment() {
 
         vm.unLikeArticle.observe(viewLifecycleOwner) {
             if (it == null) return@observe
-            // The value is the list position captured when delete was tapped. datas and the
+            // The value is the list position captured when delete was tapped; it is mapped back to
+            // the tapped item, whose current index is looked up. datas and the
             // adapter share one list, so removing and notifying with the same index keeps them in
             // step.
-            datas.removeAt(it)
-            this@NowFavoriteFragment.view?.findViewById<RecyclerView>(R.id.rv)?.adapter?.notifyItemRemoved(it)
+            val item = pendingUnLikes.remove(it) ?: return@observe
+            val index = datas.indexOfFirst { meta -> meta === item }
+            if (index < 0) return@observe
+            datas.removeAt(index)
+            this@NowFavoriteFragment.view?.findViewById<RecyclerView>(R.id.rv)?.adapter?.notifyItemRemoved(index)
         }
 
         //列表数据查询返回
