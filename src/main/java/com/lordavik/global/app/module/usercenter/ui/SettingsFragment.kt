@@ -26,7 +26,7 @@ import com.lordavik.global.app.module.usercenter.data.UserManager
 import com.lordavik.global.app.module.usercenter.viewmodel.UserCenterViewModel
 import java.io.File
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.koin.android.ext.android.inject
@@ -61,7 +61,7 @@ class SettingsFragment : Fragment(), View.OnClickListener {
                 AccountSecurityFragment.actionStart(this)
             }
         }
-        requireView().findViewById<View>(R.id.bg_settings_account_security).setOnClickListener(this)
+
         // Observing with viewLifecycleOwner stops updates once the view is destroyed, so
         // requireView() inside the observer has a view to find. A null value counts as logged out.
         viewModel.loginStatus.observe(viewLifecycleOwner, Observer {
@@ -166,17 +166,18 @@ class SettingsFragment : Fragment(), View.OnClickListener {
     }
 
     fun clearCache() {
-        GlobalScope.launch {
+        val appContext = requireContext().applicationContext
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
             //清理image磁盘缓存
-            ImageLoader.clearImageDiskCache(requireContext())
-            FileUtils.deleteFileOrFolder(requireContext().externalCacheDir?.path, false)
+            ImageLoader.clearImageDiskCache(appContext)
+            FileUtils.deleteFileOrFolder(appContext.externalCacheDir?.path, false)
             // The size is measured again after deletion, off the main thread, so the label shows
             // what remains.
-            val cacheSizeString = getCacheSizeString()
+            val cacheSizeString = FormatUtils.formatSize(FileUtils.getFileOrFolderSize(appContext.externalCacheDir?.path))
             // The label and toast are view operations, so they switch back to the main thread.
             withContext(Dispatchers.Main) {
                 requireView().findViewById<TextView>(R.id.tv_settings_cache_size).text = cacheSizeString
-                Toast.makeText(requireContext(), "缓存已清理", Toast.LENGTH_SHORT).show()
+                Toast.makeText(appContext, "缓存已清理", Toast.LENGTH_SHORT).show()
             }
         }
     }
