@@ -306,8 +306,8 @@ class UserEditFragment : Fragment(), ActivityStarter {
                     // characters shows the toast and keeps the first 200. selfInfo is never
                     // updated while the text is over the limit.
                     et_desc.setText(s?.subSequence(0, 200)?.toString())
+                    et_desc.setSelection(200)
                 } else {
-                    et_desc.setSelection(s?.length ?: 0)
                     // The limit is checked on the raw length, but the value stored is the trimmed
                     // text.
                     selfInfo?.desc = s?.trim().toString()
@@ -330,9 +330,9 @@ class UserEditFragment : Fragment(), ActivityStarter {
                     NowToastUtils.show(getString(R.string.now_e_signature_is_long),
                         requireContext())
                     et_signature.setText(s?.subSequence(0, 30)?.toString())
+                    et_signature.setSelection(30)
                 } else {
                     selfInfo?.signature = s?.trim().toString()
-                    et_signature.setSelection(s?.length ?: 0)
                 }
             }
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
