@@ -8,10 +8,10 @@ import com.lordavik.global.app.R
 internal class AudioAnimObserver<T>(private val view: View?) : Observer<Boolean> {
     override fun onChanged(t: Boolean) {
         if (t) {
-            // Play skips silently when the view is null, but pausing requires a non-null view.
+            // Play and pause both skip silently when the view is null.
             view?.findViewById<LottieAnimationView>(R.id.anim_audio)?.playAnimation()
         } else {
-            view!!.findViewById<LottieAnimationView>(R.id.anim_audio).pauseAnimation()
+            view?.findViewById<LottieAnimationView>(R.id.anim_audio)?.pauseAnimation()
         }
     }
 }
