@@ -58,6 +58,7 @@ public class PlayEngine implements MediaPlayer.OnErrorListener,
             if (mCurrentMediaPlayer.isPlaying()) {
                 mCurrentMediaPlayer.stop();
             }
+            mCurrentMediaPlayer.release();
             // Each new path gets a new player with the same wake, noisy-audio and foreground
             // settings as the constructor.
             mCurrentMediaPlayer = new SimpleExoPlayer.Builder(mContext).build();
@@ -374,7 +375,11 @@ public class PlayEngine implements MediaPlayer.OnErrorListener,
         }
         // This uses the same 1000 ms end margin as onIsPlayingChanged.
         if (mCurrentMediaPlayer.getCurrentPosition() + 1000 >= mCurrentMediaPlayer.getDuration()) {
-            mListener.onPlayEnginePlayCompletion();
+            // Playing to the end is reported by onIsPlayingChanged; only an end reached while
+            // paused is reported here.
+            if (playbackState == Player.STATE_ENDED && !mCurrentMediaPlayer.getPlayWhenReady()) {
+                mListener.onPlayEnginePlayCompletion();
+            }
         } else {
             // Outside the end margin, being offline in any known state is reported as an error.
             if (!NetworkUtils.isConnected(mContext)) {
@@ -397,10 +402,12 @@ public class PlayEngine implements MediaPlayer.OnErrorListener,
                 if (mListener != null) {
                     mListener.onPlayEngineError();
                 }
+                return;
             case ExoPlaybackException.TYPE_UNEXPECTED:
                 if (mListener != null) {
                     mListener.onPlayEngineError();
                 }
+                return;
             case ExoPlaybackException.TYPE_RENDERER:
             default:
                 break;
