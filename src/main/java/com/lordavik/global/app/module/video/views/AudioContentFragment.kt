@@ -183,10 +183,11 @@ class AudioContentFragment: MediaContentFragment(){
             }
         }
 
-        val originFontSize = 1
+        val originFontSize: Int = PreferenceUtils.getIntPreference("now_config", "article_font_size", 1)
+        val jsDetail = detail.replace("\\", "\\\\").replace("`", "\\`").replace("\$", "\\\$")
         webFragment.setProgressListener {
             if(it == 100) {
-                webFragment.evaluateJs("loadArticle(`" + detail + "`, `" + when(originFontSize){
+                webFragment.evaluateJs("loadArticle(`" + jsDetail + "`, `" + when(originFontSize){
                     0 -> "s"
                     2 -> "l"
                     else -> "m"
