@@ -131,7 +131,7 @@ class VideoContentVM : ViewModel(), KoinComponent {
             when (
                 val it = model.doComment(
                     content, socialId
-                        ?: articleId, 0, parentId, parentId
+                        ?: articleId, 0, parentId, rootId ?: parentId
                 )
             ) {
                 is Result.Success -> {
