@@ -80,9 +80,10 @@ class SingleWebDialogFragment : DialogFragment() {
         }
         container.loadUrl(url)
         // The share button stays hidden unless the page reports type 1 with JSON share info.
-        container.onShowShare = { type, shareInfo ->
+        container.onShowShare = show@{ type, shareInfo ->
             if (type == 1) {
-                val shareInfoModel = JSON.parseObject(shareInfo, ShareWebInfo::class.java)
+                val shareInfoModel = runCatching { JSON.parseObject(shareInfo, ShareWebInfo::class.java) }.getOrNull()
+                    ?: return@show
                 val iconShare = view.findViewById<ImageView>(R.id.icon_share)
                 iconShare.visibleOrGone(true) // 如果有分享配置，显示分享按钮
                 iconShare.setOnClickListener {
