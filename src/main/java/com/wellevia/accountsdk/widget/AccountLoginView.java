@@ -194,7 +194,7 @@ public class AccountLoginView extends FrameLayout {
         brower.getWebView().getSettings().setDatabaseEnabled(true);
 
         if (Build.VERSION.SDK_INT >= 21) {
-            brower.getWebView().getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            brower.getWebView().getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         brower.getWebView().getSettings().setJavaScriptEnabled(true);
