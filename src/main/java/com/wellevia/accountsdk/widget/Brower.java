@@ -167,7 +167,7 @@ public class Brower extends AbstractBrower{
                     PLog.e("statusCode == " + statusCode);
                     // Integer division: 404 / 100 = 4 and 500 / 100 = 5 count as errors, but 304 /
                     // 100 = 3 does not. So only 4xx and higher are treated as failures.
-                    if (statusCode/100>3) {
+                    if (statusCode/100>3 && request.isForMainFrame()) {
                         PLog.e("url = " + request.getUrl().toString());
                         loadUrlException();
                     }
@@ -188,7 +188,7 @@ public class Brower extends AbstractBrower{
                     // A host-lookup failure for the bridge URL is ignored. Only host lookup,
                     // connect, timeout and proxy-auth errors show the error image; other codes
                     // leave the page as it is.
-                    if ((errorCode == ERROR_HOST_LOOKUP && !"https://__bridge_loaded__/".equals(url)) || errorCode == ERROR_CONNECT || errorCode == ERROR_TIMEOUT || errorCode == ERROR_PROXY_AUTHENTICATION) {
+                    if (request.isForMainFrame() && ((errorCode == ERROR_HOST_LOOKUP && !"https://__bridge_loaded__/".equals(url)) || errorCode == ERROR_CONNECT || errorCode == ERROR_TIMEOUT || errorCode == ERROR_PROXY_AUTHENTICATION)) {
                         loadUrlException();
                     }
                 } else {
