@@ -7,6 +7,8 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 
+import java.util.Arrays;
+
 import com.wellevia.accountsdk.callback.PermissionCallback;
 
 public class PermissionActivity extends Activity {
@@ -54,8 +56,16 @@ public class PermissionActivity extends Activity {
         if (requestCode != RC_REQUEST_PERMISSION) return;
         int length = permissions.length;
         int granted = 0;
+        // An interrupted request delivers empty arrays; each requested permission is then reported
+        // as denied.
+        if (length == 0) {
+            permissions = getIntent().getStringArrayExtra(KEY_PERMISSIONS);
+            length = permissions.length;
+            grantResults = new int[length];
+            Arrays.fill(grantResults, PackageManager.PERMISSION_DENIED);
+        }
         // onPermissionReject fires once for each denied permission. onPermissionGranted fires only
-        // if none were denied. An empty result (length 0) counts as all granted.
+        // if none were denied. An empty request counts as all granted.
         for (int i = 0; i < length; i++) {
             if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                 granted++;
