@@ -1,5 +1,7 @@
 package com.wellevia.accountsdk.widget;
 
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -43,7 +45,15 @@ public class WMWebViewClient extends WebViewClient {
         }
         // Opens the dialer instead of loading the number as a page.
         if (url.startsWith("tel:")) {
-            webView.getContext().startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
+            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
+            if (!(webView.getContext() instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            try {
+                webView.getContext().startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                PLog.d("no dialer for url = " + url);
+            }
             return true;
         }
         //拦截 http、https、yy 以外协议的跳转
