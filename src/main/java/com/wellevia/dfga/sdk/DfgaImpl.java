@@ -33,9 +33,12 @@ import com.wellevia.framework.base.ad.BaseframeworkAccessType;
 import com.wellevia.framework.base.device.DeviceUtils;
 import com.wellevia.framework.base.device.MiitSDKListener;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -72,6 +75,12 @@ final class DfgaImpl extends DfgaMonitorImpl {
      */
     private AtomicBoolean isInit = new AtomicBoolean(false);
 
+    /**
+     * Configs whose listener has already been told, so each config is reported only once.
+     */
+    private final Set<DfgaConfig> mReportedConfigs =
+            Collections.newSetFromMap(new WeakHashMap<DfgaConfig, Boolean>());
+
     @Override
     public void initAppInfo(Context context, DfgaConfig dfgaConfig) {
         mContext = context;
@@ -101,9 +110,8 @@ final class DfgaImpl extends DfgaMonitorImpl {
             singleInit(dfgaConfig);
             generateAdIdentifier(dfgaConfig);
 
-            // The timeout is posted unconditionally. The listener is called after 10 s even if an
-            // identifier path has already reported a UUID, so it can receive more than one
-            // callback.
+            // The timeout is posted unconditionally. It is ignored if an identifier path has
+            // already reported a UUID, so the listener receives a single callback.
             setInitTimeout(dfgaConfig);
 
             Logger.d("DfgaSDK initAppInfo: taskId = %d, appId = %d, channelId = %d, taskVersion = %s, AccessType = %s, eventCount = %s",
@@ -281,6 +289,12 @@ final class DfgaImpl extends DfgaMonitorImpl {
      * Does nothing when the config has no listener, including the clipboard step below.
      */
     private void onInitComplete(DfgaConfig dfgaConfig, String uuid) {
+        synchronized (mReportedConfigs) {
+            if (!mReportedConfigs.add(dfgaConfig)) {
+                return;
+            }
+        }
+        mMainThreadHandler.removeMessages(MSG_CB_TIME_OUT, dfgaConfig);
         if (dfgaConfig.miitSDKListener != null) {
             dfgaConfig.miitSDKListener.onMiitSDKFinishValidation(uuid);
 
