@@ -184,7 +184,7 @@ final class AppEventHelper {
         Logger.d("dbmax, topEvent = " + topEvent.getId());
 
         // 删除N条事件
-        String sql = "delete from AppEvent" +
+        String sql = "delete from app_event" +
                 " where id < " + (topEvent.getId() + argv);
         Logger.e("dbmax, count = " + argv + ", sql = " + sql);
         mAppEventDao.executeRaw(sql);
