@@ -61,9 +61,9 @@ final class DBHelper extends OrmLiteSqliteOpenHelper {
                 DatabaseUtils.upgradeFromV1_2_0(mContext, sqLiteDatabase);
             }
         }
-        // This check runs apart from the one above, so a version 5 database gets both the column
-        // additions and the AppEvent table.
-        if (DBConfig.VERSION_260 == oldVersion) {
+        // This check runs apart from the one above, so a database at version 5 or older gets both
+        // the column additions and the AppEvent table.
+        if (oldVersion <= DBConfig.VERSION_260) {
             version260(connectionSource);
         }
     }
