@@ -22,6 +22,8 @@ public class DfgaActivityLifecycleManager implements Application.ActivityLifecyc
      */
     int startActivityCount = 0;
 
+    private boolean isChangingConfiguration = false;
+
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
 
@@ -30,9 +32,9 @@ public class DfgaActivityLifecycleManager implements Application.ActivityLifecyc
     @Override
     public void onActivityStarted(Activity activity) {
 
-        // Only the change from 0 to 1 marks entry to the foreground. Session, install and start
-        // events fire only then.
-        if (++startActivityCount == 1) {
+        // Only the change from 0 to 1 marks entry to the foreground, unless it follows a
+        // configuration change. Session, install and start events fire only then.
+        if (++startActivityCount == 1 && !isChangingConfiguration) {
             //说明是从后台回来的
             SessionManager.getInstance().updateResumeFromBackground();
             //校验session
@@ -54,6 +56,7 @@ public class DfgaActivityLifecycleManager implements Application.ActivityLifecyc
             map.put(AppEventKey.EVENT_NO_DATA_UPLOADED, DBManager.getInstance().getAppEventSize(activity.getApplicationContext()));
             EventManager.getInstance().createAppClientLogEvent(AppEventKey.APP_START, map, 1);
         }
+        isChangingConfiguration = false;
 
         //页面浏览
         Map<String, Object> map = new HashMap<>();
@@ -80,7 +83,8 @@ public class DfgaActivityLifecycleManager implements Application.ActivityLifecyc
 
         // This uses <= 0, so a stop without a matching start still ends the session. Once the
         // count is below zero, the next start does not reach 1 and fires no start event.
-        if (--startActivityCount <= 0) {
+        isChangingConfiguration = activity.isChangingConfigurations();
+        if (--startActivityCount <= 0 && !isChangingConfiguration) {
             Map<String, Object> map = new HashMap<>();
             map.put(AppEventKey.EVENT_DURATION, SessionManager.getInstance().getAppDuration());
             map.put(AppEventKey.EVENT_NO_DATA_UPLOADED, DBManager.getInstance().getAppEventSize(activity.getApplicationContext()));
