@@ -161,7 +161,7 @@ public class PropertiesManager {
         deviceInfoProperties.put("$screen_orientation", config.orientation == Configuration.ORIENTATION_LANDSCAPE ? LANDSCAPE : PORTRAIT);
         deviceInfoProperties.put("$is_first_time", SessionManager.getInstance().isFirstTime());
         deviceInfoProperties.put("$app_version", packageInfo.versionName);
-        deviceInfoProperties.put("$app_build_version", packageInfo.versionName);
+        deviceInfoProperties.put("$app_build_version", String.valueOf(packageInfo.versionCode));
         deviceInfoProperties.put("$app_download_channel", PreferencesTools.getDfgaDownloadChannel(mContext));
         deviceInfoProperties.put("$package_name", packageInfo.packageName);
         deviceInfoProperties.put("$android_id", deviceInfo.getAndroidId());
