@@ -28,7 +28,9 @@ public class SessionManager {
     public static SessionManager getInstance() {
         if (mInstance == null) {
             synchronized (SessionManager.class) {
-                mInstance = new SessionManager();
+                if (mInstance == null) {
+                    mInstance = new SessionManager();
+                }
             }
         }
         return mInstance;
