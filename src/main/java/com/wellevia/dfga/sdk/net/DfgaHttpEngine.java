@@ -453,11 +453,13 @@ public class DfgaHttpEngine {
 
     private String requestForm() throws IOException {
         boolean hasFile = mMultipartPathList.size() > 0 || mFormList.size() > 0;
+        String requestedRaw = null;
         if (hasFile) {
             // The boundary is replaced per request because the Content-Type must name it before
             // the body is written.
             final String boundary = genBoundary();
             mConnection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+            requestedRaw = printRequest();
             DataOutputStream stream = new DataOutputStream(mConnection.getOutputStream());
             writeFormData(boundary, stream);
             // Closing delimiter; it has no trailing CRLF.
@@ -465,7 +467,7 @@ public class DfgaHttpEngine {
             stream.flush();
 
         }
-        return getResult(printRequest());
+        return getResult(requestedRaw != null ? requestedRaw : printRequest());
     }
 
     private String requestGet() throws IOException {
