@@ -23,7 +23,7 @@ public class UrlBuilder {
     }
 
     public HashMap<String, String> obtainQueryParameter() {
-        return new HashMap<>(mQueryParameter);
+        return mQueryParameter == null ? new HashMap<String, String>() : new HashMap<>(mQueryParameter);
     }
 
     public String build() {
