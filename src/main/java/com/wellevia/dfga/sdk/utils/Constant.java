@@ -112,7 +112,7 @@ public class Constant {
         public static final int ERROR_CODE_UNREGISTER_SUPER_PROPERTIES = 1018;
         public static final int ERROR_CODE_APP_LOGIN = 1019;
         public static final int ERROR_CODE_APP_LOGOUT = 1020;
-        public static final int ERROR_CODE_SET_CHANNEL = 1020;
+        public static final int ERROR_CODE_SET_CHANNEL = 1022;
         /**
          * 暂停上报日志
          */
