@@ -91,9 +91,9 @@ public class GzipUtils {
         byte[] buffer = null;
         try {
             baos = new ByteArrayOutputStream();
-            // The gzip stream is read from the string's UTF-8 bytes; input without a gzip header
-            // raises IOException and yields null.
-            bis = new ByteArrayInputStream(compressedStr.getBytes("UTF-8"));
+            // The gzip stream is read from the string's ISO-8859-1 bytes (one byte per char);
+            // input without a gzip header raises IOException and yields null.
+            bis = new ByteArrayInputStream(compressedStr.getBytes("ISO-8859-1"));
             gzipins = new GZIPInputStream(bis);
 
             buffer = new byte[256];
