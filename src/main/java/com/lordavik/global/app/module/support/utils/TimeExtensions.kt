@@ -66,7 +66,9 @@ fun Date.toTrackTimeStr(): String? {
     return trackYearDateTimeSecoundThreadLocal.get()?.format(this)
 }
 
-fun Date.toExperienceTimeDescribe(): String {
+fun Date?.toExperienceTimeDescribe(): String {
+    // A time string TimeUtils.dateStringToDate cannot parse gives null, shown as no time.
+    if (this == null) return ""
     val context = ApplicationManager.getContext()
     val res = context.resources
     val time = Calendar.getInstance()
