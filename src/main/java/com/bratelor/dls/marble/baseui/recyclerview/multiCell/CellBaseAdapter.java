@@ -103,6 +103,7 @@ public abstract class CellBaseAdapter<C extends Cell> extends RecyclerAdapter<Ba
 
     @Override
     public synchronized void updateAll(List<C> coll) {
+        coll = coll == null ? null : new ArrayList<>(coll);
         mCells.clear();
         if (coll == null) {
             notifyDataSetChanged();
