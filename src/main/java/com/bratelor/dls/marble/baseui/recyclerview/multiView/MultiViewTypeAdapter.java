@@ -158,6 +158,7 @@ public class MultiViewTypeAdapter extends RecyclerAdapter<BaseViewHolder> implem
 
     public void updateAll(List dataList) {
         // The list is cleared before the null check, so null empties the list.
+        dataList = dataList == null ? null : new ArrayList<>(dataList);
         items.clear();
         if (dataList == null) {
             notifyDataSetChanged();
