@@ -8,6 +8,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 
+import com.bratelor.dls.marble.basesdk.utils.time.TimeUtils;
 import com.lordavik.global.app.R;
 import com.lordavik.global.app.module.DataShareViewModel;
 
@@ -89,6 +90,11 @@ public class SupportUtilsRulesTest {
         } finally {
             TimeZone.setDefault(zone);
         }
+    }
+
+    @Test
+    public void aTimeWithoutSecondsShowsNoTime() {
+        assertEquals("", TimeExtensionsKt.toExperienceTimeDescribe(TimeUtils.dateStringToDate("2024-05-01 10:00")));
     }
 
     @Test
