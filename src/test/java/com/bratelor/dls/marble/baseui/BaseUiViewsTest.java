@@ -12,6 +12,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bratelor.dls.marble.baseui.textRelated.linktextview.LinkParser;
+import com.bratelor.dls.marble.baseui.textRelated.linktextview.bean.LinkHelper;
 import com.bratelor.dls.marble.baseui.view.ExpandableTextView2;
 import com.bratelor.dls.marble.baseui.view.SubscribeButton;
 
@@ -82,6 +84,13 @@ public class BaseUiViewsTest {
         assertEquals(Arrays.asList(true, false, true), full);
         assertEquals(2, text.getMaxLines());
         assertEquals(Arrays.asList(-3 * line, 3 * line, -3 * line), changes);
+    }
+
+    @Test
+    public void linkTextWithADollarSignKeepsItsText() {
+        LinkHelper links = LinkParser.parseInternalLink("price <a href=\"/detail/1\">$5 off</a>");
+        assertEquals("price $5 off", links.getPureContent());
+        assertEquals(6, links.getLinkItems().get(0).getPositionStart());
     }
 
     @Test
