@@ -165,6 +165,8 @@ public class DatePicker extends LinearLayout {
             picker_month.setSelectedItemPosition(0);
             picker_day.setSelectedItemPosition(0);
         }
+        // The day list follows the shown year and month, so no day past the month's end is offered.
+        dateListener.onItemSelected(picker_month, null, picker_month.getCurrentItemPosition());
 
 
     }
