@@ -97,13 +97,21 @@ public class CopyToChangeSpanBehindTextView extends AppCompatTextView {
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.SpanBehindTextView);
             mMaxLines = typedArray.getInt(R.styleable.SpanBehindTextView_SBT_maxLines, -1);
             typedArray.recycle();
+            if (mMaxLines < 0) {
+                TypedArray platformArray = getContext().obtainStyledAttributes(attrs, new int[]{android.R.attr.maxLines});
+                mMaxLines = platformArray.getInt(0, -1);
+                platformArray.recycle();
+            }
         }
 
         // A missing attribute (-1) falls back to the TextView max lines, readable only from API
         // 16.
         if (mMaxLines < 0) {
             if (Build.VERSION.SDK_INT >= 16) {
-                mMaxLines = getMaxLines();
+                int maxLines = getMaxLines();
+                if (maxLines != Integer.MAX_VALUE) {
+                    mMaxLines = maxLines;
+                }
             }
         }
 
