@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +18,8 @@ import com.bratelor.dls.marble.baseui.textRelated.linktextview.LinkParser;
 import com.bratelor.dls.marble.baseui.textRelated.linktextview.bean.LinkHelper;
 import com.bratelor.dls.marble.baseui.view.ExpandableTextView2;
 import com.bratelor.dls.marble.baseui.view.SubscribeButton;
+import com.bratelor.dls.marble.baseui.view.wheelpicker.WheelPicker;
+import com.bratelor.dls.marble.baseui.viewgroup.BirthdayPicker;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -109,5 +113,32 @@ public class BaseUiViewsTest {
         assertTrue(button.isChecked());
         assertEquals("已订阅", button.getText().toString());
         assertEquals(2, clicks[0]);
+    }
+
+    @Test
+    public void birthdayPickerConfirmsNoDayPastTheEndOfTheGivenMonth() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Integer> years = new ArrayList<>();
+        for (int i = 1; i <= 2200; i++) {
+            years.add(i);
+        }
+        BirthdayPicker picker = new BirthdayPicker(activity, null, 0, years, "1990年02月10日");
+        activity.setContentView(picker);
+        frames();
+        List<Integer> confirmed = new ArrayList<>();
+        picker.setConfirmListener((y, m, d) -> { confirmed.addAll(Arrays.asList(y, m, d)); return Unit.INSTANCE; });
+
+        // the user drags only the day wheel all the way to its last day
+        WheelPicker day = picker.findViewById(R.id.picker_day);
+        long t = SystemClock.uptimeMillis();
+        day.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 150, 0));
+        day.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, -5000, 0));
+        day.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, -5000, 0));
+        frames();
+        day.computeScroll();
+        day.computeScroll();
+        picker.findViewById(R.id.tv_confirm).performClick();
+
+        assertEquals(Arrays.asList(1990, 2, 28), confirmed);
     }
 }
