@@ -32,10 +32,10 @@ public class ReplyItem implements CommentReply {
     private boolean delete;
 
     @JSONField(name = "toUserId")
-    private int toUserId;
+    private long toUserId;
 
     @JSONField(name = "userId")
-    private int userId;
+    private long userId;
 
     @JSONField(name = "content")
     private String content;
@@ -129,19 +129,19 @@ public class ReplyItem implements CommentReply {
         return delete;
     }
 
-    public void setToUserId(int toUserId) {
+    public void setToUserId(long toUserId) {
         this.toUserId = toUserId;
     }
 
-    public int getToUserId() {
+    public long getToUserId() {
         return toUserId;
     }
 
-    public void setUserId(int userId) {
+    public void setUserId(long userId) {
         this.userId = userId;
     }
 
-    public int getUserId() {
+    public long getUserId() {
         return userId;
     }
 
