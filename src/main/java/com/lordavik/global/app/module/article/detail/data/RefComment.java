@@ -32,11 +32,8 @@ public class RefComment {
 	@JSONField(name = "delete")
 	private boolean delete;
 
-	/**
-	 * userId is an int here, while the notification types use long.
-	 */
 	@JSONField(name = "userId")
-	private int userId;
+	private long userId;
 
 	@JSONField(name = "content")
 	private String content;
@@ -76,7 +73,7 @@ public class RefComment {
 		return delete;
 	}
 
-	public int getUserId() {
+	public long getUserId() {
 		return userId;
 	}
 
