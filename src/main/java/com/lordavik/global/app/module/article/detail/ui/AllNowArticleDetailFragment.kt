@@ -1039,7 +1039,7 @@ class AllNowArticleDetailFragment : Fragment(), IPage {
         val columnsDelegate = ColumnsAdapterDelegate()
         columnsDelegate.onItemClick = { pos ->
             val articleColumns = vm.article.value?.columns ?: emptyList()
-            if (articleColumns.size > pos) {
+            if (pos >= 0 && articleColumns.size > pos) {
                 ANLS.forceClickClick("articlePage", "column", "name", hashMapOf(
                     "columnID" to articleColumns[pos].ID(),
                     "articleID" to vm.articleId,
@@ -1051,7 +1051,7 @@ class AllNowArticleDetailFragment : Fragment(), IPage {
         }
         colSimpledelegate.onItemClick = { pos ->
             val articleColumns = vm.article.value?.columns ?: emptyList()
-            if (articleColumns.size > pos) {
+            if (pos >= 0 && articleColumns.size > pos) {
                 ANLS.forceClickClick("articlePage", "column", "name", hashMapOf(
                     "columnID" to articleColumns[pos].ID(),
                     "articleID" to vm.articleId,
