@@ -210,6 +210,17 @@ public class HomeJobsTest extends AppRun {
         assertEquals("a051", shown(a).requireArguments().getString("id"));
     }
 
+    @Test
+    public void ordinaryCopiedTextStaysOnTheClipboard() {
+        ActivityController<NowHomeActivity> c = home();
+        ClipboardManager clip = c.get().getSystemService(ClipboardManager.class);
+        clip.setPrimaryClip(ClipData.newPlainText("", "明天下午三点开会"));
+        c.pause().resume();
+        idle(0);
+        assertTrue(shown(c.get()) instanceof AllNowHomeFragment);
+        assertEquals("明天下午三点开会", clip.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
     private static SubscribeOpenNotificationDialog prompt(NowHomeActivity a) {
         return (SubscribeOpenNotificationDialog) a.getSupportFragmentManager().findFragmentByTag("subscribe open notification");
     }
