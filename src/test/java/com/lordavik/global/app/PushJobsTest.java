@@ -86,6 +86,15 @@ public class PushJobsTest extends AppRun {
         assertNull(shadowOf(bad).getNextStartedActivity());
     }
 
+    @Test
+    public void vendorChannelClickWithoutALinkClosesPushActivity() {
+        String body = new JSONObject().fluentPut("extra", new JSONObject().fluentPut("title", "推送")).toJSONString();
+        PushActivity push = Robolectric.buildActivity(PushActivity.class).create().get();
+        push.onMessage(new Intent().putExtra("body", body));
+        assertTrue(push.isFinishing());
+        assertNull(shadowOf(push).getNextStartedActivity());
+    }
+
     /** The push SDK keeps the token its cloud gave through its own provider (declared in its manifest, which the build does not merge). */
     @Test
     public void startWithALoggedInUserRegistersTheDeviceToken() {
