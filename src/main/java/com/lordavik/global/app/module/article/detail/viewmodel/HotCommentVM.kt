@@ -111,9 +111,9 @@ class HotCommentVM : ViewModel() , KoinComponent {
                     MoreCommentData(
                         commentId,
                         filteredComment.filter { list?.contains(it.commentId) != true },
-                        ((curRePage[commentId] ?: 0) + 1) == rsp.data.totalPages
+                        (curRePage[commentId] ?: 1) >= rsp.data.totalPages
                     )
-                curRePage[commentId] =  (curRePage[commentId] ?: 0) + 1
+                curRePage[commentId] =  (curRePage[commentId] ?: 1) + 1
                 totalRePage[commentId] = rsp.data.totalPages
                 // A blank cursor drops the stored one, so the next request for this comment is
                 // sent without a cursor.
