@@ -34,11 +34,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.bratelor.dls.marble.basesdk.utils.PreferenceUtils;
 import com.lordavik.global.app.module.Constant;
+import com.lordavik.global.app.module.article.detail.ui.AllCommentsBottomFragment;
 import com.lordavik.global.app.module.article.detail.ui.AllNowArticleDetailFragment;
 import com.lordavik.global.app.module.article.detail.ui.NowArticleWebFragment;
 import com.lordavik.global.app.module.article.detail.ui.SendCommentFragment;
@@ -183,6 +185,33 @@ public class ArticleJobsTest extends AppRun {
         box(input).setText("同感");
         tap(input.requireView().findViewById(R.id.btn_submit));
         await("reply kept", server(() -> replies("a002").contains("同感")));
+    }
+
+    @Test
+    public void aReplyOnTheSecondPageOfRepliesShowsAfterExpanding() throws Exception {
+        NowHomeActivity a = LoginSteps.home();
+        LoginSteps.phoneLogin(server, a, "13900002004");
+        AllNowArticleDetailFragment f = openArticle(a, "a001", "城市夜跑的十年变迁");
+        tap(f.requireView().findViewById(R.id.btn_comment));
+        AllCommentsBottomFragment sheet = (AllCommentsBottomFragment) f.getChildFragmentManager().findFragmentByTag("comments");
+        await("all comments", () -> sheet.isResumed() && sheet.getVm().getAllComments().stream().anyMatch(c -> "c001".equals(c.commentId())));
+        int row = 0;
+        while (!"c001".equals(sheet.getVm().getAllComments().get(row).commentId())) row++;
+        RecyclerView list = sheet.requireView().findViewById(R.id.rv_comments);
+        list.scrollToPosition(row);
+        idle(100);
+        tap(list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.btn_reply_comment)); // c001 has ten replies, one page
+        SendCommentFragment input = sheet.getCommentFragment().getValue();
+        await("reply input", () -> input.isResumed());
+        box(input).setText("第十一条回复");
+        tap(input.requireView().findViewById(R.id.btn_submit));
+        final int at = row;
+        await("first page of replies again", () -> !input.isAdded() && list.findViewHolderForAdapterPosition(at) != null
+                && ((RecyclerView) list.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.rv_reply)).getAdapter().getItemCount() >= 10);
+        View more = list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.btn_expand_more);
+        await("more replies offered", more::isShown);
+        tap(more);
+        await("the reply on page two", () -> texts().contains("第十一条回复"));
     }
 
     static EditText box(SendCommentFragment input) { return input.requireView().findViewById(R.id.et_comment); }
