@@ -20,6 +20,8 @@ import android.app.DownloadManager;
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -32,8 +34,10 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.lordavik.global.app.module.article.detail.data.ArticleType;
+import com.lordavik.global.app.module.article.detail.data.MediaInfo;
 import com.lordavik.global.app.module.article.detail.ui.AllNowArticleDetailFragment;
 import com.lordavik.global.app.module.article.detail.ui.NowArticleWebFragment;
+import com.lordavik.global.app.module.article.gallery.PicsStoryFragment;
 import com.lordavik.global.app.module.homepage.ui.AllNowHomeFragment;
 import com.lordavik.global.app.module.video.NowAudioFragment;
 import com.lordavik.global.app.module.video.NowAudioService;
@@ -113,6 +117,26 @@ public class MediaJobsTest extends AppRun {
     static void deliver(NowAudioService service) {
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) service.onStartCommand(i, 0, 1);
         idle(0);
+    }
+
+    @Test
+    public void galleryRestoredAfterTheProcessWasKilledShowsItsPictures() throws Exception {
+        NowHomeActivity a = LoginSteps.home();
+        AllNowArticleDetailFragment f = openArticle(a, "a026", "图集：秋日银杏大道");
+        tap(f.requireView().findViewById(R.id.img_gallery));
+        Fragment gallery = f.getChildFragmentManager().findFragmentByTag("pic story");
+        // As Android restores it: the arguments come back out of a parcel and go to a new instance.
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(gallery.requireArguments());
+        parcel.setDataPosition(0);
+        Bundle restored = parcel.readBundle(MediaInfo.class.getClassLoader());
+        parcel.recycle();
+        click(gallery, R.id.btn_close);
+        PicsStoryFragment again = new PicsStoryFragment();
+        again.setArguments(restored);
+        again.show(f.getChildFragmentManager(), "pic story");
+        idle(100);
+        assertEquals(" / 5", text(again, R.id.tv_num_pics_total));
     }
 
     @Test
