@@ -180,6 +180,23 @@ public class PeopleJobsTest extends AppRun {
     }
 
     @Test
+    public void mySubscriptionsInTheSubscribeCentreStayAfterOpeningOneAndComingBack() throws Exception {
+        NowHomeActivity a = LoginSteps.home();
+        LoginSteps.phoneLogin(server, a, "13900002001");
+        LoginSteps.go(a, R.id.SubscribeCenterFragment);
+        assertTrue(shown(a) instanceof SubscribeCenterFragment);
+        RecyclerView mine = a.findViewById(R.id.recyclerview_mySubscribe);
+        await("my subscriptions", () -> mine.getAdapter() != null && mine.getChildCount() > 0);
+        ReadingSteps.tap(mine.getChildAt(0));
+        await("detail", () -> !(shown(a) instanceof SubscribeCenterFragment));
+        a.getRouter().popBack();
+        idle(0);
+        assertTrue(shown(a) instanceof SubscribeCenterFragment);
+        RecyclerView again = a.findViewById(R.id.recyclerview_mySubscribe);
+        await("my subscriptions again", () -> again.getAdapter() != null && again.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
     @SuppressWarnings("unchecked")
     public void subscriptionUpdatesTurnReadAfterOpeningAndMySubscriptionsList() throws Exception {
         NowHomeActivity a = LoginSteps.home();
