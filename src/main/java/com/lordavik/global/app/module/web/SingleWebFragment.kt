@@ -64,10 +64,10 @@ class SingleWebFragment : Fragment() {
         webFragment.loadUrl(url)
         // Only code 1 shows the share icon. Once shown, it is never hidden again, and s is parsed
         // as ShareWebInfo JSON.
-        webFragment.onShowShare = { i, s ->
+        webFragment.onShowShare = show@{ i, s ->
             if (i == 1) {
                 //显示
-                val shareInfo = JSON.parseObject(s, ShareWebInfo::class.java)
+                val shareInfo = runCatching { JSON.parseObject(s, ShareWebInfo::class.java) }.getOrNull() ?: return@show
                 val iconShare = view.findViewById<ImageView>(R.id.icon_share)
                 iconShare.visibleOrGone(true)
                 iconShare.setOnClickListener {
