@@ -43,6 +43,7 @@ import com.lordavik.global.app.module.notification.view.NotificationCenterFragme
 import com.lordavik.global.app.module.usercenter.data.UserManager;
 import com.lordavik.global.app.module.usercenter.data.bean.SelfInfo;
 import com.lordavik.global.app.module.usercenter.ui.AboutFragment;
+import com.lordavik.global.app.module.usercenter.ui.AccountSecurityFragment;
 import com.lordavik.global.app.module.usercenter.ui.AuthVerifyFragment;
 import com.lordavik.global.app.module.usercenter.ui.DelAccountFragment;
 import com.lordavik.global.app.module.usercenter.ui.NowFavoriteFragment;
@@ -288,6 +289,14 @@ public class AccountJobsTest extends AppRun {
         assertTrue(login.performClick());
         idle(0);
         ((UnionAuthFragment) a.getSupportFragmentManager().findFragmentByTag("unionLogin")).closeDialog(); // as the login page's close does
+    }
+
+    @Test
+    public void accountSecurityRowInSettingsOpensAccountSecurity() {
+        NowHomeActivity a = loggedIn("13900002003");
+        click(shown(a), R.id.bg_center_settings);
+        click(shown(a), R.id.bg_settings_account_security);
+        assertTrue(shown(a) instanceof AccountSecurityFragment);
     }
 
     @Test
