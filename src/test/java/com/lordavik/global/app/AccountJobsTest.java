@@ -300,6 +300,19 @@ public class AccountJobsTest extends AppRun {
     }
 
     @Test
+    public void typingInTheMiddleOfTheSignatureKeepsTheCursorThere() {
+        NowHomeActivity a = loggedIn("13900002004");
+        LoginSteps.go(a, R.id.UserEditFragment);
+        await("profile shown", () -> "晓雨".equals(text(a, R.id.tv_edit_list_name_content)));
+        EditText signature = a.findViewById(R.id.et_signature);
+        signature.setText("爱播客");
+        signature.setSelection(1);
+        signature.getText().insert(1, "听");
+        assertEquals("爱听播客", signature.getText().toString());
+        assertEquals(2, signature.getSelectionStart());
+    }
+
+    @Test
     public void aboutShowsTheVersionAndDeleteAccountOpensItsNotice() throws Exception {
         NowHomeActivity a = LoginSteps.home();
         LoginSteps.go(a, R.id.UserCenterFragment);
