@@ -226,7 +226,7 @@ public enum DfgaPlatform implements IDfgaAction, IProguard {
         } catch (Exception e) {
             Map<String, String> onEventMap = new HashMap<>();
             onEventMap.put("channelName", channelName);
-            IllegalCallManager.handleException(ContextUtils.getContext(), "setChannelName", String.valueOf(Constant.APP_TASK), 1020, e, onEventMap);
+            IllegalCallManager.handleException(ContextUtils.getContext(), "setChannelName", String.valueOf(Constant.APP_TASK), 1022, e, onEventMap);
         }
     }
 
