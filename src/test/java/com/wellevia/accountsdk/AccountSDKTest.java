@@ -19,6 +19,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
 import com.lordavik.global.app.module.Constant;
@@ -30,6 +31,7 @@ import java.io.InputStream;
 import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -193,5 +195,18 @@ public class AccountSDKTest extends ServerRun {
         pageSends(wv, null, "close", null);
         assertTrue(l.closed);
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aMissingIconOnTheLoginPageLeavesThePageShown() throws Exception {
+        goUnionAuth(false);
+        WebView wv = openPage(HOST + "/login?appId=" + APP_ID + "&appUA=androidapp");
+        String icon = HOST + "/favicon.ico"; // fetched by the WebView itself; the stand-in has none
+        assertEquals(404, ((HttpURLConnection) new URL(icon).openConnection()).getResponseCode());
+        WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(AccountSDKTest.class.getClassLoader(),
+                new Class[]{WebResourceRequest.class}, (p, method, args) -> method.getName().equals("isForMainFrame") ? (Object) false : Uri.parse(icon));
+        shadowOf(wv).getWebViewClient().onReceivedHttpError(wv, request, new WebResourceResponse("text/plain", "UTF-8", 404, "Not Found", null, null));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(View.VISIBLE, wv.getVisibility());
     }
 }
