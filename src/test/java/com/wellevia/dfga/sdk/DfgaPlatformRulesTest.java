@@ -2,10 +2,12 @@ package com.wellevia.dfga.sdk;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.app.Application;
 
 import com.wellevia.dfga.sdk.bean.AppEvent;
 import com.wellevia.dfga.sdk.db.DBManager;
+import com.wellevia.dfga.sdk.manager.DfgaActivityLifecycleManager;
 import com.wellevia.dfga.sdk.upload.UploadEventManager;
 import com.wellevia.dfga.sdk.utils.APIErrorCode;
 
@@ -17,8 +19,10 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import stubs.server.ServerRun;
@@ -91,5 +95,17 @@ public class DfgaPlatformRulesTest extends ServerRun {
         UploadEventManager.getInstance().uploadEvent(app);
         assertEquals(0, stored("retry"));
         assertEquals(3, received("retry"));
+    }
+
+    @Test
+    public void turningTheScreenLogsNoAppEndAndNoNewAppStart() throws Exception {
+        app.registerActivityLifecycleCallbacks(new DfgaActivityLifecycleManager());
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        for (int i = 0; i < 100 && stored("$AppStart") == 0; i++) Thread.sleep(100);
+        long starts = stored("$AppStart");
+        screen.recreate(); // as a rotation does: stopped and created again while its configuration changes
+        record("turned", 1);
+        assertEquals(0, stored("$AppEnd"));
+        assertEquals(starts, stored("$AppStart"));
     }
 }
