@@ -54,7 +54,7 @@ internal class SubscribeClickHandler(
                     }
                 }
             } else {
-                adapter.unsubFrag.value.unsubscribe = OnBindViewHolderRunLambda42(this)
+                adapter.unsubFrag.value.unsubscribe = ColumnUnsubscribeAction(this)
                 adapter.unsubFrag.value.actionStr = R.string.now_unsubscribe
                 adapter.unsubFrag.value.show(adapter.mFragment.childFragmentManager, "unsub")
             }

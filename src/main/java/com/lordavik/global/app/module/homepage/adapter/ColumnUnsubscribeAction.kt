@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-internal class OnBindViewHolderRunLambda42(val parent: SubscribeClickHandler) : Function0<Unit> {
+internal class ColumnUnsubscribeAction(val parent: SubscribeClickHandler) : Function0<Unit> {
 
 
     override fun invoke() {
