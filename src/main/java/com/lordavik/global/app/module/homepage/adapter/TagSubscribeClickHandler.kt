@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-internal class OnBindViewHolderRunLambda1(val article: ArticleVO, val subBtn: SubscribeButton, val adapter: HomePagerAdapter, val itemView: View, val position: Int, val item: ArticleVO) : Function1<SubscribeButton, Unit> {
+internal class TagSubscribeClickHandler(val article: ArticleVO, val subBtn: SubscribeButton, val adapter: HomePagerAdapter, val itemView: View, val position: Int, val item: ArticleVO) : Function1<SubscribeButton, Unit> {
 
 
     override fun invoke(sb: SubscribeButton) {

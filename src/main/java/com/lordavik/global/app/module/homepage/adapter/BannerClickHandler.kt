@@ -4,7 +4,7 @@ import android.view.View
 import com.lordavik.global.app.module.homepage.model.bean.ArticleVO
 import com.brimemex.dls.marble.common.analysis.ANLS
 
-internal class OnBindViewHolderRunLambda10(val article: ArticleVO, val adapter: HomePagerAdapter, val itemView: View, val position: Int, val item: ArticleVO) : Function1<View, Unit> {
+internal class BannerClickHandler(val article: ArticleVO, val adapter: HomePagerAdapter, val itemView: View, val position: Int, val item: ArticleVO) : Function1<View, Unit> {
 
 
     override fun invoke(it: View) {

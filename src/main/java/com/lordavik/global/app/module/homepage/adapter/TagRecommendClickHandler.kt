@@ -7,7 +7,7 @@ import com.lordavik.global.app.R
 import com.lordavik.global.app.module.homepage.model.bean.ArticleVO
 import com.brimemex.dls.marble.common.analysis.ANLS
 
-internal class OnBindViewHolderRunLambda2(val article: ArticleVO, val adapter: HomePagerAdapter, val itemView: View, val position: Int, val item: ArticleVO) : Function1<View, Unit> {
+internal class TagRecommendClickHandler(val article: ArticleVO, val adapter: HomePagerAdapter, val itemView: View, val position: Int, val item: ArticleVO) : Function1<View, Unit> {
 
 
     override fun invoke(it: View) {
