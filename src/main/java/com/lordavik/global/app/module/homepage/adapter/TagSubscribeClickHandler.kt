@@ -3,7 +3,6 @@ package com.lordavik.global.app.module.homepage.adapter
 import android.view.View
 import com.bratelor.dls.marble.baseui.view.SubscribeButton
 import com.lordavik.global.app.R
-import com.lordavik.global.app.module.article.detail.ui.UnsubscribeBottomFragment
 import com.lordavik.global.app.module.homepage.model.bean.ArticleVO
 import com.lordavik.global.app.module.support.utils.NowToastUtils
 import com.lordavik.global.app.module.usercenter.data.UserManager
@@ -41,7 +40,7 @@ internal class TagSubscribeClickHandler(val article: ArticleVO, val subBtn: Subs
                     }
                 }
             } else {
-                (adapter.unsubFrag.value as UnsubscribeBottomFragment).unsubscribe = {
+                adapter.unsubFrag.value.unsubscribe = {
                     GlobalScope.launch(Dispatchers.Main) {
                         when (val managementResult: Result<Any> = adapter.articleDetailModel.unsubscribe(article.topicId, 1)) {
                             is Result.Success -> {
@@ -54,8 +53,8 @@ internal class TagSubscribeClickHandler(val article: ArticleVO, val subBtn: Subs
                         }
                     }
                 }
-                (adapter.unsubFrag.value as UnsubscribeBottomFragment).actionStr = R.string.now_unsubscribe
-                (adapter.unsubFrag.value as UnsubscribeBottomFragment).show(adapter.mFragment.childFragmentManager, "unsub")
+                adapter.unsubFrag.value.actionStr = R.string.now_unsubscribe
+                adapter.unsubFrag.value.show(adapter.mFragment.childFragmentManager, "unsub")
             }
         }
     }
