@@ -76,7 +76,7 @@ class SystemNotiAdapterDelegate : AdapterDelegate<List<INotiItem>>() {
                     // The first space is a gap. The second is replaced by the arrow span below.
                     sourceDoc.append("  ")
 
-                    sourceDoc.setSpan(MyIm(holder.context, R.drawable.now_arrow_right_orange),
+                    sourceDoc.setSpan(CenteredImageSpan(holder.context, R.drawable.now_arrow_right_orange),
                             sourceDoc.length - 1, sourceDoc.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }
             }
@@ -94,7 +94,7 @@ class SystemNotiAdapterDelegate : AdapterDelegate<List<INotiItem>>() {
             val end = sourceDoc.length
             sourceDoc.setSpan(colorSpan, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
             sourceDoc.append("  ")
-            sourceDoc.setSpan(MyIm(holder.context, R.drawable.now_arrow_right_orange),
+            sourceDoc.setSpan(CenteredImageSpan(holder.context, R.drawable.now_arrow_right_orange),
                     sourceDoc.length - 1, sourceDoc.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             holder.tvContent.text = sourceDoc
         }else if(noti.notifyType() == MsgType.UNKONWN){

@@ -8,7 +8,7 @@ import android.text.style.ImageSpan
 /**
  * An image span drawn centred on the text of its line.
  */
-class MyIm(context: Context, resourceId: Int) : ImageSpan(context, resourceId) {
+class CenteredImageSpan(context: Context, resourceId: Int) : ImageSpan(context, resourceId) {
     override fun draw(canvas: Canvas, text: CharSequence?, start: Int, end: Int, x: Float,
                       top: Int, y: Int, bottom: Int, paint: Paint) {
         val fm = paint.fontMetricsInt
