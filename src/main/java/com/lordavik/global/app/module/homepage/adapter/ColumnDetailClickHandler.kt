@@ -11,7 +11,7 @@ import com.brimemex.dls.marble.common.analysis.ANLS
  * Logs the column-name click, then opens the column detail page.
  */
 internal class ColumnDetailClickHandler(
-    private val thisRun: ArticleVO,
+    private val article: ArticleVO,
     private val adapter: HomePagerAdapter,
     private val itemView: View,
     private val position: Int,
@@ -25,17 +25,17 @@ internal class ColumnDetailClickHandler(
             "columnRecommend",
             "name",
             "columnID",
-            thisRun.id,
+            article.id,
             "feedID",
             (position - adapter.recommendListSzie + 1).toString(),
             "columnName",
-            thisRun.title
+            article.title
         )
         val navController = AllNowNavHostFragment.findNavController(adapter.mFragment)
         // A null id is sent as an empty string, so the bundle value is never null.
         navController.actionStart(
             R.id.go_column_detail, bundleOf(
-                "id" to (thisRun.id ?: "")
+                "id" to (article.id ?: "")
             )
         )
 

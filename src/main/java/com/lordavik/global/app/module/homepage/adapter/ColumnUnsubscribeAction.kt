@@ -13,12 +13,12 @@ internal class ColumnUnsubscribeAction(val parent: SubscribeClickHandler) : Func
     override fun invoke() {
         GlobalScope.launch(Dispatchers.Main) {
             // This passes article.id with 0, while the tag handler passes topicId with 1.
-            when (val managementResult: Result<Any> = parent.adapter.articleDetailModel.unsubscribe(parent.thisRun.id, 0)) {
+            when (val managementResult: Result<Any> = parent.adapter.articleDetailModel.unsubscribe(parent.article.id, 0)) {
                 is Result.Success -> {
                     // The flag is toggled only after a successful response; on error it stays as
                     // it was and a retry toast appears.
-                    parent.thisRun.isHasSubscribe = !parent.thisRun.isHasSubscribe
-                    parent.subView.setChecked(parent.thisRun.isHasSubscribe)
+                    parent.article.isHasSubscribe = !parent.article.isHasSubscribe
+                    parent.subView.setChecked(parent.article.isHasSubscribe)
                 }
                 is Result.Error -> {
                     NowToastUtils.show(R.string.now_retry)

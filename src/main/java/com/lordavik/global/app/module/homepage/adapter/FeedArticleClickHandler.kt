@@ -12,7 +12,7 @@ import com.brimemex.dls.marble.common.analysis.ANLS
  * Opens a feed article, passing its cover view and media info to the router.
  */
 internal class FeedArticleClickHandler(
-    private val thisRun: ArticleVO,
+    private val article: ArticleVO,
     private val coverView: ImageView,
     private val adapter: HomePagerAdapter,
     private val itemView: View,
@@ -28,22 +28,22 @@ internal class FeedArticleClickHandler(
             "feedArticles",
             "",
             "articleID",
-            thisRun.id,
+            article.id,
             "articleName",
-            thisRun.title,
+            article.title,
             "type",
             item.mediaType.toString(),
             "feedID",
             (position - adapter.recommendListSzie + 1).toString()
         )
-        bundleOf("article_id" to (thisRun.id ?: ""))
+        bundleOf("article_id" to (article.id ?: ""))
         // The cover URL goes through toUrlOrigin first. The id is passed as is and may be null.
         adapter.router.goArticle(
-            thisRun.id,
+            article.id,
             mediaType = item.mediaType,
             mediaInfo = MediaInfo.instance(
-                thisRun.coverImg.toUrlOrigin(),
-                thisRun.thumbnails
+                article.coverImg.toUrlOrigin(),
+                article.thumbnails
             ),
             view = coverView
         )

@@ -12,7 +12,7 @@ import com.brimemex.dls.marble.common.analysis.ANLS
  * Opens an article from the second recommend section, with its cover view and media info.
  */
 internal class SecondRecommendClickHandler(
-    private val thisRun: ArticleVO,
+    private val article: ArticleVO,
     private val coverView: ImageView,
     private val adapter: HomePagerAdapter,
     private val itemView: View,
@@ -27,20 +27,20 @@ internal class SecondRecommendClickHandler(
             "secondRecommend",
             "",
             "articleID",
-            thisRun.id ?: "",
+            article.id ?: "",
             "articleName",
-            thisRun.title,
+            article.title,
             "type",
             item.mediaType.toString()
         )
-        bundleOf("article_id" to (thisRun.id ?: ""))
+        bundleOf("article_id" to (article.id ?: ""))
         // The router gets the raw id, which may still be null.
         adapter.router.goArticle(
-            thisRun.id,
+            article.id,
             mediaType = item.mediaType,
             mediaInfo = MediaInfo.instance(
-                thisRun.coverImg.toUrlOrigin(),
-                thisRun.thumbnails
+                article.coverImg.toUrlOrigin(),
+                article.thumbnails
             ),
             view = coverView
         )

@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
  * through a confirmation sheet.
  */
 internal class SubscribeClickHandler(
-    val thisRun: ArticleVO,
+    val article: ArticleVO,
     val subView: SubscribeButton,
     val adapter: HomePagerAdapter,
     private val itemView: View,
@@ -33,22 +33,22 @@ internal class SubscribeClickHandler(
             "columnRecommend",
             "subscribe",
             hashMapOf(
-                "columnID" to thisRun.id,
+                "columnID" to article.id,
                 "feedID" to position - adapter.recommendListSzie + 1,
-                "columnName" to thisRun.title
+                "columnName" to article.title
             )
         )
 
         if (UserManager.isAuthed2Login(adapter.mFragment)) {
-            if (!thisRun.isHasSubscribe) {
+            if (!article.isHasSubscribe) {
                 GlobalScope.launch(Dispatchers.Main) {
-                    when (val result = adapter.articleDetailModel.subscribe(thisRun.id, 0)) {
+                    when (val result = adapter.articleDetailModel.subscribe(article.id, 0)) {
                         is Result.Success -> {
                             // Flipped only on success, so a failed request leaves the button as it
                             // was. This branch always starts unsubscribed, so the new value is
                             // true.
-                            thisRun.isHasSubscribe = !thisRun.isHasSubscribe
-                            subView.setChecked(thisRun.isHasSubscribe)
+                            article.isHasSubscribe = !article.isHasSubscribe
+                            subView.setChecked(article.isHasSubscribe)
                         }
                         is Result.Error -> NowToastUtils.show(R.string.now_retry)
                     }

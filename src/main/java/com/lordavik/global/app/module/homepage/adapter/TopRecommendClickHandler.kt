@@ -12,7 +12,7 @@ import com.brimemex.dls.marble.common.analysis.ANLS
  * Opens an article from the top recommend section, passing its cover view and media info.
  */
 internal class TopRecommendClickHandler(
-    private val thisRun: ArticleVO,
+    private val article: ArticleVO,
     private val coverView: ImageView,
     private val adapter: HomePagerAdapter,
     private val itemView: View,
@@ -28,20 +28,20 @@ internal class TopRecommendClickHandler(
             "topRecommend",
             "",
             "articleID",
-            thisRun.id ?: "",
+            article.id ?: "",
             "articleName",
-            thisRun.title,
+            article.title,
             "type",
             item.mediaType.toString()
         )
-        bundleOf("article_id" to (thisRun.id ?: ""))
-        // Unlike the analytics event, navigation receives thisRun.id as is, null included.
+        bundleOf("article_id" to (article.id ?: ""))
+        // Unlike the analytics event, navigation receives article.id as is, null included.
         adapter.router.goArticle(
-            thisRun.id,
+            article.id,
             mediaType = item.mediaType,
             mediaInfo = MediaInfo.instance(
-                thisRun.coverImg.toUrlOrigin(),
-                thisRun.thumbnails
+                article.coverImg.toUrlOrigin(),
+                article.thumbnails
             ),
             view = coverView
         )

@@ -5,7 +5,7 @@ import android.view.View
 import com.lordavik.global.app.module.homepage.model.bean.ArticleVO
 
 internal class ColumnOpenClick(
-    private val thisRun: ArticleVO,
+    private val article: ArticleVO,
 
     private val adapter: SubChannelFragment.SubChannelAdapter,
     private val context: Context,

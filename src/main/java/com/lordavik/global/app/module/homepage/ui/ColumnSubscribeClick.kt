@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 
 internal class ColumnSubscribeClick(
     val thisApply: View,
-    val thisRun: ArticleVO,
+    val article: ArticleVO,
     val adapter: SubChannelFragment.SubChannelAdapter,
     val context: Context,
     val itemView: View,
@@ -37,10 +37,10 @@ internal class ColumnSubscribeClick(
         map["columnName"] = item.title
         // Records the action being attempted: an already subscribed column means this click is a
         // cancel.
-        map["state"] = if (thisRun.isHasSubscribe) "subscribe-cancel" else "subscribe-success"
+        map["state"] = if (article.isHasSubscribe) "subscribe-cancel" else "subscribe-success"
         ANLS.forceClickClick("homePage", "columnRecommend", "name", map)
         if (UserManager.isAuthed2Login(adapter.fragment)) {
-            if (!thisRun.isHasSubscribe) {
+            if (!article.isHasSubscribe) {
                 // The request runs on the main dispatcher; the lines after this block run at once,
                 // without waiting for the result.
                 GlobalScope.launch(Dispatchers.Main) {
@@ -48,10 +48,10 @@ internal class ColumnSubscribeClick(
                     when (result) {
                         is com.brimemex.dls.marble.common.net.retrofit.coroutinerequest.Result.Success -> {
                             // The flag and the button change only on Success.
-                            thisRun.isHasSubscribe = !thisRun.isHasSubscribe
+                            article.isHasSubscribe = !article.isHasSubscribe
                             val subBtn =
                                 thisApply.findViewById<SubscribeButton>(R.id.btn_channel_column_follow)
-                            subBtn.isChecked = thisRun.isHasSubscribe
+                            subBtn.isChecked = article.isHasSubscribe
                         }
                         is com.brimemex.dls.marble.common.net.retrofit.coroutinerequest.Result.Error -> {
                             result.exception.message?.let { NowToastUtils.show(it) }
@@ -66,16 +66,16 @@ internal class ColumnSubscribeClick(
                 )
                 NowImageLoader.getDrawable(
                     context, info,
-                    AvatarTarget(SubscribeBinding(adapter, item, thisRun, itemView))
+                    AvatarTarget(SubscribeBinding(adapter, item, article, itemView))
                 )
-                thisRun.subscribeNum += 1
+                article.subscribeNum += 1
                 val tvFollowNum =
                     thisApply.findViewById<TextView>(R.id.tv_channel_column_follow_num)
-                tvFollowNum.text = thisRun.subscribeNum.toString()
+                tvFollowNum.text = article.subscribeNum.toString()
             } else {
                 // Cancelling is left to the bottom sheet, which runs SubscribeAction on confirm.
                 adapter.unsubFrag.value.unsubscribe =
-                    SubscribeAction(SubscribeBinding(adapter, item, thisRun, itemView))
+                    SubscribeAction(SubscribeBinding(adapter, item, article, itemView))
 
                 adapter.unsubFrag.value.actionStr = R.string.now_unsubscribe
                 // 打开取消订阅弹层
