@@ -8,9 +8,9 @@ import org.koin.core.qualifier.Qualifier
 /**
  * Looks up IRouter in Koin each time it is invoked, passing the optional qualifier and parameters.
  */
-internal class InjectRouterLambda(val thisInject: KoinComponent, private val qualifier: Qualifier?, private val parameters: ParametersDefinition?) : Function0<IRouter?> {
+internal class InjectRouterLambda(val koinComponent: KoinComponent, private val qualifier: Qualifier?, private val parameters: ParametersDefinition?) : Function0<IRouter?> {
     override operator fun  invoke(): IRouter? {
-      return  thisInject.getKoin().get(IRouter::class, qualifier, parameters)
+      return  koinComponent.getKoin().get(IRouter::class, qualifier, parameters)
     }
 
 }
