@@ -49,7 +49,7 @@ class ShareQQ : ShareChannel {
 
         // Maps QQ SDK callbacks onto the share callback; a null error gives an empty message.
         var listener: IUiListener = object : IUiListener {
-            override fun onComplete(p0: Any?) {
+            override fun onComplete(response: Any?) {
                 shareAction.shareCallbackListener.onSuccess(ResUtils.getString(R.string.now_share_callback_success), channelType)
             }
 
@@ -57,8 +57,8 @@ class ShareQQ : ShareChannel {
                 shareAction.shareCallbackListener.onCancel()
             }
 
-            override fun onError(p0: UiError?) {
-                shareAction.shareCallbackListener.onError(p0?.errorMessage ?: "")
+            override fun onError(error: UiError?) {
+                shareAction.shareCallbackListener.onError(error?.errorMessage ?: "")
             }
         }
 

@@ -23,7 +23,7 @@ class TopicSubscribeAction(
     private val holder: AllNowViewHolder,
     private val position: Int
 ) : (ImageView) -> Unit {
-    override fun invoke(p1: ImageView) {
+    override fun invoke(view: ImageView) {
         // Nothing is logged or sent unless isAuthed2Login returns true.
         if (UserManager.isAuthed2Login(adapter.fragment.parentFragment ?: adapter.fragment)) {
             if (btnSub.isSelected) {

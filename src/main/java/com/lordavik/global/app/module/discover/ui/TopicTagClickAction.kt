@@ -16,7 +16,7 @@ class TopicTagClickAction(
     private val position: Int
 ): (View) -> Unit {
 
-    override fun invoke(p1: View) {
+    override fun invoke(view: View) {
         // The tag click is logged before navigating to tag detail, which gets the id as a string.
         ANLS.forceClickClick("discoverPage", "tagRecommend", "name", "tagID", entry.id.toString(), "tagName", entry.name)
         AllNowNavHostFragment.findNavController(adapter.fragment.parentFragment ?: adapter.fragment).actionStart(R.id.go_tag_detail, bundleOf(

@@ -15,7 +15,7 @@ internal class BannerLinkClick(
     private val item: ArticleVO,
     private val position: Int
 ) : Function1<View, Unit> {
-    override fun invoke(p1: View) {
+    override fun invoke(view: View) {
         // The banner click is logged before the link is tried, so broken links are still counted.
         val map = HashMap<String, Any>()
         map["bannerName"] = article.title

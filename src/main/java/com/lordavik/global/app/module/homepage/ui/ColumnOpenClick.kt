@@ -16,7 +16,7 @@ internal class ColumnOpenClick(
     /**
      * Only item's id is used to open the column detail page.
      */
-    override fun invoke(p1: View) {
+    override fun invoke(view: View) {
         adapter.router.goColumnDetail(item.id)
     }
 }

@@ -6,7 +6,7 @@ import com.brimemex.dls.marble.common.analysis.ANLS
 class CommentBarClickHandler(
     private val detailFragment: AllNowArticleDetailFragment
 ) : (View)-> Unit{
-    override fun invoke(p1: View) {
+    override fun invoke(view: View) {
             val title = detailFragment.vm.article.value?.title?:""
             // Logged before the login check, so it counts even if the input never opens.
             ANLS.forceClickClick("articlePage", "bottomPanel", "input", hashMapOf(
