@@ -193,7 +193,7 @@ public class ZoomHeadRecyclerView extends RecyclerView {
             if (rvView.getLayoutParams() instanceof ConstraintLayout.LayoutParams) {
 
                 ConstraintLayout.LayoutParams rvViewLp = (ConstraintLayout.LayoutParams) rvView.getLayoutParams();
-                rvViewLp.width = (int) screenWidth;
+                rvViewLp.width = screenWidth;
                 rvViewLp.height = (int) (screenWidth * rvScale);
 
                 rvView.setLayoutParams(rvViewLp);

@@ -25,8 +25,8 @@ public class BlurOutsideView extends View {
     private int colorGray=0xffdcdcdc;
     private int colorTheme=0xffff7963;
     private int colorShadow=0x33ff7963;
-    private int mBlurRadius= (int) DrawUtils.dip2px(10);
-    private int offsetY = (int) DrawUtils.dip2px(2);
+    private int mBlurRadius= DrawUtils.dip2px(10);
+    private int offsetY = DrawUtils.dip2px(2);
     private @BlurOutsideView.ViewStatus
     int mCurrentState;
     public BlurOutsideView(Context context) {

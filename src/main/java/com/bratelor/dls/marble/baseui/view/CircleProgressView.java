@@ -20,7 +20,7 @@ public class CircleProgressView extends View {
 
     private static final int DEFAULT_BG_COLOR = Color.TRANSPARENT;
     private static final int DEFAULT_PROGRESS_COLOR = Color.GREEN;
-    private static final int DEFAULT_WIDTH = (int) DrawUtils.dip2px(6);
+    private static final int DEFAULT_WIDTH = DrawUtils.dip2px(6);
 
     private RectF oval;
     private int color_bg = DEFAULT_BG_COLOR;

@@ -3,7 +3,6 @@ package com.bratelor.dls.marble.baseui.webview.webNativeBridge
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
 
-import com.bratelor.dls.marble.baseui.webview.ui.BaseWebFragment
 import com.bratelor.dls.marble.baseui.webview.ui.WebFragment
 
 /**
@@ -14,9 +13,7 @@ class BridgeManager(val webView: WebView, val webFragment: WebFragment) {
     private val callFactory = JsCallFactoryDelegate()
 
     init {
-        // The cast throws ClassCastException during construction if webFragment is not a
-        // BaseWebFragment.
-        callFactory.addFactory("registerShareData", ShareEventFactory(webView, webFragment as BaseWebFragment))
+        callFactory.addFactory("registerShareData", ShareEventFactory(webView, webFragment))
         val oldFactory = OldFactory(webView, webFragment)
         callFactory.addFactory("navigateTo", oldFactory)
         callFactory.addFactory("fontSizeChange", oldFactory)
@@ -31,7 +28,7 @@ class BridgeManager(val webView: WebView, val webFragment: WebFragment) {
         callFactory.addFactory("showPaintingDetail", oldFactory)
         callFactory.addFactory("pageId", oldFactory)
         callFactory.addFactory("webUseBottomArea", oldFactory)
-        callFactory.addFactory("login", LoginFactory(webView, webFragment as BaseWebFragment))
+        callFactory.addFactory("login", LoginFactory(webView, webFragment))
         callFactory.addFactory("tagSearch", oldFactory)
         callFactory.addFactory("showChannel", GoToChannelFactory(webView, webFragment))
         callFactory.addFactory("pageError", PageErrorFactory(webView,webFragment))

@@ -3,14 +3,13 @@ package com.bratelor.dls.marble.baseui.webview.webNativeBridge
 import android.webkit.WebView
 
 import com.alibaba.fastjson.JSONObject
-import com.bratelor.dls.marble.baseui.webview.ui.BaseWebFragment
 import com.bratelor.dls.marble.baseui.webview.ui.WebFragment
 
 /**
  * 跳转频道的
  */
 class GoToChannelFactory(webView: WebView, val webFragment: WebFragment) :
-    CoroutineJsCallFactory<JSONObject>(webView, webFragment as BaseWebFragment) {
+    CoroutineJsCallFactory<JSONObject>(webView, webFragment) {
     override fun onJsCall(event: String, data: JSONObject?, callBackToWeb: (Any?) -> Unit) {
         // getIntValue returns 0 when "type" is absent, so channelType is null only when data is
         // null.

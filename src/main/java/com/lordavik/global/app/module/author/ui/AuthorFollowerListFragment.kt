@@ -30,7 +30,6 @@ import com.lordavik.global.app.module.support.utils.findNowNavController
 import com.lordavik.global.app.module.support.utils.maxLength
 import com.lordavik.global.app.module.support.widget.allnowrefresh.AllNowRefreshLayout
 import com.lordavik.global.app.module.usercenter.data.UserManager
-import com.lordavik.global.app.module.usercenter.data.bean.SelfInfo
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.brimemex.dls.marble.common.analysis.ANLS
@@ -136,7 +135,7 @@ class AuthorFollowerListFragment : Fragment(), IErrorView, WithErrorHandle by de
                     val userId = vm.userId
                     // This falls back to -1 when there is no self info or the id is not numeric,
                     // so the "own following" empty state shows only when the ids match.
-                    val mUserId = (UserManager.userinfo.value as SelfInfo?)?.userId?.toLongOrNull() ?: -1
+                    val mUserId = UserManager.userinfo.value?.userId?.toLongOrNull() ?: -1
                     // Only the user's own following list gets the prompt that opens Discover;
                     // every other empty list shows the plain no-content view.
                     if ( userId == mUserId && vm.following ) {

@@ -11,7 +11,6 @@ import com.lordavik.global.app.module.article.detail.data.IColumnDetailItem
 import com.lordavik.global.app.module.article.detail.data.SocialStatDTO
 import com.lordavik.global.app.module.article.detail.viewmodel.ArticleComment
 import com.lordavik.global.app.module.usercenter.data.UserManager
-import com.lordavik.global.app.module.usercenter.data.bean.SelfInfo
 import com.brimemex.dls.marble.common.net.retrofit.coroutinerequest.Result
 
 import kotlinx.coroutines.launch
@@ -126,7 +125,7 @@ class AuthorDetailViewModel : ViewModel(), KoinComponent {
             // The two different fallbacks (-1 and -2) keep a missing viewed id and a missing self
             // id from ever comparing equal, so isSelf is true only when both ids are known and
             // match.
-            val result = model.userComments(userID ?: 0, curCommentPage, needWaitAudit = userID ?: -1L == (UserManager.userinfo.value as? SelfInfo)?.userId?.toLongOrNull() ?: -2L)
+            val result = model.userComments(userID ?: 0, curCommentPage, needWaitAudit = userID ?: -1L == UserManager.userinfo.value?.userId?.toLongOrNull() ?: -2L)
             if (result is Result.Success) {
                 comments.value = result.data.list
                 totalCommentPage = result.data.totalPages

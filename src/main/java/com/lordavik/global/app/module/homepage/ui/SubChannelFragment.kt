@@ -11,7 +11,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -452,7 +451,7 @@ class SubChannelFragment(val channelItem: NowHomeChannels) : NowBaseFragment(){
                         bannerTopic.setAdapter(topicAdapter)
                         // Ties the banner to this fragment's lifecycle, so the banner follows the
                         // fragment's start, stop and destroy.
-                        bannerTopic.addBannerLifecycleObserver(this.fragment as LifecycleOwner)
+                        bannerTopic.addBannerLifecycleObserver(this.fragment)
                         // Passing false keeps the indicator as its own view in the row layout
                         // instead of placing it inside the banner.
                         bannerTopic.setIndicator(view.findViewById<RectangleIndicator>(R.id.indicator_channel_topic),false)

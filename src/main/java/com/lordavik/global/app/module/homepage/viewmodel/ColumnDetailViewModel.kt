@@ -7,7 +7,6 @@ import com.bratelor.dls.marble.basesdk.utils.LogUtils
 import com.lordavik.global.app.module.homepage.model.ColumnVO
 import com.lordavik.global.app.module.homepage.model.HomePageRecommendModel
 import com.lordavik.global.app.module.homepage.model.bean.ArticleVO
-import com.lordavik.global.app.module.homepage.model.bean.NowHomeColumn
 import com.lordavik.global.app.module.support.utils.SingleLiveEvent
 import com.brimemex.dls.marble.common.net.retrofit.coroutinerequest.Result
 import kotlinx.coroutines.launch
@@ -44,7 +43,7 @@ class ColumnDetailViewModel : ViewModel(){
                 is Result.Success -> {
                     LogUtils.d(this@ColumnDetailViewModel.javaClass.simpleName,"data response")
 
-                        moreArticles.value = (result.data as NowHomeColumn).list.toMutableList()
+                        moreArticles.value = result.data.list.toMutableList()
 
                     // The page advances only after a successful response, so a failed page is
                     // requested again on the next call.

@@ -6,7 +6,6 @@ import com.bratelor.dls.marble.baseui.helperkt.visibleOrGone
 import com.bratelor.dls.marble.baseui.recyclerview.adapterdelegate.AdapterDelegate
 import com.lordavik.global.app.R
 import com.lordavik.global.app.module.article.detail.data.ArticleType
-import com.lordavik.global.app.module.article.detail.data.IAuthor
 import com.lordavik.global.app.module.hotrank.model.IHotRankItemData
 import com.lordavik.global.app.module.support.utils.NowImageLoader
 import com.lordavik.global.app.module.support.utils.toExperienceTimeDescribe
@@ -61,10 +60,10 @@ class HotRankAdapterDelegate : AdapterDelegate<List<IHotRankItemData>>() {
         // No authors gives just the time. One author "A" gives "A / " plus the time. Three authors
         // give "A", then now_author_num_subfix formatted with 3, then " / " and the time.
         var authors = if (item.articleAuthors().isEmpty()) ""
-        else if (item.articleAuthors().size != 1) (item.articleAuthors()[0] as IAuthor).name + vh.context.getString(
+        else if (item.articleAuthors().size != 1) item.articleAuthors()[0].name + vh.context.getString(
             R.string.now_author_num_subfix, item.articleAuthors().size
         ) + " / "
-        else (item.articleAuthors()[0] as IAuthor).name + " / "
+        else item.articleAuthors()[0].name + " / "
         vh.tvAuthorsAndTime.text = "$authors$time"
         // Center-crop runs first, so the 8-radius corners are cut on the cropped bounds.
         NowImageLoader.loadImageMedia(vh.context, vh.imageArticle, item.articleCover(),

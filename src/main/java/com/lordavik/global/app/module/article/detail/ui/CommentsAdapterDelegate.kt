@@ -149,7 +149,7 @@ class CommentsAdapterDelegate : AdapterDelegate<List<ArticleComment>>() {
                     }, 500)
                 } else {
                     highLightAni.value.addUpdateListener {
-                        (holder as CommentViewHolder).highLight.apply {
+                        holder.highLight.apply {
                             alpha = it.animatedValue as Float
                         }
                     }

@@ -39,9 +39,8 @@ open class ColumnAuthorsItemAdapterDelegate(val type: Int = 0) :
     override fun onCreateViewHolder(parent: ViewGroup): ColumnAuthorsItemViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.now_item_column_authors, parent, false)
         val holder = ColumnAuthorsItemViewHolder(parent.context, view)
-        // srl always holds the refresher of the most recently created holder. The layout's srl
-        // view must also be a SmartRefreshHorizontal or this cast throws.
-        srl = holder.srl as SmartRefreshHorizontal
+        // srl always holds the refresher of the most recently created holder.
+        srl = holder.srl
         // Wired once per holder, not per bind. onLoadMore is read when the swipe happens, so it
         // can be set later.
         holder.srl.setOnLoadMoreListener {
