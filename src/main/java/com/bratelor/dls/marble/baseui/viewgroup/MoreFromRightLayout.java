@@ -20,11 +20,10 @@ import com.bratelor.dls.marble.baseui.R;
 public class MoreFromRightLayout extends RelativeLayout {
 
     /**
-     * These initial values equal the DEFAULT_ constants. They stay in effect when the view is
-     * created without attributes.
+     * These initial values stay in effect when the view is created without attributes.
      */
-    protected int textColor_left = 0xff333333;
-    protected int textColor_right = 0xff333333;
+    protected int textColor_left = DEFAULT_TEXT_COLOR_LEFT;
+    protected int textColor_right = DEFAULT_TEXT_COLOR_RIGHT;
     /**
      * 14dp is converted to pixels once, at class initialisation. For example, density 3 gives
      * 42px.

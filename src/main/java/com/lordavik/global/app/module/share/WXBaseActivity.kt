@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.bratelor.dls.marble.basesdk.utils.ResUtils
 import com.lordavik.global.app.R
 import com.lordavik.global.app.module.support.utils.NowLogUtils
+import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
@@ -34,7 +35,7 @@ open class WXBaseActivity : AppCompatActivity(), IWXAPIEventHandler {
      * @param resp 微信SDK返回的响应对象
      */
     override fun onResp(resp: BaseResp?) {
-        if (resp != null && 2 == resp.type) {
+        if (resp != null && ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX == resp.type) {
             // 分享响应
             when (resp.errCode) {
                 BaseResp.ErrCode.ERR_OK -> WXAPIManager.shareListener?.onSuccess(
@@ -44,7 +45,7 @@ open class WXBaseActivity : AppCompatActivity(), IWXAPIEventHandler {
                 BaseResp.ErrCode.ERR_USER_CANCEL -> WXAPIManager.shareListener?.onCancel()
                 else -> WXAPIManager.shareListener?.onError(resp.errStr)
             }
-        } else if (resp != null && 1 == resp.type) {
+        } else if (resp != null && ConstantsAPI.COMMAND_SENDAUTH == resp.type) {
             // 授权响应
             when (resp.errCode) {
                 BaseResp.ErrCode.ERR_OK -> {
@@ -69,7 +70,7 @@ open class WXBaseActivity : AppCompatActivity(), IWXAPIEventHandler {
      * @param req 请求的BaseReq对象
      */
     override fun onReq(req: BaseReq?) {
-        if (req != null && req.type == 4) {
+        if (req != null && req.type == ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX) {
             if (req is ShowMessageFromWX.Req) {
                 val messageExt: String? = req.message.messageExt;
                 NowLogUtils.d("msg from wechat: "+messageExt)

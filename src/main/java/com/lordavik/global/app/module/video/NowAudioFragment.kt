@@ -46,6 +46,7 @@ import com.lordavik.global.app.module.share.SharePanel
 import com.lordavik.global.app.module.share.ShareType
 import com.lordavik.global.app.module.share.SocialCallbackListener
 import com.lordavik.global.app.module.share.model.ShareStat
+import com.lordavik.global.app.module.support.network.NetUtils
 import com.lordavik.global.app.module.support.ui.EmptyView
 import com.lordavik.global.app.module.support.utils.ClickBackToAudio
 import com.lordavik.global.app.module.support.utils.ClickCloseAudio
@@ -485,7 +486,7 @@ class NowAudioFragment : Fragment(), IMediaPage {
 
         sharedData.networkChangeData.observe(viewLifecycleOwner) {
             // 4 marks a mobile network; the hint is shown once per page
-            if (it != null && it == 4 && isToast4GNet == null) {
+            if (it != null && it == NetUtils.MOBILE && isToast4GNet == null) {
 
                 NowToastUtils.showCenterTop(
                     getString(R.string.now_media_use_mobile_network),

@@ -356,7 +356,7 @@ class NowAudioService : Service() {
                 playNotification = notification
                 // Id 33 is shared by every notify and cancel call in this service, so they all
                 // update this one foreground notification.
-                it.startForeground(33, notification)
+                it.startForeground(NowAudioConstant.NOTIFICATION_ID, notification)
             }
             val url = curSession?.url ?: ""
             val albumUrl = curSession?.cover?.toUrlOrigin()
@@ -465,7 +465,7 @@ class NowAudioService : Service() {
     fun startBackGroundPlay(articleId: String, articleTitle: String, url: String) {
         val notification = createAudioNotification(articleTitle)
         playNotification = notification
-        startForeground(33, notification)
+        startForeground(NowAudioConstant.NOTIFICATION_ID, notification)
         playEngine?.setDataSource(
             url,
             true,
@@ -496,7 +496,7 @@ class NowAudioService : Service() {
         // Removing the foreground state with true already drops the notification. The cancel also
         // covers the case where it was posted without foreground.
         stopForeground(true)
-        notiManager.cancel(33)
+        notiManager.cancel(NowAudioConstant.NOTIFICATION_ID)
     }
 
     fun getRemoteView(): RemoteViews? {
@@ -517,7 +517,7 @@ class NowAudioService : Service() {
                 // again, because RemoteViews changes show only when the notification is reposted.
                 remoteView?.setImageViewResource(R.id.img_remote_play_status, R.drawable.now_floatwindow_pause_icon)
                 if (playNotification != null) {
-                    notiManager.notify(33, playNotification)
+                    notiManager.notify(NowAudioConstant.NOTIFICATION_ID, playNotification)
                 }
                 mUIListener?.loading()
                 audioAndFocusManager.requestAudioFocus()
@@ -552,7 +552,7 @@ class NowAudioService : Service() {
                 mediaHandler?.postDelayed(progressTask, 300)
                 remoteView?.setImageViewResource(R.id.img_remote_play_status, R.drawable.now_floatwindow_pause_icon)
                 if (playNotification != null) {
-                    notiManager.notify(33, playNotification)
+                    notiManager.notify(NowAudioConstant.NOTIFICATION_ID, playNotification)
                 }
                 mUIListener?.mediaStart()
                 // Clears the complete flag that onPlayEnginePlayCompletion sets to 1.
@@ -562,7 +562,7 @@ class NowAudioService : Service() {
             override fun onPlayEnginePaused() {
                 remoteView?.setImageViewResource(R.id.img_remote_play_status, R.drawable.now_floatwindo_play_icon)
                 if (playNotification != null) {
-                    notiManager.notify(33, playNotification)
+                    notiManager.notify(NowAudioConstant.NOTIFICATION_ID, playNotification)
                 }
                 mUIListener?.mediaPause()
             }
@@ -570,7 +570,7 @@ class NowAudioService : Service() {
             override fun onPlayEnginePlayCompletion() {
                 remoteView?.setImageViewResource(R.id.img_remote_play_status, R.drawable.now_floatwindo_play_icon)
                 if (playNotification != null) {
-                    notiManager.notify(33, playNotification)
+                    notiManager.notify(NowAudioConstant.NOTIFICATION_ID, playNotification)
                 }
                 mUIListener?.mediaComplete()
                 // While this flag is 1, FORWARD and BACKWARD are ignored, and RESUME or SEEK_TO
@@ -585,7 +585,7 @@ class NowAudioService : Service() {
             override fun onPlayEngineError() {
                 remoteView?.setImageViewResource(R.id.img_remote_play_status, R.drawable.now_floatwindo_play_icon)
                 if (playNotification != null) {
-                    notiManager.notify(33 , playNotification)
+                    notiManager.notify(NowAudioConstant.NOTIFICATION_ID, playNotification)
                 }
                 // This position is what a later RETRY command restarts from.
                 positionWhenErr = playEngine?.position() ?: 0
@@ -678,7 +678,7 @@ class NowAudioService : Service() {
     }
 
     fun cancelAudioNotification() {
-        notiManager.cancel(33)
+        notiManager.cancel(NowAudioConstant.NOTIFICATION_ID)
     }
 
     //模块间的服务的调用

@@ -40,6 +40,7 @@ import com.lordavik.global.app.module.share.ShareMedia
 import com.lordavik.global.app.module.share.SharePanel
 import com.lordavik.global.app.module.share.ShareType
 import com.lordavik.global.app.module.share.model.ShareStat
+import com.lordavik.global.app.module.support.network.NetUtils
 import com.lordavik.global.app.module.support.ui.EmptyView
 import com.lordavik.global.app.module.support.utils.NowImageLoader
 import com.lordavik.global.app.module.support.utils.NowToastUtils
@@ -668,7 +669,7 @@ class NowVideoFragment : Fragment(), IMediaPage {
         sharedData.networkChangeData.observe(viewLifecycleOwner, Observer {
             it?.run {
                 // 4: mobile network
-                if (this == 4 && isToast4GNet == null) {
+                if (this == NetUtils.MOBILE && isToast4GNet == null) {
                     NowToastUtils.showCenterTop(
                         getString(R.string.now_media_use_mobile_network),
                         requireContext()

@@ -139,9 +139,9 @@ class UserEditFragment : Fragment(), ActivityStarter {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // Request code 1 is used by both takePhoto and chooseImage, so camera and album results
+        // REQUEST_CODE_PROFILE is used by both takePhoto and chooseImage, so camera and album results
         // both arrive here. The picker's result intent is assumed to be present.
-        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == REQUEST_CODE_PROFILE && resultCode == Activity.RESULT_OK) {
             // 回调
             val remoteResultFileName = data!!.getStringExtra("remote_file_name")
             val avatarThumbnail = data.getStringExtra("remote_pic_thumbnail")
@@ -199,7 +199,7 @@ class UserEditFragment : Fragment(), ActivityStarter {
         option.cropOutputImageWidth = 720
         option.cropOutputImageHeight = 720
         PickImageHelper.takePhoto(
-            this, 1,
+            this, REQUEST_CODE_PROFILE,
             option
         )
     }
@@ -214,7 +214,7 @@ class UserEditFragment : Fragment(), ActivityStarter {
             requireActivity().cacheDir.absolutePath + "/" + StringUtils.get32UUID() + ".jpg"
         option.cropOutputImageWidth = 720
         option.cropOutputImageHeight = 720
-        PickImageHelper.pickFromAlbum(this, 1, option)
+        PickImageHelper.pickFromAlbum(this, REQUEST_CODE_PROFILE, option)
     }
 
 

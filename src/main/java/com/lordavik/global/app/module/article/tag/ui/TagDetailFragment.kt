@@ -102,8 +102,8 @@ class TagDetailFragment : Fragment() {
         onItemClick = {
             // The author row is read from index 6 because authorsData inserts it there. The type
             // check skips clicks made before that row exists.
-            if (articleList.size > 6 && articleList[6] is Authors) {
-                val author = (articleList[6] as Authors).authors[it]
+            if (articleList.size > 6 && articleList[AUTHORS_POSITION] is Authors) {
+                val author = (articleList[AUTHORS_POSITION] as Authors).authors[it]
 
                 //埋点
                 ANLS.forceClickClick(
@@ -122,8 +122,8 @@ class TagDetailFragment : Fragment() {
             }
         }
         onSubClick = {
-            if (articleList.size > 6 && articleList[6] is Authors) {
-                val authors = (articleList[6] as Authors).authors
+            if (articleList.size > 6 && articleList[AUTHORS_POSITION] is Authors) {
+                val authors = (articleList[AUTHORS_POSITION] as Authors).authors
                 // The index may no longer match the list after a reload, so it is bounds-checked
                 // before use.
                 if (it >= 0 && authors.size > it) {
@@ -449,32 +449,32 @@ class TagDetailFragment : Fragment() {
         // no-more-data flag.
         vm.authorsData.observe(viewLifecycleOwner) { pair ->
             if (articleList.size > 6) {
-                if (articleList.size != 6 && articleList[6] is Authors) {
+                if (articleList.size != 6 && articleList[AUTHORS_POSITION] is Authors) {
                     // 已添加该item
                     if (pair.second.isEmpty()) {
                         authorDelegate.srl?.finishLoadMoreWithNoMoreData()
                     } else {
                         authorDelegate.srl?.finishLoadMore()
                     }
-                    val authors = (articleList[6] as Authors).authors
+                    val authors = (articleList[AUTHORS_POSITION] as Authors).authors
                     if (pair.first == 1) {
                         // >第一次加载
-                        articleList.add(6, Authors(ArrayList(pair.second)))
-                        adapter.notifyItemInserted(6)
+                        articleList.add(AUTHORS_POSITION, Authors(ArrayList(pair.second)))
+                        adapter.notifyItemInserted(AUTHORS_POSITION)
                     } else {
                         authors.addAll(pair.second)
                         authorDelegate.authorsAdapter?.notifyDataSetChanged()
                     }
                 } else {
-                    articleList.add(6, Authors(ArrayList(pair.second)))
-                    adapter.notifyItemInserted(6)
+                    articleList.add(AUTHORS_POSITION, Authors(ArrayList(pair.second)))
+                    adapter.notifyItemInserted(AUTHORS_POSITION)
                 }
             }
         }
 
         vm.authorsSubData.observe(viewLifecycleOwner) { pair ->
-            if (articleList.size > 6 && articleList[6] is Authors) {
-                val authors = (articleList[6] as Authors).authors
+            if (articleList.size > 6 && articleList[AUTHORS_POSITION] is Authors) {
+                val authors = (articleList[AUTHORS_POSITION] as Authors).authors
                 if (pair.first >= 0 && authors.size > pair.first) {
                     authors[pair.first].subscribed = pair.second
                     authorDelegate.authorsAdapter?.notifyItemChanged(pair.first, pair.second)
@@ -546,8 +546,8 @@ class TagDetailFragment : Fragment() {
         navController.currentBackStackEntry?.savedStateHandle
             ?.getLiveData<Pair<Long?, Boolean>>("author_subscribe")
             ?.observe(viewLifecycleOwner) {
-                if (articleList.size > 6 && articleList[6] is Authors) {
-                    val authors = (articleList[6] as Authors).authors
+                if (articleList.size > 6 && articleList[AUTHORS_POSITION] is Authors) {
+                    val authors = (articleList[AUTHORS_POSITION] as Authors).authors
                     try {
                         authors.firstOrNull { author ->
                             author.id == (it.first ?: -1L)
