@@ -68,8 +68,7 @@ public enum DfgaPlatform implements IDfgaAction, IProguard {
                         // interface does not declare, the proxy rethrows it as
                         // UndeclaredThrowableException, which the catch (Exception) blocks below
                         // still catch.
-                        Object invoke = method.invoke(delegate, args);
-                        return invoke;
+                        return method.invoke(delegate, args);
                     }
                 });
     }

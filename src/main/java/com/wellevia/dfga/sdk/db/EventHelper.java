@@ -118,9 +118,7 @@ final class EventHelper {
      * @throws Exception
      */
     long getEventSize() throws Exception {
-        long count = mEventDao.countOf();
-
-        return count;
+        return mEventDao.countOf();
     }
 
     /**
@@ -156,8 +154,7 @@ final class EventHelper {
         PreparedQuery<Event> preparedQuery = mEventDao.queryBuilder()
                 .setCountOf(true).where().eq("type", eventType).prepare();
 
-        long count = mEventDao.countOf(preparedQuery);
-        return count;
+        return mEventDao.countOf(preparedQuery);
     }
 
     /**
@@ -173,8 +170,7 @@ final class EventHelper {
         PreparedQuery<Event> preparedQuery = mEventDao.queryBuilder().setCountOf(true).
                 where().eq("type", "1").
                 and().eq("ref2", String.valueOf(sourceType)).prepare();
-        long count = mEventDao.countOf(preparedQuery);
-        return count;
+        return mEventDao.countOf(preparedQuery);
     }
 
     /**

@@ -41,8 +41,7 @@ public class JsonHelper {
         // Returns null on any parse failure.
         try {
             Gson gson = new Gson();
-            T obj = gson.fromJson(json, clazz);
-            return obj;
+            return gson.fromJson(json, clazz);
         } catch (Exception e) {
         }
 

@@ -89,8 +89,7 @@ public class DownConverterUtils {
 	 * 返回方法次数
 	 */
 	public synchronized int getMethodTimes(String key){
-		int times = mShare.getInt(key, 0);
-		return times;
+		return mShare.getInt(key, 0);
 	}	
 	
 	/**

@@ -673,8 +673,7 @@ class NowAudioService : Service() {
             .setContentText("全现在播客")
             .setVibrate(longArrayOf())
             .setOngoing(true)
-        val notification: android.app.Notification = builder.build()
-        return notification
+        return builder.build()
     }
 
     fun cancelAudioNotification() {

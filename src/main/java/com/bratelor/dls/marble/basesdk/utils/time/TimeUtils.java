@@ -151,8 +151,7 @@ public class TimeUtils {
         int hour = durationSecond / 60 / 60;
         int minute = durationSecond % (60 * 60) / 60;
         int second = durationSecond % (60 * 60) % 60;
-        String durationStr = String.format(Locale.getDefault(), "%02d:%02d:%02d", hour, minute, second);
-        return durationStr;
+        return String.format(Locale.getDefault(), "%02d:%02d:%02d", hour, minute, second);
     }
 
     /**

@@ -36,8 +36,7 @@ public class MultiViewTypeAdapter extends RecyclerAdapter<BaseViewHolder> implem
 
     public int getItemViewType(int position) {
         Object item = items.get(position);
-        int viewType = typePool.getItemViewType(item, position);
-        return viewType;
+        return typePool.getItemViewType(item, position);
     }
 
     @Override

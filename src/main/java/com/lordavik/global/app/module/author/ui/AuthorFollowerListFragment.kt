@@ -44,8 +44,7 @@ class AuthorFollowerListFragment : Fragment(), IErrorView, WithErrorHandle by de
     private val unsubFrag by lazy { UnsubscribeBottomFragment() }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = inflater.inflate(R.layout.now_author_follower_list, container, false)
-        return view
+        return inflater.inflate(R.layout.now_author_follower_list, container, false)
     }
 
     /**

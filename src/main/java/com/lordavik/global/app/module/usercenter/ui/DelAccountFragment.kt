@@ -51,8 +51,7 @@ class DelAccountFragment: Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val root = inflater.inflate(R.layout.now_fragment_del_account, container, false)
-        return root
+        return inflater.inflate(R.layout.now_fragment_del_account, container, false)
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

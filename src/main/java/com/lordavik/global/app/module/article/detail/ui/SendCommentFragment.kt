@@ -84,9 +84,7 @@ class SendCommentFragment : DialogFragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View? {
-        val rootView = inflater.inflate(R.layout.now_bottom_frag_comment, container, false)
-
-        return rootView
+        return inflater.inflate(R.layout.now_bottom_frag_comment, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

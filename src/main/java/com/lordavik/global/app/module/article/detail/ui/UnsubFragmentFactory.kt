@@ -5,7 +5,6 @@ package com.lordavik.global.app.module.article.detail.ui
  */
 object UnsubFragmentFactory: ()->UnsubscribeBottomFragment{
     override fun invoke(): UnsubscribeBottomFragment {
-       val fragment = UnsubscribeBottomFragment()
-       return  fragment
+       return UnsubscribeBottomFragment()
     }
 }
