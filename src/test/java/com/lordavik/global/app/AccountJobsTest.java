@@ -82,7 +82,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Jobs 26-32: user centre, union login, phone login, edit profile, settings, about, favourites, message centre. */
+/** User centre, union login, phone login, edit profile, settings, about, favourites, message centre. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends AppRun {
     @BeforeClass

@@ -65,7 +65,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Jobs 8-12, 14 and 15: article page, like and save, comments, share panel, tag and column pages, font size, in-app web pages. */
+/** Article page, like and save, comments, share panel, tag and column pages, font size, in-app web pages. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleJobsTest extends AppRun {
     interface Check { boolean ok() throws Exception; }

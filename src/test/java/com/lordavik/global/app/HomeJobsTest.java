@@ -67,7 +67,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 
-/** Jobs 3, 5, 7 and 18: the home feed, deep and pasted links, the notification prompt, the offline web bundle. */
+/** The home feed, deep and pasted links, the notification prompt, the offline web bundle. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest extends AppRun {
     /** The program's start up to the home feed, as LoginSteps.home, keeping the controller. */

@@ -54,7 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 
-/** Jobs 13, 16 and 17: pictures, video page, audio page with its service and float window. */
+/** Pictures, video page, audio page with its service and float window. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaJobsTest extends AppRun {
     @Test

@@ -44,7 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 
-/** Jobs 19-25: author page, follower lists, follow and unsubscribe, Discover, hot rank, search, subscriptions. */
+/** Author page, follower lists, follow and unsubscribe, Discover, hot rank, search, subscriptions. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleJobsTest extends AppRun {
     /** One field of each item of a page the server gives. */

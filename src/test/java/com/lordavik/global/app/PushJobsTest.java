@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 
-/** Job 6: push messages (custom notification, its click, the vendor-channel PushActivity) and the device-token registration. */
+/** Push messages (custom notification, its click, the vendor-channel PushActivity) and the device-token registration. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest extends AppRun {
     private static UMessage message(String url) throws Exception {

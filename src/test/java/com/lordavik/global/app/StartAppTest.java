@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.StandInServer;
 
-/** Job 1: launch, privacy dialog, start-up permission, home feed. Prints what the screen then shows. */
+/** Launch, privacy dialog, start-up permission, home feed. Prints what the screen then shows. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAppTest extends AppRun {
     static void idle(long ms) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms)); }

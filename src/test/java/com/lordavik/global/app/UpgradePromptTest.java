@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 
-/** Job 2: the upgrade prompt the server offers for the app's version, and the app config flags. */
+/** The upgrade prompt the server offers for the app's version, and the app config flags. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradePromptTest extends AppRun {
     private static List<View> shown(int id) {

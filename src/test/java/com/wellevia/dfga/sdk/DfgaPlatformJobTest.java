@@ -39,7 +39,7 @@ import org.robolectric.annotation.Config;
 import stubs.server.ServerRun;
 
 /**
- * Job 33: ANLS.init, as NowApplication calls it, brings up DfgaPlatform against the stand-in collection server.
+ * ANLS.init, as NowApplication calls it, brings up DfgaPlatform against the stand-in collection server.
  * A plain Application takes NowApplication's steps: in NowApplication's start Umeng's crash SDK throws on its own
  * thread, and the uncaught-exception chain ends the JVM. The SDK starts once per process, and Robolectric shares one
  * sandbox among the test classes of one config: instrumenting a package that nothing loads gives this class its own.

@@ -58,7 +58,7 @@ import retrofit2.HttpException;
 import retrofit2.Retrofit;
 import stubs.server.ServerRun;
 
-/** Jobs 35 and 36: the app's network layer (NowApplication's client, RepositoryManager) against the stand-in server. */
+/** The app's network layer (NowApplication's client, RepositoryManager) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkJobTest extends ServerRun {
     private static final String PHONE = "13900002002";
