@@ -88,7 +88,7 @@ public class NetworkJobTest extends ServerRun {
     }
 
     @Test
-    public void job35_callsReachTheServerThroughRemoteCallCoroutineRxAndUpload() throws Exception {
+    public void callsReachTheServerThroughRemoteCallCoroutineRxAndUpload() throws Exception {
         List<Module> modules = new SubscribeModel().getModuleList().syncOrThrow();
         assertFalse(modules.isEmpty());
         assertTrue(modules.get(0).moduleKey.length() > 0);
@@ -141,7 +141,7 @@ public class NetworkJobTest extends ServerRun {
     }
 
     @Test
-    public void job36_aReadArticleIsLoggedAndTheUpdateFeedShowsItRead() throws Exception {
+    public void aReadArticleIsLoggedAndTheUpdateFeedShowsItRead() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), NowAudioService.class),
                 Robolectric.buildService(NowAudioService.class).create().get().onBind(null));
