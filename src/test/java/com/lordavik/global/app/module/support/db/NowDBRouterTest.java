@@ -88,7 +88,9 @@ public class NowDBRouterTest {
         for (int i = 0; i < 100 && !(db.resourceRecordDAO().findByID("old").isEmpty() && db.commentRecordDAO().findByID("old").isEmpty()); i++) {
             Thread.sleep(100);
         }
-        assertEquals(Collections.singletonList("new"), db.resourceRecordDAO().getAll().stream().map(ResourceRecord::getResourceID).collect(Collectors.toList()));
-        assertEquals(Collections.singletonList("new"), db.commentRecordDAO().getAll().stream().map(CommentRecord::getCommentID).collect(Collectors.toList()));
+        // Only this test's records: an app left open by an earlier test may still write its own into this database.
+        List<String> mine = Arrays.asList("old", "new");
+        assertEquals(Collections.singletonList("new"), db.resourceRecordDAO().getAll().stream().map(ResourceRecord::getResourceID).filter(mine::contains).collect(Collectors.toList()));
+        assertEquals(Collections.singletonList("new"), db.commentRecordDAO().getAll().stream().map(CommentRecord::getCommentID).filter(mine::contains).collect(Collectors.toList()));
     }
 }
