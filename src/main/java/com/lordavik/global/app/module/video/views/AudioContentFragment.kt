@@ -21,6 +21,7 @@ import com.bratelor.dls.marble.baseui.view.ExpandableTextView2
 import com.lordavik.global.app.R
 import com.lordavik.global.app.module.Constant
 import com.lordavik.global.app.module.article.detail.data.ArticleMeta
+import com.lordavik.global.app.module.article.detail.ui.AllNowArticleDetailFragment
 import com.lordavik.global.app.module.article.detail.ui.ArticleFontSizeDialog
 import com.lordavik.global.app.module.article.detail.ui.HotCommentsFragment
 import com.lordavik.global.app.module.article.detail.ui.NowArticleWebFragment
@@ -184,7 +185,7 @@ class AudioContentFragment: MediaContentFragment(){
         }
 
         val originFontSize: Int = PreferenceUtils.getIntPreference("now_config", "article_font_size", 1)
-        val jsDetail = detail.replace("\\", "\\\\").replace("`", "\\`").replace("\$", "\\\$")
+        val jsDetail = AllNowArticleDetailFragment.escapeTemplateLiteral(detail)
         webFragment.setProgressListener {
             if(it == 100) {
                 webFragment.evaluateJs("loadArticle(`" + jsDetail + "`, `" + when(originFontSize){

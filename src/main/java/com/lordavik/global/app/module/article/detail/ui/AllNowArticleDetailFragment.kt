@@ -790,14 +790,6 @@ class AllNowArticleDetailFragment : Fragment(), IPage {
         webFragment.loadUrl(Constant.Net.URL_LATEST_WEB_CONTAINER)
     }
 
-    /**
-     * Backslashes must be escaped first. Otherwise the backslashes added for backticks and dollar
-     * signs would be doubled. Example: a`b becomes a\`b, and ${x} becomes \${x}, so no
-     * interpolation runs.
-     */
-    private fun escapeTemplateLiteral(text: String): String =
-        text.replace("\\", "\\\\").replace("`", "\\`").replace("\$", "\\\$")
-
     fun popAllComment(
         noPinTop: Boolean = false
     ) {
@@ -1066,6 +1058,14 @@ class AllNowArticleDetailFragment : Fragment(), IPage {
     }
 
     companion object {
+
+        /**
+         * Escapes text for a JavaScript template literal. Backslashes must be escaped first.
+         * Otherwise the backslashes added for backticks and dollar signs would be doubled.
+         * Example: a`b becomes a\`b, and ${x} becomes \${x}, so no interpolation runs.
+         */
+        internal fun escapeTemplateLiteral(text: String): String =
+            text.replace("\\", "\\\\").replace("`", "\\`").replace("\$", "\\\$")
 
         /**
          * The argument key must match the one read in onViewCreated.
