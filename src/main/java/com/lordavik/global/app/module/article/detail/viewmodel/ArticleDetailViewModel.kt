@@ -573,14 +573,10 @@ class ArticleDetailViewModel : ViewModel(), KoinComponent {
                     // 只保留二、三级评论，去掉已有的回复
                     val targetComment = allComments.firstOrNull { it.commentId() == commentId }
                     val newComments = r.data.list.filter { it.level == 2 || it.level == 3 }.filter { c ->
-                        val targetComment1 = allComments.firstOrNull { it.commentId() == commentId }
-                        !(targetComment1?.totalReples?.map { it.replayId() }?.contains(c.commentId) ?: false)
+                        !(targetComment?.totalReples?.map { it.replayId() }?.contains(c.commentId) ?: false)
                     }
-                    targetComment?.totalReples?.apply {
-                        addAll(r.data.list.filter { it.level == 2 || it.level == 3 }.filterNot { c ->
-                            this.map { it.replayId() }.contains(c.commentId)
-                        })
-                    }
+                    // Taken before they are cached, so the new replies are exactly those cached here.
+                    targetComment?.totalReples?.addAll(newComments)
                     // Evaluated before the counter increments below. For example, a curRePage of 1
                     // and totalPages of 1 mark this page as the last one.
                     val isLastPage = (curRePage[commentId] ?: 1) >= r.data.totalPages
