@@ -231,6 +231,11 @@ public class RoundImageView extends AppCompatImageView {
         return false;
     }
 
+    private boolean hasNoRadius() {
+        return mRadiusTopLeft <= 0 && mRadiusTopRight <= 0 && mRadiusBottomLeft <= 0
+                && mRadiusBottomRight <= 0;
+    }
+
     /**
      * 设置背景后无法使用setClipToOutline，后转化为bitmap方式
      */
@@ -274,8 +279,7 @@ public class RoundImageView extends AppCompatImageView {
         }
         // Outline mode relies on the view's outline clip, so the normal ImageView drawing is
         // enough; with no positive radius there is nothing to round either.
-        if (outlineMode || (mRadiusTopLeft <= 0 && mRadiusTopRight <= 0 && mRadiusBottomLeft <= 0
-                && mRadiusBottomRight <= 0)) {
+        if (outlineMode || hasNoRadius()) {
             super.onDraw(canvas);
         } else {
             int dx = getScrollX();
@@ -314,8 +318,7 @@ public class RoundImageView extends AppCompatImageView {
      */
     private void updateMatrixAndDrawPath(Matrix matrix) {
         // With no positive radius nothing is drawn and isBitmapDrawn stays false.
-        if (mRadiusTopLeft <= 0 && mRadiusTopRight <= 0 && mRadiusBottomLeft <= 0 &&
-                mRadiusBottomRight <= 0) {
+        if (hasNoRadius()) {
             return;
         }
 
