@@ -203,31 +203,29 @@ public class SpanBehindTextView extends AppCompatTextView {
             //防止为空时报错的 hack
             mLastSpan = new SpannableString("");
         }
-        {
-            mIsMoreThanMaxLine = false;
-            if ((originLayout = createStaticLayout(new SpannableStringBuilder(copyOriginText))).getLineCount() > mMaxLines) {
-                mIsMoreThanMaxLine = true;
-                Layout ellipsisLayout = createStaticLayout(ellipsis);
-                float widthOfEllipsis = ellipsisLayout.getLineRight(0);
-                // Offset on the last allowed line where the leave width and ellipsis still fit.
-                // Example: width 300, right padding 0, leaveWidth 100 and ellipsis 15 give x at
-                // 185.
-                int x = originLayout.getOffsetForHorizontal(mMaxLines - 1, mWidth - getPaddingRight() - leaveWidth - widthOfEllipsis);
-                // Drops one more character before that offset and clamps the count to 0..length.
-                stub = new SpannableStringBuilder(copyOriginText, 0, Math.max(0, Math.min(x - 1, copyOriginText.length())));
-                spannableStringBuilder = (SpannableStringBuilder) stub;
-                copyOriginText = new SpannableStringBuilder(stub).append(ellipsis);
-            }
-            // Number of characters kept without the ellipsis; onDraw clips link underlines to this
-            // count.
-            mOriginTextKeepCharNum = spannableStringBuilder.length();
+        mIsMoreThanMaxLine = false;
+        if ((originLayout = createStaticLayout(new SpannableStringBuilder(copyOriginText))).getLineCount() > mMaxLines) {
+            mIsMoreThanMaxLine = true;
+            Layout ellipsisLayout = createStaticLayout(ellipsis);
+            float widthOfEllipsis = ellipsisLayout.getLineRight(0);
+            // Offset on the last allowed line where the leave width and ellipsis still fit.
+            // Example: width 300, right padding 0, leaveWidth 100 and ellipsis 15 give x at
+            // 185.
+            int x = originLayout.getOffsetForHorizontal(mMaxLines - 1, mWidth - getPaddingRight() - leaveWidth - widthOfEllipsis);
+            // Drops one more character before that offset and clamps the count to 0..length.
+            stub = new SpannableStringBuilder(copyOriginText, 0, Math.max(0, Math.min(x - 1, copyOriginText.length())));
+            spannableStringBuilder = (SpannableStringBuilder) stub;
+            copyOriginText = new SpannableStringBuilder(stub).append(ellipsis);
+        }
+        // Number of characters kept without the ellipsis; onDraw clips link underlines to this
+        // count.
+        mOriginTextKeepCharNum = spannableStringBuilder.length();
 
-            super.setText(copyOriginText);
+        super.setText(copyOriginText);
 
-            // The suffix is appended only when always shown or when the text was cut.
-            if (mIsSpanAlwaysShowing || mIsMoreThanMaxLine) {
-                append(mLastSpan);
-            }
+        // The suffix is appended only when always shown or when the text was cut.
+        if (mIsSpanAlwaysShowing || mIsMoreThanMaxLine) {
+            append(mLastSpan);
         }
     }
 
