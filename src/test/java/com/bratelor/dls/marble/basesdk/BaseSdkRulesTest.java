@@ -11,6 +11,7 @@ import com.bratelor.dls.marble.basesdk.application.ApplicationManager;
 import com.bratelor.dls.marble.basesdk.utils.FileUtils;
 import com.bratelor.dls.marble.basesdk.utils.PreferenceUtils;
 import com.bratelor.dls.marble.basesdk.utils.StringUtils;
+import com.bratelor.dls.marble.basesdk.utils.graph.Rect;
 import com.bratelor.dls.marble.basesdk.utils.time.TimeUtils;
 import com.lordavik.global.app.module.homepage.model.HomePushConfig;
 
@@ -80,6 +81,15 @@ public class BaseSdkRulesTest {
         assertEquals("<b> &lt; \"x\" ''", StringUtils.unescapeHtmlTag_normal("&lt;b&gt; &amp;lt; &quot;x&quot; &#39;&apos;"));
         assertEquals("图 1 说明", StringUtils.unescapeAndDelHTMLTag_normal("<p>图 1</p>&nbsp;&lt;i&gt;说明&lt;/i&gt;"));
         assertNull(StringUtils.trimLine(null));
+    }
+
+    @Test
+    public void diagonalRectsAreAsFarApartAsTheirNearestCorners() {
+        Rect ri = new Rect(0, 10, 10, 0);
+        assertEquals(5, Rect.distanceOfRects(ri, new Rect(13, -4, 20, -10)), 1e-9); // below right
+        assertEquals(5, Rect.distanceOfRects(ri, new Rect(13, 20, 20, 14)), 1e-9); // above right
+        assertEquals(5, Rect.distanceOfRects(ri, new Rect(-10, 20, -3, 14)), 1e-9); // above left
+        assertEquals(5, Rect.distanceOfRects(ri, new Rect(-10, -4, -3, -10)), 1e-9); // below left
     }
 
     @Test

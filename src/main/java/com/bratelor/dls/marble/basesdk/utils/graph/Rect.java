@@ -126,28 +126,28 @@ public class Rect {
     }
 
     /**
-     * For side parts this is the edge gap, for diagonal parts it is the distance between two
-     * corners, and it is 0 when the rects touch or overlap. For example, ri (0,10,10,0) and rj
-     * (15,8,20,2) give part2 and a distance of 5.
+     * For side parts this is the edge gap, for diagonal parts it is the distance between their
+     * nearest corners, and it is 0 when the rects touch or overlap. For example, ri (0,10,10,0)
+     * and rj (15,8,20,2) give part2 and a distance of 5.
      */
     public static double distanceOfRects(Rect ri, Rect rj){
         double distance = 0;
         switch (Rect.relPartOfRects(ri,rj)){
             case part0:  distance = ri.getBottom()-rj.getTop();break;
             case part1:
-                distance = Point.distanceOfPoints(ri.getCornerRT(),rj.getCornerLB());
+                distance = Point.distanceOfPoints(ri.getCornerRB(),rj.getCornerLT());
                 break;
             case part2: distance = rj.getLeft()-ri.getRight();break;
             case part3:
-                distance = Point.distanceOfPoints(ri.getCornerRB(),rj.getCornerLT());
+                distance = Point.distanceOfPoints(ri.getCornerRT(),rj.getCornerLB());
                 break;
             case part4: distance = rj.getBottom()-ri.getTop();break;
             case part5:
-                distance = Point.distanceOfPoints(ri.getCornerLB(),rj.getCornerRT());
+                distance = Point.distanceOfPoints(ri.getCornerLT(),rj.getCornerRB());
                 break;
             case part6: distance = ri.getLeft()-rj.getRight();break;
             case part7:
-                distance = Point.distanceOfPoints(ri.getCornerLT(),rj.getCornerRB());
+                distance = Point.distanceOfPoints(ri.getCornerLB(),rj.getCornerRT());
                 break;
             case intersect:
                 distance = 0;
