@@ -325,9 +325,9 @@ class SwipeLayout @JvmOverloads constructor(
             DRAG_EDGE_BOTTOM -> if (abs(y) > abs(x)) {
                 if (expanded || ev.rawY < firstPointF.y) {
                     parent.requestDisallowInterceptTouchEvent(true)
-                }
-                if (!dragging) {
-                    dragging = true
+                    if (!dragging) {
+                        dragging = true
+                    }
                 }
             }
         }
