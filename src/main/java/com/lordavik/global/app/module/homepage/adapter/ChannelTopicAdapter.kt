@@ -129,12 +129,13 @@ class ChannelTopicAdapter (
 
             val glide = Glide.with(context).asDrawable()
 
-            var toList: Disposable? = null
+            // A rebound holder drops the avatar request of the topic it showed before.
+            val toList: Disposable? = holder.toList
             if (toList != null && !toList.isDisposed) toList.dispose()
             // Avatars are fetched on the io scheduler because submit().get() blocks; collectInto
             // keeps the user order. A null userList starts no request and leaves the avatar view
             // unchanged.
-            toList = data.userList?.toTypedArray()?.let { userList ->
+            holder.toList = data.userList?.toTypedArray()?.let { userList ->
                 Flowable.fromArray(*userList).map { user ->
                     if (user.avatar.isNullOrEmpty()) {
                         // Users without an avatar get a placeholder picked from authorId, or from
@@ -150,8 +151,9 @@ class ChannelTopicAdapter (
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe({ list ->
                             this.findViewById<AllNowCompositionAvatarView>(R.id.avatar_topic).post {
-                                // Posting defers the update to the view's message queue; drawables
-                                // are added to what the view already holds.
+                                // Posting defers the update to the view's message queue; the
+                                // drawables replace what the view held for its previous bind.
+                                this.findViewById<AllNowCompositionAvatarView>(R.id.avatar_topic).clearDrawable()
                                 this.findViewById<AllNowCompositionAvatarView>(R.id.avatar_topic).addDrawables(list)
                                 this.findViewById<AllNowCompositionAvatarView>(R.id.avatar_topic).notifyDataChanged()
                             }
