@@ -211,10 +211,10 @@ object NowImageLoader {
     }
 
     /**
-     * Starts one load per author. Drawables are added as each load completes, so their order in
-     * result can differ from src.
+     * Starts one load per author and returns the list the drawables go into. Drawables are added
+     * as each load completes, so their order in result can differ from src.
      */
-    fun getDrawables(context: Context, src: List<AuthorVO>) {
+    fun getDrawables(context: Context, src: List<AuthorVO>): List<Drawable> {
         val result = ArrayList<Drawable>(4)
         src.forEach {
             getDrawable(context, MediaInfo.instance(it.avatar?.toUrlOrigin(), it.thumbnails), object : CustomTarget<Drawable>() {
@@ -227,5 +227,6 @@ object NowImageLoader {
                 }
             })
         }
+        return result
     }
 }
