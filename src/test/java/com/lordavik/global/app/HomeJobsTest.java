@@ -24,6 +24,7 @@ import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -114,6 +115,8 @@ public class HomeJobsTest extends AppRun {
 
         RecyclerView list = a.findViewById(R.id.recyclerview_allNow_homepage);
         View pull = a.findViewById(R.id.refreshLayout_allNow_homepage);
+        assertEquals("ghn_recommendA", ((HomePagerAdapter) list.getAdapter()).getItemList().get(0).type);
+        await("the first card's cover", () -> ((ImageView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_cover)).getDrawable() != null);
         list.scrollToPosition(first - 1);
         idle(100);
         drag(pull, 0.8f, 0.1f);

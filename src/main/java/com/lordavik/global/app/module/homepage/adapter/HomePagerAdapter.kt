@@ -188,6 +188,15 @@ class HomePagerAdapter(val mFragment: Fragment, private var presenter: AllNowPre
                     // Passing null clears any icon left on a reused holder.
                     txtDuration.setCompoundDrawables(drawable, null, null, null)
 
+                    NowImageLoader.loadImageMedia(
+                        mContext,
+                        imgCover,
+                        MediaInfo.instance(articleInfo.coverImg.toUrlOrigin(), articleInfo.thumbnails),
+                        1,
+                        R.drawable.now_default_img_small,
+                        RequestOptions.centerCropTransform()
+                    )
+
                     // The click handler is set again on each bind, so it captures this item's id
                     // and cover view.
                     holder.itemView.clickWithTrigger(block = { _ ->
