@@ -243,17 +243,20 @@ public class HomeJobsTest extends AppRun {
     @Test
     public void notificationPromptOpensSettingsAndCountsTheClose() {
         Application app = RuntimeEnvironment.getApplication();
-        NowHomeActivity a = laterStart(null).get();
-        SubscribeOpenNotificationDialog dialog = prompt(a);
+        ActivityController<NowHomeActivity> c = laterStart(null);
+        SubscribeOpenNotificationDialog dialog = prompt(c.get());
         assertNotNull(dialog);
         click(dialog, R.id.btn_open);
         Intent settings = shadowOf(app).getNextStartedActivity();
         assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", settings.getAction());
         assertEquals(app.getPackageName(), settings.getStringExtra("android.provider.extra.APP_PACKAGE"));
         assertEquals(0, closes());
-        click(dialog, R.id.btn_close);
-        assertNull(prompt(a));
-        assertEquals(1, closes());
+        c.recreate(); // as the system recreates it: the prompt comes back, and the new activity asks once more
+        idle(0);
+        int closed = 0;
+        for (SubscribeOpenNotificationDialog shown; (shown = prompt(c.get())) != null; closed++) click(shown, R.id.btn_close);
+        assertTrue(closed > 0);
+        assertEquals(closed, closes());
         assertTrue(PreferenceUtils.getLongPreference("now_config", "close_notification_last_time", 0L) > System.currentTimeMillis() - 60_000);
     }
 

@@ -12,6 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.app.NotificationManagerCompat
 import androidx.fragment.app.DialogFragment
+import com.lordavik.global.app.CloseNotificationCount
 import com.lordavik.global.app.R
 import com.lordavik.global.app.module.IRouter
 import com.lordavik.global.app.module.support.utils.clickWithTrigger
@@ -19,6 +20,11 @@ import com.brimemex.dls.marble.common.analysis.ANLS
 import org.koin.android.ext.android.inject
 
 class SubscribeOpenNotificationDialog(val closeAction : () -> Unit) : DialogFragment() {
+    /**
+     * Used when the system recreates the dialog; the close is counted as the home page counts it.
+     */
+    constructor() : this(CloseNotificationCount)
+
     private val router by inject<IRouter>()
 
     override fun onCreate(savedInstanceState: Bundle?) {

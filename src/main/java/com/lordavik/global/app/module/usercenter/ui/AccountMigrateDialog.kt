@@ -24,6 +24,11 @@ import org.koin.android.ext.android.getKoin
 class AccountMigrateDialog(
    val onConfirm: (Boolean)->Unit
 ) : DialogFragment() {
+    /**
+     * Used when the system recreates the dialog; the answer then only closes it.
+     */
+    constructor() : this({})
+
     val router: IRouter by lazy(mode = LazyThreadSafetyMode.NONE) { getKoin().get<IRouter>() }
 
     override fun onCreateView(
