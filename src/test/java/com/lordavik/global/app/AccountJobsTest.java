@@ -367,8 +367,8 @@ public class AccountJobsTest extends AppRun {
         idle(0);
     }
 
-    @Test
-    public void unionLoginThroughTheAccountSdkMovesAnOldAccountOver() {
+    /** Union login through the account SDK's one-tap page, up to the prompt to move the old account over. */
+    private static NowHomeActivity migrationPrompt() {
         NowHomeActivity a = LoginSteps.home();
         shadowOf(a.getApplication().getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_READY);
         shadowOf(a.getApplication().getSystemService(TelephonyManager.class)).setLine1Number("13900002002");
@@ -377,10 +377,30 @@ public class AccountJobsTest extends AppRun {
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(oneTap, "一键登录", View.FIND_VIEWS_WITH_TEXT);
         assertTrue(oneTap.get(0).performClick());
         await("migration prompt", () -> a.getSupportFragmentManager().findFragmentByTag("accountMigrate") != null);
+        return a;
+    }
+
+    @Test
+    public void unionLoginThroughTheAccountSdkMovesAnOldAccountOver() {
+        NowHomeActivity a = migrationPrompt();
         click(a.getSupportFragmentManager().findFragmentByTag("accountMigrate"), R.id.tv_privacy_agree);
         await("logged in", () -> UserManager.INSTANCE.isAuthedFully());
         await("profile", () -> "阿May".equals(text(a, R.id.tv_center_user_name)));
         await("login page closed", () -> a.getSupportFragmentManager().findFragmentByTag("unionLogin") == null);
+    }
+
+    @Test
+    public void turningTheScreenKeepsTheLoginDialogsAndAClosedAppLetsTheNextStartLogIn() {
+        migrationPrompt();
+        LoginSteps.launched.recreate();
+        idle(0);
+        assertNotNull(LoginSteps.launched.get().getSupportFragmentManager().findFragmentByTag("unionLogin"));
+        assertNotNull(LoginSteps.launched.get().getSupportFragmentManager().findFragmentByTag("accountMigrate"));
+        LoginSteps.close(); // ends the app with the login dialog still open
+        NowHomeActivity a = StartAppTest.launch().get();
+        await("home feed", () -> StartAppTest.feedSize(a) > 0);
+        accountSdk(a);
+        assertNotNull(a.getSupportFragmentManager().findFragmentByTag("unionLogin"));
     }
 
     @Test

@@ -29,6 +29,11 @@ import org.koin.android.ext.android.inject
  * Function : AllHistory联合登录界面
  */
 class UnionAuthFragment(val webTicket: String) : DialogFragment() {
+    /**
+     * Used by the navigation route and when the system recreates the dialog: the login page.
+     */
+    constructor() : this("")
+
     val router: IRouter by inject()
     val userCenterViewModel by activityViewModels<UserCenterViewModel>()
     /**
@@ -86,6 +91,13 @@ class UnionAuthFragment(val webTicket: String) : DialogFragment() {
         hideBackground()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // A dialog that goes with its activity, without closeDialog, frees the count too; one
+        // that is recreated for a configuration change keeps it.
+        if (activity?.isChangingConfigurations != true) instanceNum = 0
+    }
+
     /**
      * 去掉背景蒙层
      */
@@ -119,7 +131,7 @@ class UnionAuthFragment(val webTicket: String) : DialogFragment() {
     fun checkBind(ticket: String) {
         // activityViewModels needs an attached activity, so bail out before the view model is
         // touched.
-        if (isDetached) {
+        if (!isAdded) {
             NowToastUtils.show("登录出错，请重试")
             closeDialog()
             return
@@ -255,8 +267,8 @@ class UnionAuthFragment(val webTicket: String) : DialogFragment() {
          * 作为弹窗调用
          */
         fun dialogStart(manager: FragmentManager, webTicket: String = "") {
-            // Shows a dialog only while no instance is counted; closeDialog sets the count back to
-            // 0 so a later call can open one again.
+            // Shows a dialog only while no instance is counted; closeDialog, or the dialog going
+            // with its activity, sets the count back to 0 so a later call can open one again.
             if (instanceNum <= 0) {
                 instanceNum++
                 UnionAuthFragment(webTicket).show(manager, "unionLogin")
