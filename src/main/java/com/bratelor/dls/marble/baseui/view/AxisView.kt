@@ -380,8 +380,9 @@ class AxisView : ViewGroup {
         } else {
             if (scrollState == SCROLL_STATE_SETTLING) {
                 scrollState = SCROLL_STATE_IDLE
-                timeAnimator.cancel()
             }
+            // A touch during the fling has already left SETTLING, so the animator stops either way.
+            timeAnimator.cancel()
         }
     }
 
