@@ -39,10 +39,10 @@ class ObliqueProgressBar @JvmOverloads constructor(
         val array = context.obtainStyledAttributes(attrs, R.styleable.ObliqueProgressBar)
         paintBackground.color = array.getColor(R.styleable.ObliqueProgressBar_ob_paintBackground, 0)
         paintProgress.color = array.getColor(R.styleable.ObliqueProgressBar_ob_paintProgress, 0)
-        // Missing attributes give 0, replacing the initial values of 100 and 45.
-        maxProgress = array.getInt(R.styleable.ObliqueProgressBar_ob_max, 0)
-        progress = array.getInt(R.styleable.ObliqueProgressBar_ob_progress, 0)
-        angle = array.getInt(R.styleable.ObliqueProgressBar_ob_angle, 0)
+        // Missing attributes keep the initial values of 100, 0 and 45.
+        maxProgress = array.getInt(R.styleable.ObliqueProgressBar_ob_max, maxProgress)
+        progress = array.getInt(R.styleable.ObliqueProgressBar_ob_progress, progress)
+        angle = array.getInt(R.styleable.ObliqueProgressBar_ob_angle, angle)
         array.recycle()
     }
 
