@@ -106,5 +106,6 @@ class ObliqueProgressBar @JvmOverloads constructor(
             this.maxProgress = maxProgress
         }
         requestLayout()
+        invalidate()
     }
 }
