@@ -12,7 +12,10 @@ import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratelor.dls.marble.baseui.textRelated.linktextview.LinkParser;
 import com.bratelor.dls.marble.baseui.textRelated.linktextview.bean.LinkHelper;
@@ -20,6 +23,7 @@ import com.bratelor.dls.marble.baseui.view.ExpandableTextView2;
 import com.bratelor.dls.marble.baseui.view.SubscribeButton;
 import com.bratelor.dls.marble.baseui.view.wheelpicker.WheelPicker;
 import com.bratelor.dls.marble.baseui.viewgroup.BirthdayPicker;
+import com.brimemex.dls.marble.common.recyclerview.layoutmanager.FindAllPositionLinearLayoutManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -113,6 +117,32 @@ public class BaseUiViewsTest {
         assertTrue(button.isChecked());
         assertEquals("已订阅", button.getText().toString());
         assertEquals(2, clicks[0]);
+    }
+
+    @Test
+    public void findAllPositionListScrollsToAskedPositionsAsAPlainListDoes() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        FindAllPositionLinearLayoutManager layout = new FindAllPositionLinearLayoutManager(activity);
+        list.setLayoutManager(layout);
+        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                TextView row = new TextView(parent.getContext());
+                row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
+                return new RecyclerView.ViewHolder(row) { };
+            }
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) { ((TextView) holder.itemView).setText("row " + position); }
+            public int getItemCount() { return 50; }
+        });
+        list.scrollToPosition(20); // asked before the list is first laid out
+        activity.setContentView(list, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 500));
+        frames();
+        assertEquals(0, layout.findViewByPosition(20).getTop());
+        list.smoothScrollToPosition(30);
+        frames();
+        frames();
+        assertEquals(30, layout.findLastCompletelyVisibleItemPosition());
+        assertEquals(100, layout.findViewByPosition(45).getMeasuredHeight());
     }
 
     @Test

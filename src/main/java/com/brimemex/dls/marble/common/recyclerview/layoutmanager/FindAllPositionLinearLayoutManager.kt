@@ -17,18 +17,26 @@ open class FindAllPositionLinearLayoutManager: LinearLayoutManager {
      */
     lateinit var recyclerIn:RecyclerView.Recycler
 
+    /**
+     * True while the super layout runs, whose own lookups must find only laid-out views.
+     */
+    private var inLayout = false
+
     override fun onLayoutChildren(recycler: RecyclerView.Recycler, state: RecyclerView.State) {
+        inLayout = true
         super.onLayoutChildren(recycler, state)
+        inLayout = false
         recyclerIn = recycler
     }
 
     /**
      * Positions outside the laid-out range fall back to the recycler, so they still return a
-     * measured view instead of null.
+     * measured view instead of null. The layout and a smooth scroll, which look positions up for
+     * themselves, get null as usual.
      */
     override fun findViewByPosition(position: Int): View? {
         var result = super.findViewByPosition(position)
-        if (result == null) {
+        if (result == null && !inLayout && !isSmoothScrolling) {
             result = findViewByPositionWithRecycler(position)
         }
         return result
