@@ -17,6 +17,8 @@ import com.wellevia.dfga.sdk.utils.StringUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -476,7 +478,8 @@ public class DfgaHttpEngine {
 
     /**
      * Each part is: delimiter line, Content-Disposition with the name, blank line, value, CRLF.
-     * Only mFormList entries are written here.
+     * The mFormList entries come first, then the files of mMultipartPathList; a file added
+     * without a key is named by its file name.
      */
     private void writeFormData(String boundary, DataOutputStream stream) throws IOException {
         for (int i = 0, N = mFormList.size(); i < N; i++) {
@@ -485,6 +488,26 @@ public class DfgaHttpEngine {
             writeUTF(stream, "Content-Disposition: form-data; name=\"" + entry.first + "\"" + CRLF);
             writeUTF(stream, CRLF);
             writeUTF(stream, entry.second);
+            writeUTF(stream, CRLF);
+            stream.flush();
+        }
+        for (int i = 0, N = mMultipartPathList.size(); i < N; i++) {
+            Pair<String, String> entry = mMultipartPathList.get(i);
+            File file = new File(entry.second);
+            writeUTF(stream, "--" + boundary + CRLF);
+            writeUTF(stream, "Content-Disposition: form-data; name=\"" + (entry.first != null ? entry.first : file.getName())
+                    + "\"; filename=\"" + file.getName() + "\"" + CRLF);
+            writeUTF(stream, "Content-Type: application/octet-stream" + CRLF);
+            writeUTF(stream, CRLF);
+            InputStream input = new FileInputStream(file);
+            try {
+                byte[] bytes = new byte[1024 * 2];
+                for (int readSize; (readSize = input.read(bytes)) != -1; ) {
+                    stream.write(bytes, 0, readSize);
+                }
+            } finally {
+                input.close();
+            }
             writeUTF(stream, CRLF);
             stream.flush();
         }
