@@ -7,9 +7,9 @@ import kotlinx.coroutines.sync.Mutex
 
 /**
  * Per-adapter diff state: originList mirrors what the adapter shows; toList is the target of the
- * diff being computed.
+ * diff being computed. The adapter is not kept, so the weak map's key can go with it.
  */
-internal class InCallback<T, VH : RecyclerView.ViewHolder, A : RecyclerView.Adapter<VH>>(val adapter: A, originList: List<T>) : DiffUtil.Callback() {
+internal class InCallback<T, VH : RecyclerView.ViewHolder, A : RecyclerView.Adapter<VH>>(adapter: A, originList: List<T>) : DiffUtil.Callback() {
 
     //保证多线程情况下队列执行，而不发生diff后数据源的混乱。
     val mutex = Mutex()
