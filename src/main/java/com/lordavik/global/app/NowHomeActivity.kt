@@ -762,8 +762,9 @@ class NowHomeActivity : AppCompatActivity(), OnApplyWindowInsetsListener {
             if (!verifyPermissions(paramArrayOfInt)) {
                 isNeedCheck = false
                 if (permissions.isNotEmpty()) {
-                    for (permission in permissions) {
-                        dataShareViewModel.permissionReqeustSuccess.value = Pair(permission,true)
+                    for ((i, permission) in permissions.withIndex()) {
+                        dataShareViewModel.permissionReqeustSuccess.value =
+                            Pair(permission, paramArrayOfInt[i] == PackageManager.PERMISSION_GRANTED)
                     }
                 }
 
