@@ -39,6 +39,11 @@ public class AccountLoginView extends FrameLayout {
      */
     private static final int RECEIVER_NOT_EXPORTED_FLAG = 0x4;
 
+    /**
+     * 低于 API 33 时广播接收器是导出的：只接收持有本应用签名权限（包名 + 此后缀，清单中声明）的发送方
+     */
+    private static final String TICKET_PERMISSION_SUFFIX = ".permission.ACCOUNT_TICKET";
+
     private String PREFIX_URL;
 
     private String url;
@@ -258,7 +263,7 @@ public class AccountLoginView extends FrameLayout {
             if (Build.VERSION.SDK_INT >= 33) {
                 getContext().registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED_FLAG);
             } else {
-                getContext().registerReceiver(receiver, filter);
+                getContext().registerReceiver(receiver, filter, getContext().getPackageName() + TICKET_PERMISSION_SUFFIX, null);
             }
         }
     }
