@@ -5,15 +5,8 @@ import android.content.Context;
 import com.bratelor.dls.marble.basesdk.application.ApplicationManager;
 
 import java.io.File;
-import java.security.SecureRandom;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-
-import javax.net.ssl.HostnameVerifier;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
-import javax.net.ssl.SSLSocketFactory;
-import javax.net.ssl.TrustManager;
 
 import okhttp3.Cache;
 import okhttp3.Interceptor;
@@ -46,31 +39,7 @@ public class OkHttpHelper {
             //Log请求和响应视图，显示返回的数据，方便程序员调试
             httpLoggingInterceptor.level(HttpLoggingInterceptor.Level.BODY);
             builder.addInterceptor(httpLoggingInterceptor);
-            try {
-                SSLSocketFactory sf = createSSLSocketFactory();
-                builder.sslSocketFactory(sf, new TrustAllCerts());
-                builder.hostnameVerifier(new HostnameVerifier() {
-                    @Override
-                    public boolean verify(String hostname, SSLSession session) {
-                        return true;
-                    }
-                });
-            } catch (Exception e) {
-
-            }
         }
         return builder.build();
-    }
-
-    private static SSLSocketFactory createSSLSocketFactory() {
-        SSLSocketFactory ssfFactory = null;
-        try {
-            SSLContext sc = SSLContext.getInstance("TLS");
-            sc.init(null, new TrustManager[]{new TrustAllCerts()}, new SecureRandom());
-            ssfFactory = sc.getSocketFactory();
-        } catch (Exception e) {
-
-        }
-        return ssfFactory;
     }
 }
