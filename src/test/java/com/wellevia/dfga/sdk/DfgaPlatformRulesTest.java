@@ -1,11 +1,11 @@
 package com.wellevia.dfga.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
 
+import com.alibaba.fastjson.JSON;
 import com.wellevia.dfga.sdk.bean.AppEvent;
 import com.wellevia.dfga.sdk.db.DBManager;
 import com.wellevia.dfga.sdk.manager.DfgaActivityLifecycleManager;
@@ -13,10 +13,9 @@ import com.wellevia.dfga.sdk.net.DfgaHttpEngine;
 import com.wellevia.dfga.sdk.upload.UploadEventManager;
 import com.wellevia.dfga.sdk.utils.APIErrorCode;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.File;
-import java.net.InetSocketAddress;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
@@ -121,20 +120,10 @@ public class DfgaPlatformRulesTest extends ServerRun {
     public void aFileAddedToAFormGoesOutWithIt() throws Exception {
         File log = new File(app.getCacheDir(), "crash.log");
         Files.write(log.toPath(), "line one".getBytes(StandardCharsets.UTF_8));
-        String[] body = new String[1];
-        HttpServer upload = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        upload.createContext("/", x -> {
-            body[0] = new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            x.sendResponseHeaders(200, -1);
-            x.close();
-        });
-        upload.start();
-        try {
-            new DfgaHttpEngine("http://127.0.0.1:" + upload.getAddress().getPort() + "/upload", DfgaHttpEngine.HttpMethod.POST)
-                    .addFormDataPart("type", "crash").addMultipartFile("log", log.getPath()).execute();
-        } finally {
-            upload.stop(0);
+        String answer = new DfgaHttpEngine(server.baseUrl() + "api/image/upload", DfgaHttpEngine.HttpMethod.POST)
+                .addFormDataPart("type", "crash").addMultipartFile("userfile", log.getPath()).execute();
+        try (InputStream stored = new URL(JSON.parseObject(answer).getJSONObject("data").getString("url")).openStream()) {
+            assertEquals("line one", new String(stored.readAllBytes(), StandardCharsets.UTF_8));
         }
-        assertTrue(body[0], body[0].contains("name=\"log\"; filename=\"crash.log\"") && body[0].contains("line one"));
     }
 }
