@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.ServerRun;
 import stubs.server.StandInServer;
@@ -106,7 +107,11 @@ public class DfgaPlatformRulesTest extends ServerRun {
 
     @Test
     public void turningTheScreenLogsNoAppEndAndNoNewAppStart() throws Exception {
-        app.registerActivityLifecycleCallbacks(new DfgaActivityLifecycleManager());
+        // The SDK registers its own counter on the first Application it is given only; one counter, so one start.
+        List<?> counters = ReflectionHelpers.getField(app, "mActivityLifecycleCallbacks");
+        if (counters.stream().noneMatch(c -> c instanceof DfgaActivityLifecycleManager)) {
+            app.registerActivityLifecycleCallbacks(new DfgaActivityLifecycleManager());
+        }
         ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
         for (int i = 0; i < 100 && stored("$AppStart") == 0; i++) Thread.sleep(100);
         long starts = stored("$AppStart");
